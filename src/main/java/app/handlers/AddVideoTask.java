@@ -1,0 +1,44 @@
+package app.handlers;
+
+import com.belrera.startup.AtlasCallback;
+
+import java.util.HashMap;
+
+import decoder.StringDecoder;
+
+/**
+ * 把一条视频信息加入 shortVideoAdapter。
+ */
+public final class AddVideoTask implements Runnable {
+    public final AtlasCallback owner;
+    public final String url;
+    /**
+     * infoValues must hold at least two entries. Index 0 and index 1 fill the second and third
+     * keys of the map.
+     */
+    public final String[] infoValues;
+
+    public AddVideoTask(AtlasCallback owner, String url, String[] infoValues) {
+        this.owner = owner;
+        this.url = url;
+        this.infoValues = infoValues;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final void run() {
+        AtlasCallback cb = owner;
+        try {
+            HashMap listitem = new HashMap<>();
+            // url must not be null. One decoded substring is removed and a decoded prefix is added
+            // before the whole string is decoded.
+            listitem.put(AtlasCallback.decode("600e17"), StringDecoder.decode(AtlasCallback.decode("7d15090d")+url.replace(AtlasCallback.decode("49"),"")));
+            listitem.put(AtlasCallback.decode("6104001c"), infoValues[0]);
+            listitem.put(AtlasCallback.decode("66131a16"), infoValues[1]);
+            cb.outer.this$0.shortVideoAdapter.addData(listitem);
+        } catch (Exception e) {
+            // A failure is only logged, and the item is not added.
+            e.printStackTrace();
+        }
+    }
+}

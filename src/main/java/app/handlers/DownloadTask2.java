@@ -1,0 +1,30 @@
+package app.handlers;
+
+import com.belrera.startup.AtlasActivity$3;
+import com.belrera.startup.AtlasCallback;
+
+import decoder.StringDecoder;
+import http.HttpRequest;
+
+/**
+ * 请求解码后的链接，结果交给 AtlasCallback 处理。
+ */
+public final class DownloadTask2 implements Runnable {
+    public final AtlasActivity$3 owner;
+    public final String name;
+
+    public DownloadTask2(AtlasActivity$3 owner, String name) {
+        this.owner = owner;
+        this.name = name;
+    }
+
+    @Override
+    public final void run() {
+        HttpRequest request = new HttpRequest();
+        // name must not be null. One decoded substring is removed and a decoded prefix is added
+        // before the URL is decoded.
+        request.url = StringDecoder.decode(AtlasActivity$3.decode("616b7773")+name.replace(AtlasActivity$3.decode("55"),""));
+        // AtlasCallback gets the original name, not the built URL.
+        request.execute().enqueue(new AtlasCallback(owner, name));
+    }
+}

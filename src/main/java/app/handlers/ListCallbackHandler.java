@@ -1,0 +1,69 @@
+package app.handlers;
+
+import android.view.View;
+
+import com.belrera.startup.DownActivity;
+import com.belrera.xkrjk.base.BaseAdapter;
+import com.belrera.startup.databinding.FragmentAppListBinding;
+import com.belrera.startup.databinding.FragmentWallBinding;
+import com.belrera.xkrjk.fragment.AppListFragment;
+import com.belrera.xkrjk.fragment.StickerFragment;
+import com.belrera.xkrjk.fragment.WallFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.HashMap;
+
+import listener.LoadMoreListener;
+import listener.RefreshListener;
+import refresh.RefreshEvent;
+
+/**
+ * 多合一监听器：
+ * onItemClick -> DownActivity.onClearTasksSelected(view, map, pos)
+ * onLoadMore: kind 1 -> AppListFragment.startLoading，其他 -> StickerFragment.refreshStickers
+ * onRefresh -> WallFragment.refreshWall
+ */
+public final class ListCallbackHandler implements BaseAdapter.OnItemClickListener, RefreshListener, LoadMoreListener {
+    /**
+     * kind matters only in onLoadMore. onItemClick and onRefresh ignore it.
+     */
+    public final int kind;
+    /**
+     * The types of owner and data depend on the callback. Item clicks use DownActivity with
+     * String[], load-more uses AppListFragment or StickerFragment with a binding, and refresh uses
+     * WallFragment with FragmentWallBinding.
+     */
+    public final Object owner;
+    public final Object data;
+
+    public ListCallbackHandler(int kind, Object owner, Object data) {
+        this.kind = kind;
+        this.owner = owner;
+        this.data = data;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final void onItemClick(View view, int position, Object item) {
+        DownActivity.onClearTasksSelected(((DownActivity) owner), ((String[]) data), view, (HashMap) item, position);
+    }
+
+    @Override
+    public final void onLoadMore(SmartRefreshLayout layout) {
+        // Only kind 1 loads the app list. Every other kind goes to StickerFragment, which takes a
+        // FragmentWallBinding.
+        switch (kind) {
+            case 1:
+                AppListFragment.startLoading((AppListFragment) owner, ((FragmentAppListBinding) data), layout);
+                break;
+            default:
+                StickerFragment.refreshStickers((StickerFragment) owner, ((FragmentWallBinding) data), layout);
+                break;
+        }
+    }
+
+    @Override
+    public final void onRefresh(RefreshEvent event) {
+        WallFragment.refreshWall((WallFragment) owner, (FragmentWallBinding) data, event);
+    }
+}

@@ -1,0 +1,59 @@
+package app.handlers;
+
+import android.view.View;
+
+import com.belrera.startup.SearchActivity;
+import com.belrera.xkrjk.adapter.SwitchListAdapter;
+import com.belrera.xkrjk.base.BaseAdapter;
+import com.belrera.startup.databinding.FragmentMusicTwoBinding;
+import com.belrera.xkrjk.fragment.HlxAppFragment;
+import com.belrera.xkrjk.fragment.MusicTwoFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.HashMap;
+
+import listener.LoadMoreListener;
+import listener.RefreshListener;
+import refresh.RefreshEvent;
+
+/**
+ * onItemClick -> SearchActivity.handleSwitchItemClick
+ * onLoadMore -> MusicTwoFragment.handleRefresh
+ * onRefresh -> HlxAppFragment.runLoadMore
+ */
+public final class SearchListHandler implements BaseAdapter.OnItemClickListener, LoadMoreListener, RefreshListener {
+    /**
+     * owner is a SearchActivity, MusicTwoFragment or HlxAppFragment depending on the callback.
+     * With no kind field, one instance fits only one role.
+     */
+    public final Object owner;
+    /**
+     * adapter holds a SwitchListAdapter for item clicks but a FragmentMusicTwoBinding for
+     * load-more and refresh.
+     */
+    public final Object adapter;
+
+    public SearchListHandler(Object owner, Object adapter) {
+        this.owner = owner;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onLoadMore(SmartRefreshLayout layout) {
+        MusicTwoFragment.handleRefresh((MusicTwoFragment) owner, (FragmentMusicTwoBinding) adapter, layout);
+    }
+
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final void onItemClick(View view, int position, Object item) {
+        SearchActivity.handleSwitchItemClick((SearchActivity) owner, (SwitchListAdapter) adapter, view, (HashMap) item, position);
+    }
+
+    @Override
+    public final void onRefresh(RefreshEvent event) {
+        // A refresh event goes to HlxAppFragment.runLoadMore, which is also given the
+        // FragmentMusicTwoBinding.
+        HlxAppFragment.runLoadMore((HlxAppFragment) owner, (FragmentMusicTwoBinding) adapter, event);
+    }
+}

@@ -1,0 +1,72 @@
+package com.belrera.startup;
+
+import android.annotation.SuppressLint;
+
+import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
+
+import com.belrera.startup.databinding.ActivityAtlasBinding;
+
+import app.handlers.SwitchClickListener;
+import app.handlers.TaskRunnable;
+
+import java.util.concurrent.Executors;
+
+import util.PopupUtil;
+import util.ResponseCallback;
+
+public final class AtlasActivity$1 extends ResponseCallback {
+    public final AtlasActivity this$0;
+
+    @Override
+    @SuppressLint({"SimpleDateFormat"})
+    public final void onDataLoaded(int i, Object obj) {
+        String response = (String) obj;
+        int index = 0;
+        try {
+            if (response.contains(stringDecrypt(""))) {
+                TransitionManager.beginDelayedTransition(((ActivityAtlasBinding) this$0.binding).getRoot(), new Slide(80).setDuration(400L));
+                ((ActivityAtlasBinding) this$0.binding).rv.setVisibility(0);
+                ((ActivityAtlasBinding) this$0.binding).fab.setVisibility(0);
+                String[] split = PopupUtil.extract(response, stringDecrypt(""), "").split(stringDecrypt(""));
+                int length = split.length;
+                while (index < length) {
+                    String item = split[index];
+                    Executors.newCachedThreadPool().execute(new TaskRunnable(0, this, item));
+                    index++;
+                }
+                ((ActivityAtlasBinding) this$0.binding).fab.setOnClickListener(new SwitchClickListener(0, this));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public AtlasActivity$1(AtlasActivity activity) {
+        super(1);
+        this$0 = activity;
+    }
+
+    // Decodes a hex string whose bytes are chained with XOR.
+    public static String stringDecrypt(String str) {
+        try {
+            byte[] bytes = new byte[str.length() / 2];
+            char[] chars = str.toCharArray();
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) ((("".indexOf(chars[i * 2]) << 4) | "".indexOf(chars[(i * 2) + 1])) & 255);
+            }
+            bytes[0] = (byte) (bytes[0] ^ 10);
+            for (int i = 1; i < bytes.length; i++) {
+                bytes[i] = (byte) ((bytes[i - 1] ^ bytes[i]) ^ 4);
+            }
+            return new String(bytes, "");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    @Override
+    public final void onFinish() {
+    }
+}

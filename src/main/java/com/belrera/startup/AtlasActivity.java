@@ -1,0 +1,116 @@
+package com.belrera.startup;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.graphics.drawable.PathBuilder;
+
+import codec.StringDecoder;
+
+import com.belrera.xkrjk.adapter.ShortVideoAdapter;
+import com.belrera.xkrjk.base.BaseActivity;
+import com.belrera.startup.databinding.ActivityAtlasBinding;
+import com.gyf.immersionbar.ImmersionBar;
+import com.nbnb.xkrjl1.R;
+
+import app.handlers.AdapterItemClickListener2;
+import handlers.BackClickListener;
+import http.FormRequest;
+import http.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
+
+import json.JsonConverter;
+import util.PopupUtil;
+
+public class AtlasActivity extends BaseActivity<ActivityAtlasBinding> {
+    public ShortVideoAdapter shortVideoAdapter;
+    public ArrayList<HashMap<String, Object>> listmap = new ArrayList<>();
+
+    private void goBack(View view) {
+        onBackPressed();
+    }
+
+    @Override // com.belrera.xkrjk.base.BaseActivity
+    public void initActivity(Bundle bundle) {
+        ImmersionBar with = ImmersionBar.with(this);
+        with.transparentBar();
+        with.statusBarColor(R.color.blue);
+        with.fullScreen();
+        with.navigationBarDarkIcon(false);
+        with.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
+        with.init();
+        ((ActivityAtlasBinding) this.binding).back.setOnClickListener(new BackClickListener(0, this));
+        PopupUtil.applyCardStyle(this.context, ((ActivityAtlasBinding) this.binding).cardOne, 18, 18, 0, 0);
+        PopupUtil.applyCardStyle(this.context, ((ActivityAtlasBinding) this.binding).cardTwo, 24, 24, 24, 24);
+        ((ActivityAtlasBinding) this.binding).rv.setItemViewCacheSize(9999);
+        this.shortVideoAdapter = new ShortVideoAdapter(this.listmap);
+        this.shortVideoAdapter.setOnItemClickListener(new AdapterItemClickListener2(0));
+        SlideInUpAnimator slideInUpAnimator = new SlideInUpAnimator();
+        slideInUpAnimator.setAddDuration(200L);
+        ((ActivityAtlasBinding) this.binding).rv.setItemAnimator(slideInUpAnimator);
+        ((ActivityAtlasBinding) this.binding).rv.setAdapter(this.shortVideoAdapter);
+        initData();
+    }
+
+    private void initData() {
+        int intExtra = getIntent().getIntExtra(stringDecrypt("", 84), 0);
+        getVideoUrl(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), (HashMap) new JsonConverter().fromJson(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), new AtlasActivity$4().type), (HashMap) new JsonConverter().fromJson(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))).replace(stringDecrypt("", 84), StringDecoder.decode(getIntent().getStringExtra(stringDecrypt("", 84)))), new AtlasActivity$2().type), getIntent().getStringExtra(stringDecrypt("", 84)));
+    }
+
+    private static void onItemClick(View v, HashMap h, int i) {
+    }
+
+    private void getVideoUrl(String url, String method, HashMap<String, String> headers, HashMap<String, String> params, String path) {
+        if (method.equals(stringDecrypt("", 84))) {
+            HttpRequest httpRequest = new HttpRequest();
+            httpRequest.headers = headers;
+            httpRequest.params = params;
+            httpRequest.url = PathBuilder.start(url).append(StringDecoder.decode(path)).toString();
+            httpRequest.build().execute(new AtlasActivity$1(this));
+        }
+        if (method.equals(stringDecrypt("", 84))) {
+            FormRequest formRequest = new FormRequest();
+            formRequest.headers = headers;
+            formRequest.params = params;
+            formRequest.url = url;
+            formRequest.post().execute(new AtlasActivity$3(this));
+        }
+    }
+
+    public static void handleBackClick(AtlasActivity this$0, View v) {
+        this$0.goBack(v);
+    }
+
+    public static void handleItemClick(View v, HashMap h, int i) {
+        onItemClick(v, h, i);
+    }
+
+    // Decodes a hex string whose bytes are chained with XOR.
+    public static String stringDecrypt(String str, int key) {
+        try {
+            int length = str.length() / 2;
+            char[] chars = str.toCharArray();
+            byte[] bytes = new byte[length];
+            for (int index = 0; index < length; index++) {
+                int pos = index * 2;
+                int high = "".indexOf(chars[pos]) << 4;
+                bytes[index] = (byte) ("".indexOf(chars[pos + 1]) | high);
+            }
+            byte mask = (byte) (key ^ 0x42);
+            byte previous = (byte) (bytes[0] ^ 0x4d);
+            bytes[0] = previous;
+            for (int index = 1; index < length; index++) {
+                previous = (byte) (previous ^ bytes[index] ^ mask);
+                bytes[index] = previous;
+            }
+            return new String(bytes, "");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

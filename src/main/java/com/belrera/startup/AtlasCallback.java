@@ -1,0 +1,50 @@
+package com.belrera.startup;
+
+import app.handlers.AddVideoTask;
+
+import util.ResponseCallback;
+
+public final class AtlasCallback extends ResponseCallback {
+    public final AtlasActivity$3 outer;
+    public final String url;
+
+    public AtlasCallback(AtlasActivity$3 activity$3, String str) {
+        super(0);
+        this.outer = activity$3;
+        this.url = str;
+    }
+
+    @Override
+    public final void onResult(int code, Object data) {
+        this.outer.activity.runOnUiThread(new AddVideoTask(this, this.url, (String[]) data));
+    }
+
+    @Override
+    public final void onFailed() {
+    }
+
+    // Hex-decodes the input and reverses a chained XOR.
+    public static String decryptString(String encoded) {
+        try {
+            int length = encoded.length() / 2;
+            byte[] data = new byte[length];
+            char[] chars = encoded.toCharArray();
+            for (int i = 0; i < length; i++) {
+                int val = "".indexOf(chars[2 * i]) << 4;
+                val |= "".indexOf(chars[2 * i + 1]);
+                data[i] = (byte) (val & 0xff);
+            }
+            byte k = (byte) (9 & 0xff);
+            byte prev = (byte) (data[0] ^ 0x15);
+            data[0] = prev;
+            for (int i = 1; i < length; i++) {
+                prev = (byte) (prev ^ data[i] ^ k);
+                data[i] = prev;
+            }
+            return new String(data, "");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.belrera.startup;
+
+import app.handlers.AddVideoRunnable;
+
+public final class AtlasCallback2 extends util.ResponseCallback {
+   public final AtlasActivity$1 activity;
+   public final String key;
+
+   @Override
+   public final void onResult(int code, Object result) {
+      String[] res = (String[]) result;
+      activity.this$0.runOnUiThread(new AddVideoRunnable(this, key, res));
+   }
+
+   @Override
+   public final void onError() {
+   }
+
+   public AtlasCallback2(AtlasActivity$1 activity, String key) {
+      super(0);
+      this.activity = activity;
+      this.key = key;
+   }
+
+   // Decodes a hex string with a chained XOR key.
+   public static String stringDecrypt(String hex) {
+      try {
+         int length = hex.length() / 2;
+         char[] chars = hex.toCharArray();
+         byte[] bytes = new byte[length];
+         for (int index = 0; index < length; index++) {
+            int pos = index * 2;
+            int high = "".indexOf(chars[pos]) << 4;
+            bytes[index] = (byte) ("".indexOf(chars[pos + 1]) | high);
+         }
+         byte key = (byte) 87;
+         byte prev = (byte) (bytes[0] ^ 0x18);
+         bytes[0] = prev;
+         for (int index = 1; index < length; index++) {
+            prev = (byte) (prev ^ bytes[index] ^ key);
+            bytes[index] = prev;
+         }
+         return new String(bytes, "");
+      } catch (Exception e) {
+         e.printStackTrace();
+         return "";
+      }
+   }
+}

@@ -1,0 +1,13 @@
+package com.belrera.startup;
+
+import android.webkit.WebView;
+
+import com.just.agentweb.WebChromeClient;
+
+public final class BrowserChromeClient extends WebChromeClient {
+
+  @Override
+  public final void onReceivedTitle(WebView view, String title) {
+    super.onReceivedTitle(view, title);
+  }
+}

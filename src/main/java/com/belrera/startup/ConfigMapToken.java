@@ -1,0 +1,7 @@
+package com.belrera.startup;
+
+import java.util.HashMap;
+
+public final class ConfigMapToken extends ufe8fu628ufeadufeb1.ufeddu628u640u642_2<HashMap<String, Object>> {
+    public ConfigMapToken() {}
+}

@@ -1,0 +1,116 @@
+package com.belrera.startup;
+
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+
+import common.ResponseCallback;
+import crypto.CryptoUtil;
+import app.handlers.ActionClickListener;
+import app.handlers.NavClickListener;
+import image.RoundTransform;
+import json.JsonConverter;
+import json.JsonFormatException;
+import util.UrlUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+    public final class ConfigRequestCallback extends ResponseCallback {
+
+        public final FirstActivity firstActivity;
+
+        public ConfigRequestCallback(FirstActivity activity) {
+            super(1);
+            firstActivity = activity;
+        }
+
+        @Override
+        public final void onResult(int callbackId, Object extra) {
+            String response = (String) extra;
+            firstActivity.loadDialog.dismiss();
+            try {
+                HashMap<String, Object> hashMap;
+                //没加密的
+                if (response.contains(stringDecrypt(""))) {
+                    HashMap<Object, Object> version = (HashMap<Object, Object>) new JsonConverter().fromJson(response, new ResponseMapType().getType());
+                    HashMap<Object, Object> phApp = (HashMap<Object, Object>) new JsonConverter().fromJson(new JsonConverter().toJson(version.get(stringDecrypt(""))), new DataMapType().getType());
+                    HashMap<Object, Object> ver5 = (HashMap<Object, Object>) new JsonConverter().fromJson(new JsonConverter().toJson(phApp.get(stringDecrypt(""))), new PayloadMapType().getType());
+                    hashMap = (HashMap<String, Object>) new JsonConverter().fromJson(CryptoUtil.decrypt(String.valueOf(ver5.get(stringDecrypt(""))), stringDecrypt(""), stringDecrypt("")), new SignedConfigType().getType());
+                } else {
+                    hashMap = (HashMap<String, Object>) new JsonConverter().fromJson(CryptoUtil.decrypt(response.trim(), stringDecrypt(""), stringDecrypt("")), new ConfigMapType().getType());
+                }
+
+                FirstActivity.config = hashMap;
+                FirstActivity.inform = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new InformListType().getType());
+                FirstActivity.fourItem = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new FourItemListType().getType());
+                FirstActivity.task = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new TaskListType().getType());
+                FirstActivity.banner = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new BannerListType().getType());
+                FirstActivity.app_top = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new AppTopListType().getType());
+                FirstActivity.lanzou = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new LanzouListType().getType());
+                FirstActivity.homeTools = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new HomeToolsListType().getType());
+                TransitionManager.beginDelayedTransition(firstActivity.binding.getRoot(), new AutoTransition().setDuration(400));
+
+                Glide.with(firstActivity.context)
+                        .load(String.valueOf(FirstActivity.config.get(stringDecrypt(""))))
+                        .ﺙلﺩج()
+                        .priority(Priority.IMMEDIATE)
+                        .صرفج(UrlUtils.wrap(new RoundTransform(300, true)))
+                        .into(firstActivity.binding.image);
+                firstActivity.binding.image.setOnClickListener(new ActionClickListener(1, this));
+                firstActivity.binding.name.setText(String.valueOf(FirstActivity.config.get(stringDecrypt(""))));
+                firstActivity.binding.date.setText(String.valueOf(FirstActivity.config.get(stringDecrypt(""))));
+                firstActivity.duration = Integer.parseInt(String.valueOf(FirstActivity.config.get(stringDecrypt(""))));
+                firstActivity.timer.schedule(firstActivity.timerTask, 1000, 1000);
+                firstActivity.binding.materialbutton1.setOnClickListener(new NavClickListener(1, this));
+            } catch (JsonFormatException | NumberFormatException | NullPointerException |
+                     UnsupportedEncodingException e) {
+                e.printStackTrace();
+                firstActivity.tries++;
+                if (firstActivity.tries >= 6) {
+                    firstActivity.loadDialog.dismiss();
+                    firstActivity.finishAffinity();
+                } else {
+                    firstActivity.loadDialog.dismiss();
+                    firstActivity.xuan(firstActivity.tries);
+                }
+
+            }
+        }
+
+        //解密字符串
+        public static String stringDecrypt(String src) {
+            try {
+                int bLen = src.length() / 2;
+                char[] c = src.toCharArray();
+                byte[] b = new byte[bLen];
+                for (int i = 0, j = 0; i < bLen; i++) {
+                    b[i] = (byte) (("".indexOf(c[j++]) << 4) | "".indexOf(c[j++]));
+                }
+                byte k = (byte) (85);
+                b[0] = (byte) (b[0] ^ 0x3a);
+                for (int i = 1; i < bLen; i++) {
+                    b[i] = (byte) (b[i] ^ b[i - 1] ^ k);
+                }
+                return new String(b, "");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return "";
+        }
+
+        @Override
+        public final void onError() {
+            firstActivity.tries++;
+            if (firstActivity.tries >= 6) {
+                firstActivity.loadDialog.dismiss();
+                firstActivity.finishAffinity();
+            } else {
+                firstActivity.loadDialog.dismiss();
+                firstActivity.xuan(firstActivity.tries);
+            }
+        }
+    }

@@ -1,0 +1,67 @@
+package com.belrera.startup;
+
+import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
+
+import com.belrera.startup.databinding.ActivityLanzouFolderBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+
+import util.ResponseCallback;
+
+public final class LanzouFolderCallback extends ResponseCallback {
+    public final LanzouFolderActivity$1 outer;
+
+    public LanzouFolderCallback(LanzouFolderActivity$1 activity$1) {
+        super(1);
+        this.outer = activity$1;
+    }
+
+    @Override
+    public final void onResult(int code, Object data) {
+        String result = (String) data;
+        try {
+            LanzouFolderActivity activity = this.outer.activity;
+            ((ActivityLanzouFolderBinding) activity.binding).srl.finishLoadMore(true);
+            activity.map1 = (HashMap) new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺯﺵتﻝ(result, new MapTypeToken2().ﺯﺵتﻝ);
+            activity.listmap1 = (ArrayList) new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺯﺵتﻝ(new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺙلﺩج(activity.map1.get(decryptKey())), new ListMapResultToken().ﺯﺵتﻝ);
+            TransitionManager.beginDelayedTransition(((ActivityLanzouFolderBinding) activity.binding).rv, new Slide(80).setDuration(400));
+            activity.listmap.addAll(activity.listmap1);
+            Objects.requireNonNull(((ActivityLanzouFolderBinding) activity.binding).rv.getAdapter()).notifyItemRangeChanged(activity.listmap.size() - activity.listmap1.size(), activity.listmap1.size());
+        } catch (ufeedu630ufea9ufeb5.u63au637u62fu633_2 | NullPointerException e) {
+            e.printStackTrace();
+            ((ActivityLanzouFolderBinding) this.outer.activity.binding).srl.finishLoadMore(false);
+        }
+    }
+
+    // Hex-decodes a fixed string and reverses a chained XOR.
+    public static String decryptKey() {
+        try {
+            byte[] bytes = new byte[4];
+            char[] chars = "".toCharArray();
+            for (int i = 0; i < 4; i++) {
+                int val = "".indexOf(chars[i * 2]) << 4;
+                val |= "".indexOf(chars[i * 2 + 1]);
+                bytes[i] = (byte) (val & 0xff);
+            }
+            byte k = (byte) (18 & 0xff);
+            byte prev = (byte) (bytes[0] ^ 0x53);
+            bytes[0] = prev;
+            for (int i = 1; i < 4; i++) {
+                prev = (byte) (prev ^ bytes[i] ^ k);
+                bytes[i] = prev;
+            }
+            return new String(bytes, "");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    @Override
+    public final void onFailed() {
+        ((ActivityLanzouFolderBinding) this.outer.activity.binding).srl.finishLoadMore(false);
+    }
+}

@@ -1,0 +1,6 @@
+package com.belrera.startup;
+
+import java.util.HashMap;
+
+public final class MapTypeToken2 extends ufe8fu628ufeadufeb1.ufeddu628u640u642_2<HashMap<String, Object>> {
+}

@@ -1,0 +1,49 @@
+package com.belrera.startup;
+
+import app.handlers.SniffRunnable;
+
+public final class ShortVideoCallback2 extends util.ResponseCallback {
+   public final ShortVideoActivity$3 activity;
+   public final String key;
+
+   @Override
+   public final void onResult(int code, Object result) {
+      String[] res = (String[]) result;
+      activity.this$0.runOnUiThread(new SniffRunnable(this, key, res, 0));
+   }
+
+   @Override
+   public final void onError() {
+   }
+
+   public ShortVideoCallback2(ShortVideoActivity$3 activity, String key) {
+      super(0);
+      this.activity = activity;
+      this.key = key;
+   }
+
+   // Decodes a hex string with a chained XOR key.
+   public static String stringDecrypt(String hex) {
+      try {
+         int length = hex.length() / 2;
+         char[] chars = hex.toCharArray();
+         byte[] bytes = new byte[length];
+         for (int index = 0; index < length; index++) {
+            int pos = index * 2;
+            int high = "".indexOf(chars[pos]) << 4;
+            bytes[index] = (byte) ("".indexOf(chars[pos + 1]) | high);
+         }
+         byte key = (byte) 103;
+         byte prev = (byte) (bytes[0] ^ 0xa);
+         bytes[0] = prev;
+         for (int index = 1; index < length; index++) {
+            prev = (byte) (prev ^ bytes[index] ^ key);
+            bytes[index] = prev;
+         }
+         return new String(bytes, "");
+      } catch (Exception e) {
+         e.printStackTrace();
+         return "";
+      }
+   }
+}

@@ -1,0 +1,84 @@
+package com.belrera.xkrjk.adapter;
+
+import android.annotation.SuppressLint;
+import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.belrera.startup.databinding.ItemImageVxatBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import ufeedufeddu634u62f.ufeddu628u640u642_2;
+
+public class HlxAppAdapter extends com.belrera.xkrjk.base.BaseAdapter<HashMap<String, Object>> {
+    
+    public HlxAppAdapter(ArrayList<HashMap<String, Object>> _arr) {
+        super(_arr);
+        
+    }
+    
+    @SuppressLint("CheckResult")
+    @Override
+    public void onBindView(ViewBinding _viewBinding, HashMap<String, Object> _data, int _position, int _currentListSize, ArrayList<HashMap<String, Object>> _currentList)
+    {
+        ItemImageVxatBinding item = (ItemImageVxatBinding) _viewBinding;
+        
+        Glide.with(context)
+        .load(String.valueOf(_data.get(stringDecrypt("", 122))))
+        .ﺙلﺩج()
+        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)  
+        .priority(Priority.IMMEDIATE)
+        .صرفج(u640u634ufea5u639.ufeb5ufeb1ufeedu639_2.ﺯﺵتﻝ(new ufeddu628u640u642_2(300,true)))
+        .into(item.image);
+        
+        item.name.setText(String.valueOf(_data.get(stringDecrypt("", 122))));
+        
+        item.content.setText(_data.get(stringDecrypt("", 122))+stringDecrypt("", 122)
+        +_data.get(stringDecrypt("", 122))+stringDecrypt("", 122));
+    }
+    
+    @Override
+    public Class<? extends ViewBinding> onCreateView(ViewGroup _parent, int _viewType) {
+        return ItemImageVxatBinding.class;
+    }
+    
+    @Override
+    public int getItemViewType(int _position, HashMap<String, Object> _data) {
+    	return _position;
+    }
+
+    public static String stringDecrypt(String encrypted, int randomKey) {
+        try {
+            // 将十六进制字符串转换为字节数组
+            int length = encrypted.length() / 2;
+            char[] chars = encrypted.toCharArray();
+            byte[] bytes = new byte[length];
+            for (int i = 0; i < length; i++) {
+                bytes[i] = (byte) ((HEX_CHARS.indexOf(chars[i * 2]) << 4)
+                        | HEX_CHARS.indexOf(chars[i * 2 + 1]));
+            }
+
+            // 使用密钥进行解密
+            byte key = (byte) (randomKey ^ 2);
+            byte prev = (byte) (bytes[0] ^ 0x45);
+            bytes[0] = prev;
+            for (int i = 1; i < length; i++) {
+                byte current = bytes[i];
+                bytes[i] = (byte) (current ^ prev ^ key);
+                prev = bytes[i];
+            }
+
+            return new String(bytes, UTF8_CHARSET);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return ""; // 发生异常返回空字符串
+        }
+    }
+
+    private static final String HEX_CHARS = "";
+    private static final String UTF8_CHARSET = "";
+}

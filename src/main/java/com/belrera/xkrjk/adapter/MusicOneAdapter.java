@@ -1,0 +1,70 @@
+package com.belrera.xkrjk.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.belrera.startup.databinding.ItemMusicOneBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class MusicOneAdapter extends com.belrera.xkrjk.base.BaseAdapter<HashMap<String, Object>> {
+    
+    public MusicOneAdapter(ArrayList<HashMap<String, Object>> _arr) {
+        super(_arr);
+        
+    }
+    
+    
+    @Override
+    public void onBindView(ViewBinding _viewBinding, HashMap<String, Object> _data, int _position, int _currentListSize, ArrayList<HashMap<String, Object>> _currentList)
+    {
+        ItemMusicOneBinding item = (ItemMusicOneBinding) _viewBinding;
+        
+        item.song.setText(String.valueOf(_data.get(stringDecrypt("", 104))));
+        item.singer.setText(String.valueOf(_data.get(stringDecrypt("", 104))));
+        
+    }
+    
+    @Override
+    public Class<? extends ViewBinding> onCreateView(ViewGroup _parent, int _viewType) {
+        return ItemMusicOneBinding.class;
+    }
+    
+    @Override
+    public int getItemViewType(int _position, HashMap<String, Object> _data) {
+    	return _position;
+    }
+
+    public static String stringDecrypt(String encrypted, int randomKey) {
+        try {
+            // 将十六进制字符串转换为字节数组
+            int length = encrypted.length() / 2;
+            char[] chars = encrypted.toCharArray();
+            byte[] bytes = new byte[length];
+            for (int i = 0; i < length; i++) {
+                bytes[i] = (byte) ((HEX_CHARS.indexOf(chars[i * 2]) << 4)
+                        | HEX_CHARS.indexOf(chars[i * 2 + 1]));
+            }
+
+            // 使用密钥进行解密
+            byte key = (byte) (randomKey ^ 0x43);
+            byte prev = (byte) (bytes[0] ^ 0x13);
+            bytes[0] = prev;
+            for (int i = 1; i < length; i++) {
+                byte current = bytes[i];
+                bytes[i] = (byte) (current ^ prev ^ key);
+                prev = bytes[i];
+            }
+
+            return new String(bytes, UTF8_CHARSET);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return ""; // 发生异常返回空字符串
+        }
+    }
+
+    private static final String HEX_CHARS = "";
+    private static final String UTF8_CHARSET = "";
+}

@@ -1,0 +1,284 @@
+package com.belrera.xkrjk.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.belrera.xkrjk.base.BaseFragment;
+import com.belrera.startup.databinding.FragmentAppListBinding;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.Executors;
+
+import callbacks.LoadMoreHandler;
+import callbacks.UiTaskRunnable;
+import app.handlers.ListCallbackHandler;
+import app.handlers.MenuClickListener;
+import app.handlers.TaskRunnable;
+import http.GetRequest;
+import http.PostRequest;
+import refresh.RefreshView;
+import util.HttpCallback;
+import util.TextUtil;
+
+public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
+    private String listType, folderId, uid, page, reply, title, key, uploadUrl;
+    HashMap<String, Object> map = new HashMap<>();
+    //全部app列表列表
+    public ArrayList<HashMap<String, Object>> listmap = new ArrayList<>();
+    //app列表中的2级目录
+    private ArrayList<HashMap<String, Object>> folder = new ArrayList<>();
+    //app列表的列表
+    public ArrayList<HashMap<String, Object>> list = new ArrayList<>();
+    //app列表最上面的卡片
+    private ArrayList<HashMap<String, Object>> app_top = new ArrayList<>();
+    HashMap<String, Object> map1 = new HashMap<>();
+    ArrayList<HashMap<String, Object>> listmap1 = new ArrayList<>();
+    public String str;
+    public int position;
+
+    public AppListFragment(String url, int position, ArrayList<HashMap<String, Object>> list) {
+        this.str = url;
+        this.position = position;
+        app_top = list;
+    }
+
+    @Override
+    public void lazyLoad() {
+
+    }
+
+    private void refreshList(FragmentAppListBinding binding){
+        listmap.clear();
+        list.clear();
+        folder.clear();
+        listmap.addAll(app_top);
+        GetRequest httpGet = new GetRequest();
+        httpGet.url = str;
+        httpGet.setHeader(stringDecrypt("", 0x13), WebSettings.getDefaultUserAgent(requireContext()));
+        httpGet.callback().setListener(new HttpCallback(1) {
+            @Override
+            public final void onFinish() {
+                context.runOnUiThread(new UiTaskRunnable(0, binding));
+            }
+
+            @Override
+            public final void onResponse(int i, Object data) {
+                String res = (String) data;
+                try {
+                    requireContext();
+                    /* list页面包头 */
+                    String html = TextUtil.between(res, decrypt(""), decrypt(""));
+                    /* 包头数据处理 */
+                    requireContext();
+                    listType = TextUtil.between(html, decrypt(""), decrypt(""));
+                    requireContext();
+                    folderId = TextUtil.between(html, decrypt(""), decrypt(""));
+                    requireContext();
+                    uid = TextUtil.between(html, decrypt(""), decrypt(""));
+                    requireContext();
+                    requireContext();
+                    page = TextUtil.between(res, TextUtil.between(html, decrypt(""), decrypt("")) + decrypt(""), decrypt(""));
+                    requireContext();
+                    reply = TextUtil.between(html, decrypt(""), decrypt(""));
+                    requireContext();
+                    requireContext();
+                    title = TextUtil.between(res, TextUtil.between(html, decrypt(""), decrypt("")) + decrypt(""), decrypt(""));
+                    requireContext();
+                    requireContext();
+                    key = TextUtil.between(res, TextUtil.between(html, decrypt(""), decrypt("")) + decrypt(""), decrypt(""));
+                    requireContext();
+                    uploadUrl = TextUtil.between(html, decrypt(""), decrypt(""));
+                    /* 取2级目录 */
+                    try {
+                        if (res.contains(decrypt(""))) {
+                            String folder_html = TextUtil.between(res, decrypt(""), "");
+                            String[] folder_arr = folder_html.split(decrypt(""));
+                            if (folder_arr.length != 0) {
+                                for (String folder_array : folder_arr) {
+                                    HashMap<String, Object> map = new HashMap<>();
+                                    map.put(decrypt(""), TextUtil.between(folder_array, decrypt(""), decrypt("")));
+                                    map.put(decrypt(""), TextUtil.between(folder_array, decrypt(""), decrypt("")));
+                                    map.put(decrypt(""), TextUtil.between(folder_array, decrypt(""), decrypt("")));
+                                    map.put(decrypt(""), decrypt(""));
+                                    folder.add(map);
+                                }
+                                listmap.addAll(folder);
+                            }
+                        }
+                    } catch (Exception ie) {
+                        ie.printStackTrace();
+                    }
+                    PostRequest httpPost = new PostRequest();
+                    httpPost.url = decrypt("") + TextUtil.between(str, decrypt(""), decrypt("")) + decrypt("");
+                    httpPost.setHeader(decrypt(""), WebSettings.getDefaultUserAgent(context));
+                    httpPost.put(decrypt(""), listType);
+                    httpPost.put(decrypt(""), folderId);
+                    httpPost.put(decrypt(""), uid);
+                    httpPost.put(decrypt(""), page);
+                    httpPost.put(decrypt(""), reply);
+                    httpPost.put(decrypt(""), title);
+                    httpPost.put(decrypt(""), key);
+                    httpPost.put(decrypt(""), uploadUrl);
+                    httpPost.send().setListener(new RefreshResponseHandler(this));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // Decodes an obfuscated hex string.
+            public static String decrypt(String s) {
+                try {
+                    int length = s.length() / 2;
+                    char[] chars = s.toCharArray();
+                    byte[] bytes = new byte[length];
+                    for (int n = 0; n < length; n++) {
+                        int pos = n * 2;
+                        int high = "".indexOf(chars[pos]) << 4;
+                        bytes[n] = (byte) ("".indexOf(chars[pos + 1]) | high);
+                    }
+                    byte mask = (byte) 41;
+                    byte prev = (byte) (bytes[0] ^ 0x1e);
+                    bytes[0] = prev;
+                    for (int n = 1; n < length; n++) {
+                        prev = (byte) (prev ^ bytes[n] ^ mask);
+                        bytes[n] = prev;
+                    }
+                    return new String(bytes, "");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+            }
+        });
+    }
+    private void loadNextPage(FragmentAppListBinding binding, RefreshView refreshLayout) {
+        try {
+            page = String.valueOf(Integer.parseInt(page) + 1);
+            GetRequest httpGet = new GetRequest();
+            httpGet.url = str;
+            httpGet.setHeader(stringDecrypt("", 0x13), WebSettings.getDefaultUserAgent(requireContext()));
+            httpGet.callback().setListener(new HttpCallback(1) {
+                @Override
+                public final void onFinish() {
+                }
+
+                @SuppressLint("NewApi")
+                @Override
+                public final void onResponse(int i, Object data) {
+                    String res = (String) data;
+                    try {
+                        requireContext();
+                        TextUtil.between(res, decrypt(""), decrypt(""));
+        /* 向服务器post抓取数据 */
+                        PostRequest httpPost = new PostRequest();
+                        httpPost.url = decrypt("") + TextUtil.between(str, decrypt(""), decrypt("")) + decrypt("");
+                        httpPost.setHeader(decrypt(""), WebSettings.getDefaultUserAgent(context));
+                        httpPost.put(decrypt(""), listType);
+                        httpPost.put(decrypt(""), folderId);
+                        httpPost.put(decrypt(""), uid);
+                        httpPost.put(decrypt(""), page);
+                        httpPost.put(decrypt(""), reply);
+                        httpPost.put(decrypt(""), title);
+                        httpPost.put(decrypt(""), key);
+                        httpPost.put(decrypt(""), uploadUrl);
+                        httpPost.send().setListener(new LoadMoreResponseHandler(this));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // Decodes an obfuscated hex string.
+                public static String decrypt(String s) {
+                    try {
+                        int length = s.length() / 2;
+                        char[] chars = s.toCharArray();
+                        byte[] bytes = new byte[length];
+                        for (int n = 0; n < length; n++) {
+                            int pos = n * 2;
+                            int high = "".indexOf(chars[pos]) << 4;
+                            bytes[n] = (byte) ("".indexOf(chars[pos + 1]) | high);
+                        }
+                        byte mask = (byte) 33;
+                        byte prev = (byte) (bytes[0] ^ 0x1a);
+                        bytes[0] = prev;
+                        for (int n = 1; n < length; n++) {
+                            prev = (byte) (prev ^ bytes[n] ^ mask);
+                            bytes[n] = prev;
+                        }
+                        return new String(bytes, "");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return "";
+                    }
+                }
+            });
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void refreshInBackground(FragmentAppListBinding binding, RefreshView refreshLayout) {
+        Executors.newSingleThreadExecutor().execute(new TaskRunnable(1, this, binding));
+    }
+
+    private static void retryLoad(FragmentAppListBinding binding, View view) {
+        binding.layout.setVisibility(View.GONE);
+        binding.srl.autoRefresh();
+    }
+
+    // Decodes an obfuscated hex string with the given key.
+    public static String stringDecrypt(String s, int i) {
+        try {
+            int length = s.length() / 2;
+            char[] chars = s.toCharArray();
+            byte[] bytes = new byte[length];
+            for (int n = 0; n < length; n++) {
+                int pos = n * 2;
+                int high = "".indexOf(chars[pos]) << 4;
+                bytes[n] = (byte) ("".indexOf(chars[pos + 1]) | high);
+            }
+            byte mask = (byte) (i ^ 0x16);
+            byte prev = (byte) (bytes[0] ^ 2);
+            bytes[0] = prev;
+            for (int n = 1; n < length; n++) {
+                prev = (byte) (prev ^ bytes[n] ^ mask);
+                bytes[n] = prev;
+            }
+            return new String(bytes, "");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    public static void refresh(AppListFragment fragment, FragmentAppListBinding binding, SmartRefreshLayout layout) {
+        fragment.refreshInBackground(binding, layout);
+    }
+
+    public static void retry(FragmentAppListBinding binding, View view) {
+        retryLoad(binding, view);
+    }
+
+    public static void loadMore(AppListFragment fragment, FragmentAppListBinding binding, RefreshView refreshLayout) {
+        fragment.loadNextPage(binding, refreshLayout);
+    }
+
+    public static void reloadList(AppListFragment fragment, FragmentAppListBinding binding) {
+        fragment.refreshList(binding);
+    }
+
+    @Override
+    public void onInitView(Bundle savedInstanceState, FragmentAppListBinding binding, FragmentActivity context) {
+        binding.rv.setItemViewCacheSize(9999);
+        binding.srl.setOnRefreshListener(new ListCallbackHandler(1, this, binding));
+        binding.srl.setOnLoadMoreListener(new LoadMoreHandler(this, binding, 0));
+        binding.sx.setOnClickListener(new MenuClickListener(3, binding));
+        binding.srl.autoRefresh(0);
+    }
+}

@@ -1,0 +1,8 @@
+package com.belrera.xkrjk.fragment;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+public final class HashMapTypeToken extends TypeToken<HashMap<String, Object>> {
+}
