@@ -26,7 +26,7 @@ public final class AdapterItemClickListener implements BaseAdapter.OnItemClickLi
     }
 
     @Override
-    public final void onItemClick(View view, int i, Object obj) {
+    public final void onItemClick(View view, Object obj, int i) {
         // obj must be a HashMap. A missing key becomes the string "null" through String.valueOf
         // rather than throwing.
         HashMap map = (HashMap) obj;

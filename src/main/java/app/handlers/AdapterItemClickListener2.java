@@ -26,7 +26,7 @@ public final class AdapterItemClickListener2 implements BaseAdapter.OnItemClickL
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onItemClick(View view, int position, Object item) {
+    public final void onItemClick(View view, Object item, int position) {
         // For kinds 0 and 1, item must be a HashMap. The cast is unchecked for key and value
         // types.
         switch (kind) {

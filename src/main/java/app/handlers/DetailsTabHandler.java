@@ -33,7 +33,7 @@ public final class DetailsTabHandler implements BaseAdapter.OnItemClickListener,
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onItemClick(View view, int position, Object item) {
+    public final void onItemClick(View view, Object item, int position) {
         // onItemClick ignores kind and always needs an AppDetailsActivity.
         AppDetailsActivity.onItemClick((AppDetailsActivity) activity, view, (HashMap) item, position);
     }

@@ -33,7 +33,7 @@ public final class ItemClickHandler implements BaseAdapter.OnItemClickListener, 
     }
 
     @Override
-    public final void onItemClick(View view, int position, Object data) {
+    public final void onItemClick(View view, Object data, int position) {
         MusicOneFragment$4 listener = (MusicOneFragment$4) owner;
         // data must be a HashMap. Any other type throws before the loading popup is shown.
         HashMap item = (HashMap) data;

@@ -44,7 +44,7 @@ public final class ListCallbackHandler implements BaseAdapter.OnItemClickListene
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onItemClick(View view, int position, Object item) {
+    public final void onItemClick(View view, Object item, int position) {
         DownActivity.onClearTasksSelected(((DownActivity) owner), ((String[]) data), view, (HashMap) item, position);
     }
 

@@ -46,7 +46,7 @@ public final class SearchListHandler implements BaseAdapter.OnItemClickListener,
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onItemClick(View view, int position, Object item) {
+    public final void onItemClick(View view, Object item, int position) {
         SearchActivity.handleSwitchItemClick((SearchActivity) owner, (SwitchListAdapter) adapter, view, (HashMap) item, position);
     }
 

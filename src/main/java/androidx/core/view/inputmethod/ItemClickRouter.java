@@ -22,7 +22,7 @@ public final class ItemClickRouter implements InputConnectionCompat.OnCommitCont
     public final Object target;
 
     @Override
-    public final void onItemClick(View view, int position, Object data) {
+    public final void onItemClick(View view, Object data, int position) {
         LanzouFolderCallback2 lffinal = (LanzouFolderCallback2) target;
         HashMap<String, Object> map = (HashMap<String, Object>) data;
         if (String.valueOf(map.get(LanzouFolderCallback2.stringDecrypt(""))).equals(LanzouFolderCallback2.stringDecrypt(""))

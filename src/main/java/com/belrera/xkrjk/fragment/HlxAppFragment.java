@@ -81,7 +81,7 @@ public class HlxAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
                         {
                             TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
                             BaseAdapter baseAdapter = new HlxAppAdapter(listmap);
-                            baseAdapter.setOnItemClickListener((view, position) -> {
+                            baseAdapter.setOnItemClickListener((view, item, position) -> {
 
                             });
                             binding.rv.setAdapter(baseAdapter);

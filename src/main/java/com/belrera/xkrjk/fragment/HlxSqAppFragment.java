@@ -137,7 +137,7 @@ public class HlxSqAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
                     {
                         TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
                         BaseAdapter baseAdapter = new HlxSqAppAdapter(listmap);
-                        baseAdapter.setOnItemClickListener((view, position) -> {
+                        baseAdapter.setOnItemClickListener((view, item, position) -> {
 
                         });
                         binding.rv.setAdapter(baseAdapter);
