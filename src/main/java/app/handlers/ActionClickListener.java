@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.belrera.startup.AppDetailsActivity;
 import com.belrera.startup.FirstActivity;
-import com.belrera.startup.FirstActivity$1;
+import com.belrera.startup.ConfigRequestCallback;
 import com.belrera.startup.SearchActivity;
 import com.belrera.xkrjk.fragment.FourFragment;
 import com.belrera.xkrjk.fragment.SniffAudioFragment;
@@ -33,18 +33,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 AppDetailsActivity.onBackClick((AppDetailsActivity) this.payload, view);
                 return;
             case 1:
-                FirstActivity$1 firstActivity$1 = (FirstActivity$1) this.payload;
+                ConfigRequestCallback firstActivity$1 = (ConfigRequestCallback) this.payload;
                 // Throws NullPointerException here if payload is null, before any work is done.
                 firstActivity$1.getClass();
                 try {
                     // Any exception from building or starting this intent is caught and only
                     // printed, including a launch with no matching activity. The click then does
                     // nothing.
-                    Uri parse = Uri.parse(String.valueOf(FirstActivity.config.get(FirstActivity$1.stringDecrypt("df206a1f3a77141d41080a510e0044"))));
+                    Uri parse = Uri.parse(String.valueOf(FirstActivity.config.get(ConfigRequestCallback.stringDecrypt("df206a1f3a77141d41080a510e0044"))));
                     Intent intent = new Intent();
-                    intent.setAction(FirstActivity$1.stringDecrypt("5b5a5f434853581f12524f445e4f0f1a5742485354152d4a5947"));
+                    intent.setAction(ConfigRequestCallback.stringDecrypt("5b5a5f434853581f12524f445e4f0f1a5742485354152d4a5947"));
                     intent.setData(parse);
-                    firstActivity$1.this$0.startActivity(intent);
+                    firstActivity$1.firstActivity.startActivity(intent);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -35,13 +35,13 @@ public final class AdapterItemClickListener implements BaseAdapter.OnItemClickLi
         // If the value contains the marker, this opens LanzouFolderActivity with only the link and
         // position. Otherwise it opens AppDetailsActivity with the full set of extras.
         if (String.valueOf(map.get(SearchAppCallback.decryptString("014f565a"))).contains(SearchAppCallback.decryptString("932243310d5f01134f"))) {
-            Intent intent = new Intent(searchAppCallback.outer.this$0.context, LanzouFolderActivity.class);
-            intent.putExtra(SearchAppCallback.decryptString("00554c"), SearchAppCallback.decryptString("1d4e5256") + PopupUtil.buildUrl(searchAppCallback.outer.this$0.url, SearchAppCallback.decryptString("1d4e5256"), SearchAppCallback.decryptString("5b1f5e5010")) + SearchAppCallback.decryptString("5b1f5e5010") + map.get(SearchAppCallback.decryptString("1c5f")));
+            Intent intent = new Intent(searchAppCallback.activity.context, LanzouFolderActivity.class);
+            intent.putExtra(SearchAppCallback.decryptString("00554c"), SearchAppCallback.decryptString("1d4e5256") + PopupUtil.buildUrl(searchAppCallback.activity.url, SearchAppCallback.decryptString("1d4e5256"), SearchAppCallback.decryptString("5b1f5e5010")) + SearchAppCallback.decryptString("5b1f5e5010") + map.get(SearchAppCallback.decryptString("1c5f")));
             intent.putExtra(SearchAppCallback.decryptString("054d4e484f4f5453"), this.position);
-            searchAppCallback.outer.this$0.startActivity(intent);
+            searchAppCallback.activity.startActivity(intent);
             return;
         }
-        Intent intent2 = new Intent(searchAppCallback.outer.this$0.context, AppDetailsActivity.class);
+        Intent intent2 = new Intent(searchAppCallback.activity.context, AppDetailsActivity.class);
         // A fixed substring is removed from the stored value before it is passed on.
         intent2.putExtra(SearchAppCallback.decryptString("014f4f4a5b"), String.valueOf(map.get(SearchAppCallback.decryptString("1b5d5e5a686c5f52"))).replace(SearchAppCallback.decryptString("5b1d4349"), ""));
         intent2.putExtra(SearchAppCallback.decryptString("0648414d"), String.valueOf(map.get(SearchAppCallback.decryptString("0648414d"))));
@@ -49,8 +49,8 @@ public final class AdapterItemClickListener implements BaseAdapter.OnItemClickLi
         intent2.putExtra(SearchAppCallback.decryptString("1c565e5450"), SearchAppCallback.decryptString("1d4e5256511b475214565e5450190b4a5247475252131f5e501014565e54501814585e12") + map.get(SearchAppCallback.decryptString("1c585e")));
         // Unlike the folder branch, the last segment here comes from listmap at i, not from the
         // clicked map. listmap must have an entry at i.
-        intent2.putExtra(SearchAppCallback.decryptString("00554c"), SearchAppCallback.decryptString("1d4e5256") + PopupUtil.buildUrl(searchAppCallback.outer.this$0.url, SearchAppCallback.decryptString("1d4e5256"), SearchAppCallback.decryptString("5b1f5e5010")) + SearchAppCallback.decryptString("5b1f5e5010") + ((HashMap) searchAppCallback.outer.this$0.listmap.get(i)).get(SearchAppCallback.decryptString("1c5f")));
+        intent2.putExtra(SearchAppCallback.decryptString("00554c"), SearchAppCallback.decryptString("1d4e5256") + PopupUtil.buildUrl(searchAppCallback.activity.url, SearchAppCallback.decryptString("1d4e5256"), SearchAppCallback.decryptString("5b1f5e5010")) + SearchAppCallback.decryptString("5b1f5e5010") + ((HashMap) searchAppCallback.activity.listmap.get(i)).get(SearchAppCallback.decryptString("1c5f")));
         intent2.putExtra(SearchAppCallback.decryptString("054d4e484f4f5453"), this.position);
-        searchAppCallback.outer.this$0.startActivity(intent2);
+        searchAppCallback.activity.startActivity(intent2);
     }
 }

@@ -31,7 +31,7 @@ public final class AdapterItemClickListener2 implements BaseAdapter.OnItemClickL
         // types.
         switch (kind) {
             case 0:
-                AtlasActivity.onItemClicked(view, (HashMap) item, position);
+                AtlasActivity.handleItemClick(view, (HashMap) item, position);
                 break;
             case 1:
                 TaskActivity.emptyClickHandler(view, (HashMap) item, position);

@@ -4,7 +4,7 @@ import com.belrera.startup.AtlasCallback2;
 
 import java.util.HashMap;
 
-import crypto.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * Builds one map entry and appends it to shortVideoAdapter. parts needs at least two elements and

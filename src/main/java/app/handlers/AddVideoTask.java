@@ -4,7 +4,7 @@ import com.belrera.startup.AtlasCallback;
 
 import java.util.HashMap;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * 把一条视频信息加入 shortVideoAdapter。
@@ -32,9 +32,9 @@ public final class AddVideoTask implements Runnable {
             HashMap listitem = new HashMap<>();
             // url must not be null. One decoded substring is removed and a decoded prefix is added
             // before the whole string is decoded.
-            listitem.put(AtlasCallback.decode("600e17"), StringDecoder.decode(AtlasCallback.decode("7d15090d")+url.replace(AtlasCallback.decode("49"),"")));
-            listitem.put(AtlasCallback.decode("6104001c"), infoValues[0]);
-            listitem.put(AtlasCallback.decode("66131a16"), infoValues[1]);
+            listitem.put(AtlasCallback.decryptString("600e17"), StringDecoder.decode(AtlasCallback.decryptString("7d15090d")+url.replace(AtlasCallback.decryptString("49"),"")));
+            listitem.put(AtlasCallback.decryptString("6104001c"), infoValues[0]);
+            listitem.put(AtlasCallback.decryptString("66131a16"), infoValues[1]);
             cb.outer.this$0.shortVideoAdapter.addData(listitem);
         } catch (Exception e) {
             // A failure is only logged, and the item is not added.

@@ -30,7 +30,7 @@ public final class BannerClickListener implements View.OnClickListener {
                 AppDetailsActivity.onWebOpenClick((AppDetailsActivity) this.primary, (AlertDialog) this.secondary, view);
                 return;
             default:
-                BaseBannerAdapter.ﻝبـق((BaseBannerAdapter) this.primary, (BaseViewHolder) this.secondary, view);
+                BaseBannerAdapter.onPageClick((BaseBannerAdapter) this.primary, (BaseViewHolder) this.secondary, view);
                 return;
         }
     }

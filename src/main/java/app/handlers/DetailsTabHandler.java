@@ -3,7 +3,6 @@ package app.handlers;
 import android.view.View;
 
 import com.belrera.startup.AppDetailsActivity;
-import com.belrera.startup.LanzouActivity;
 import com.belrera.startup.SearchActivity;
 import com.belrera.xkrjk.base.BaseActivity;
 import com.belrera.xkrjk.base.BaseAdapter;
@@ -15,7 +14,6 @@ import java.util.HashMap;
 /**
  * onItemClick -> AppDetailsActivity.onItemClick, activity=AppDetailsActivity
  * onConfigureTab:
- * kind 1: LanzouActivity.onTabSelected        -> activity=LanzouActivity
  * 其他: SearchActivity.setFirstTabTitle       -> activity=SearchActivity
  */
 public final class DetailsTabHandler implements BaseAdapter.OnItemClickListener, TabLayoutMediator.TabConfigurationStrategy {
@@ -40,13 +38,10 @@ public final class DetailsTabHandler implements BaseAdapter.OnItemClickListener,
 
     @Override
     public final void onConfigureTab(TabLayout.Tab tab, int position) {
-        // Only kind 1 uses LanzouActivity. Every other value, including 0, goes to SearchActivity.
+        // Every kind goes to SearchActivity.
         switch (kind) {
             default:
                 SearchActivity.setFirstTabTitle((SearchActivity) activity, tab, position);
-                break;
-            case 1:
-                LanzouActivity.onTabSelected((LanzouActivity) activity, tab, position);
                 break;
         }
     }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.belrera.startup.MainActivity;
 import com.belrera.startup.databinding.DialogInformBinding;
 import com.belrera.startup.databinding.DialogMusicPlayBinding;
-import com.belrera.xkrjk.fragment.MusicPlayFragment;
+import com.belrera.xkrjk.fragment.MusicOneFragment;
 import com.belrera.xkrjk.fragment.MusicSheetCallback;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -43,7 +43,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 MainActivity.onSheetShown((MainActivity) this.activity, (BottomSheetDialog) this.dialog, (DialogInformBinding) this.binding, dialogInterface);
                 return;
             case 1:
-                MusicPlayFragment musicPlayFragment = (MusicPlayFragment) this.activity;
+                MusicOneFragment musicPlayFragment = (MusicOneFragment) this.activity;
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) this.dialog;
                 DialogMusicPlayBinding dialogMusicPlayBinding = (DialogMusicPlayBinding) this.binding;
                 musicPlayFragment.getClass();

@@ -39,7 +39,7 @@ public final class DialogSnackbarClickListener implements View.OnClickListener {
                 // The wrapped listener runs first. If it throws, the Snackbar is not closed.
                 listener.onClick(v);
                 // 以 action 事件关闭 Snackbar
-                snackbar.ﺯﺵتﻝ(1);
+                snackbar.dismiss();
                 break;
         }
     }

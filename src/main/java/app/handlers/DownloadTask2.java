@@ -3,8 +3,8 @@ package app.handlers;
 import com.belrera.startup.AtlasActivity$3;
 import com.belrera.startup.AtlasCallback;
 
-import decoder.StringDecoder;
-import http.HttpRequest;
+import codec.StringDecoder;
+import net.HttpRequest;
 
 /**
  * 请求解码后的链接，结果交给 AtlasCallback 处理。
@@ -23,7 +23,7 @@ public final class DownloadTask2 implements Runnable {
         HttpRequest request = new HttpRequest();
         // name must not be null. One decoded substring is removed and a decoded prefix is added
         // before the URL is decoded.
-        request.url = StringDecoder.decode(AtlasActivity$3.decode("616b7773")+name.replace(AtlasActivity$3.decode("55"),""));
+        request.url = StringDecoder.decode(AtlasActivity$3.stringDecrypt("616b7773")+name.replace(AtlasActivity$3.stringDecrypt("55"),""));
         // AtlasCallback gets the original name, not the built URL.
         request.execute().enqueue(new AtlasCallback(owner, name));
     }

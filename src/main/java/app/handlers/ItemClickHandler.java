@@ -8,13 +8,13 @@ import com.belrera.startup.SearchActivity;
 import com.belrera.xkrjk.base.BaseAdapter;
 import com.belrera.xkrjk.fragment.MusicOneCallback;
 import com.belrera.xkrjk.fragment.MusicOneFragment;
-import com.belrera.xkrjk.fragment.MusicOneFragment$4;
+import com.belrera.xkrjk.fragment.MusicRefreshCallback;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.HashMap;
 
-import http.HttpRequest;
+import net.HttpRequest;
 import util.PopupUtil;
 
 /**
@@ -23,7 +23,7 @@ import util.PopupUtil;
  */
 public final class ItemClickHandler implements BaseAdapter.OnItemClickListener, TabLayoutMediator.TabConfigurationStrategy {
     /**
-     * owner is cast differently per callback: to MusicOneFragment$4 in onItemClick and to
+     * owner is cast differently per callback: to MusicRefreshCallback in onItemClick and to
      * SearchActivity in onConfigureTab. Each instance can serve only one of these roles.
      */
     public final Object owner;
@@ -34,18 +34,18 @@ public final class ItemClickHandler implements BaseAdapter.OnItemClickListener, 
 
     @Override
     public final void onItemClick(View view, Object data, int position) {
-        MusicOneFragment$4 listener = (MusicOneFragment$4) owner;
+        MusicRefreshCallback listener = (MusicRefreshCallback) owner;
         // data must be a HashMap. Any other type throws before the loading popup is shown.
         HashMap item = (HashMap) data;
-        MusicOneFragment outer = listener.this$0;
+        MusicOneFragment outer = listener.fragment;
         FragmentActivity context = outer.context;
         PopupUtil.showLoading(context);
         HttpRequest request = new HttpRequest();
         // The URL joins, in this order, a decoded prefix, the parameter built from the item's
         // value, and a decoded suffix.
-        String url = MusicOneFragment$4.decode("0d0814105e01145657510a160c55591955551f060b490e480e131d1f1d02484808151d1a131c1d1a1b1e1c0a0548460c120e1e3e394d") +
-                PopupUtil.buildParam(String.valueOf(item.get(MusicOneFragment$4.decode("280c120e1e050f19"))), MusicOneFragment$4.decode("280c120e1e08"), "") +
-                MusicOneFragment$4.decode("435a081410173433010115125a18034003002c394d111b464410144747080d18494008081440135b581113440a5b121610124848491e171247");
+        String url = MusicRefreshCallback.decodeRefreshField("0d0814105e01145657510a160c55591955551f060b490e480e131d1f1d02484808151d1a131c1d1a1b1e1c0a0548460c120e1e3e394d") +
+                PopupUtil.buildParam(String.valueOf(item.get(MusicRefreshCallback.decodeRefreshField("280c120e1e050f19"))), MusicRefreshCallback.decodeRefreshField("280c120e1e08"), "") +
+                MusicRefreshCallback.decodeRefreshField("435a081410173433010115125a18034003002c394d111b464410144747080d18494008081440135b581113440a5b121610124848491e171247");
         request.url = url;
         // enqueue returns at once, and the response goes to MusicOneCallback along with the
         // listener.

@@ -13,17 +13,17 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
 
-import listener.LoadMoreListener;
-import listener.RefreshListener;
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 多合一监听器：
  * onItemClick -> DownActivity.onClearTasksSelected(view, map, pos)
  * onLoadMore: kind 1 -> AppListFragment.startLoading，其他 -> StickerFragment.refreshStickers
- * onRefresh -> WallFragment.refreshWall
+ * onRefresh -> AppListFragment.refresh
  */
-public final class ListCallbackHandler implements BaseAdapter.OnItemClickListener, RefreshListener, LoadMoreListener {
+public final class ListCallbackHandler implements BaseAdapter.OnItemClickListener, OnRefreshListener, OnLoadMoreListener {
     /**
      * kind matters only in onLoadMore. onItemClick and onRefresh ignore it.
      */
@@ -31,7 +31,7 @@ public final class ListCallbackHandler implements BaseAdapter.OnItemClickListene
     /**
      * The types of owner and data depend on the callback. Item clicks use DownActivity with
      * String[], load-more uses AppListFragment or StickerFragment with a binding, and refresh uses
-     * WallFragment with FragmentWallBinding.
+     * AppListFragment with FragmentAppListBinding.
      */
     public final Object owner;
     public final Object data;
@@ -49,12 +49,12 @@ public final class ListCallbackHandler implements BaseAdapter.OnItemClickListene
     }
 
     @Override
-    public final void onLoadMore(SmartRefreshLayout layout) {
+    public final void onLoadMore(RefreshLayout layout) {
         // Only kind 1 loads the app list. Every other kind goes to StickerFragment, which takes a
         // FragmentWallBinding.
         switch (kind) {
             case 1:
-                AppListFragment.startLoading((AppListFragment) owner, ((FragmentAppListBinding) data), layout);
+                AppListFragment.loadMore((AppListFragment) owner, ((FragmentAppListBinding) data), layout);
                 break;
             default:
                 StickerFragment.refreshStickers((StickerFragment) owner, ((FragmentWallBinding) data), layout);
@@ -63,7 +63,7 @@ public final class ListCallbackHandler implements BaseAdapter.OnItemClickListene
     }
 
     @Override
-    public final void onRefresh(RefreshEvent event) {
-        WallFragment.refreshWall((WallFragment) owner, (FragmentWallBinding) data, event);
+    public final void onRefresh(RefreshLayout event) {
+        AppListFragment.refresh((AppListFragment) owner, (FragmentAppListBinding) data, (SmartRefreshLayout) event);
     }
 }

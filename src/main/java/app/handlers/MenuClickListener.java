@@ -30,17 +30,17 @@ public final class MenuClickListener implements View.OnClickListener {
         // FragmentAppListBinding, and a mismatch throws ClassCastException on click.
         switch (kind) {
             case 0:
-                AaaActivity.onBackClick(((AaaActivity) target), v);
+                AaaActivity.handleBackClick(((AaaActivity) target), v);
                 break;
             case 1:
                 DownActivity.showSwitchLayout(((DownActivity) target), v);
                 break;
             case 2:
-                SearchAppActivity.onBackClick(((SearchAppActivity) target), v);
+                SearchAppActivity.handleBackClick(((SearchAppActivity) target), v);
                 break;
             default:
                 // onRetryClick receives only the binding, with no fragment instance.
-                AppListFragment.onRetryClick((FragmentAppListBinding) target, v);
+                AppListFragment.retry((FragmentAppListBinding) target, v);
                 break;
         }
     }

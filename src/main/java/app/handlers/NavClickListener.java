@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.belrera.startup.BrowserActivity;
 import com.belrera.startup.FirstActivity;
-import com.belrera.startup.FirstActivity$1;
+import com.belrera.startup.ConfigRequestCallback;
 import com.belrera.startup.MainActivity;
 import com.belrera.startup.SearchActivity;
 import com.belrera.xkrjk.fragment.FourFragment;
@@ -13,7 +13,7 @@ import com.belrera.xkrjk.fragment.FourFragment;
 /**
  * 多个匿名点击监听器合并：
  * kind 0 -> BrowserActivity.hideSwitchLayout(v)
- * kind 1 -> FirstActivity$1 timer.cancel + MainActivity
+ * kind 1 -> ConfigRequestCallback timer.cancel + MainActivity
  * kind 2 -> SearchActivity.onSearchTextClick(v)
  * 其他 -> FourFragment.shareConfigText(v)
  */
@@ -28,14 +28,14 @@ public final class NavClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Each kind fixes the type of target: BrowserActivity, FirstActivity$1, SearchActivity, or
+        // Each kind fixes the type of target: BrowserActivity, ConfigRequestCallback, SearchActivity, or
         // FourFragment for any other value.
         switch (kind) {
             case 0:
                 BrowserActivity.hideSwitchLayout(((BrowserActivity) target), v);
                 break;
             case 1:
-                FirstActivity activity = ((FirstActivity$1) target).this$0;
+                FirstActivity activity = ((ConfigRequestCallback) target).firstActivity;
                 // The timer is cancelled before MainActivity starts. This activity is not finished
                 // here.
                 activity.timer.cancel();

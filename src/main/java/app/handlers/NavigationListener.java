@@ -1,15 +1,23 @@
 package app.handlers;
 
+import android.view.MenuItem;
+
 import com.belrera.startup.MainActivity;
+import com.google.android.material.navigation.NavigationBarView;
 
 /**
- * Only keeps the MainActivity reference; this class declares no methods of its own.
+ * Bottom navigation listener: hands the selected item to MainActivity.
  */
 public final class NavigationListener
-        implements com.google.android.material.navigation.ufeafufeb5u62aufedd_2.ufeafufeb5u62aufedd_3 {
+        implements NavigationBarView.OnItemSelectedListener {
     public final MainActivity activity;
 
     public NavigationListener(MainActivity mainActivity) {
         this.activity = mainActivity;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        return activity.onNavigationItemSelectedInternal(item);
     }
 }

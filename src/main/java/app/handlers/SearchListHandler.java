@@ -12,18 +12,18 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
 
-import listener.LoadMoreListener;
-import listener.RefreshListener;
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * onItemClick -> SearchActivity.handleSwitchItemClick
- * onLoadMore -> MusicTwoFragment.handleRefresh
+ * onLoadMore -> HlxAppFragment.runLoadMore
  * onRefresh -> HlxAppFragment.runLoadMore
  */
-public final class SearchListHandler implements BaseAdapter.OnItemClickListener, LoadMoreListener, RefreshListener {
+public final class SearchListHandler implements BaseAdapter.OnItemClickListener, OnLoadMoreListener, OnRefreshListener {
     /**
-     * owner is a SearchActivity, MusicTwoFragment or HlxAppFragment depending on the callback.
+     * owner is a SearchActivity or HlxAppFragment depending on the callback.
      * With no kind field, one instance fits only one role.
      */
     public final Object owner;
@@ -39,8 +39,8 @@ public final class SearchListHandler implements BaseAdapter.OnItemClickListener,
     }
 
     @Override
-    public final void onLoadMore(SmartRefreshLayout layout) {
-        MusicTwoFragment.handleRefresh((MusicTwoFragment) owner, (FragmentMusicTwoBinding) adapter, layout);
+    public final void onLoadMore(RefreshLayout layout) {
+        HlxAppFragment.runLoadMore((HlxAppFragment) owner, (FragmentMusicTwoBinding) adapter, layout);
     }
 
 
@@ -51,7 +51,7 @@ public final class SearchListHandler implements BaseAdapter.OnItemClickListener,
     }
 
     @Override
-    public final void onRefresh(RefreshEvent event) {
+    public final void onRefresh(RefreshLayout event) {
         // A refresh event goes to HlxAppFragment.runLoadMore, which is also given the
         // FragmentMusicTwoBinding.
         HlxAppFragment.runLoadMore((HlxAppFragment) owner, (FragmentMusicTwoBinding) adapter, event);

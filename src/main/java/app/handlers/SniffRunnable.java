@@ -7,7 +7,7 @@ import com.belrera.startup.databinding.ItemVideoSniffBinding;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import decoder.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * kind 0: 把一条视频信息加入 shortVideoAdapter
@@ -44,10 +44,10 @@ public final class SniffRunnable implements Runnable {
                     HashMap listItem = new HashMap<>();
                     // The value is a decoded prefix plus mainUrl with one decoded substring
                     // removed, all decoded again. mainUrl must not be null.
-                    listItem.put(ShortVideoCallback2.decode("7f6079"), StringDecoder.decode(ShortVideoCallback2.decode("627b6763") + mainUrl.replace(ShortVideoCallback2.decode("56"), "")));
-                    listItem.put(ShortVideoCallback2.decode("7e6a6e72"), results[0]);
-                    listItem.put(ShortVideoCallback2.decode("797d7478"), results[1]);
-                    callback.activity.this$0.shortVideoAdapter.addData(listItem);
+                    listItem.put(ShortVideoCallback2.stringDecrypt("7f6079"), StringDecoder.decode(ShortVideoCallback2.stringDecrypt("627b6763") + mainUrl.replace(ShortVideoCallback2.stringDecrypt("56"), "")));
+                    listItem.put(ShortVideoCallback2.stringDecrypt("7e6a6e72"), results[0]);
+                    listItem.put(ShortVideoCallback2.stringDecrypt("797d7478"), results[1]);
+                    callback.activity.shortVideoAdapter.addData(listItem);
                 } catch (Exception e) {
                     // Any failure while building the item is only logged, and the adapter receives
                     // nothing.

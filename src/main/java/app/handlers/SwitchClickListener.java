@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import banner.BannerHolder;
 import task.TaskItem;
-import util.PathHelper;
+import utils.PathHelper;
 
 /**
  * One listener class serves several screens. The index picks the action, and payload must be the

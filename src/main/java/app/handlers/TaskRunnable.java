@@ -5,7 +5,7 @@ import com.belrera.startup.AtlasCallback2;
 import com.belrera.startup.databinding.FragmentAppListBinding;
 import com.belrera.xkrjk.fragment.AppListFragment;
 
-import crypto.StringDecoder;
+import codec.StringDecoder;
 import net.HttpRequest;
 
 /**
@@ -37,7 +37,7 @@ public final class TaskRunnable implements Runnable {
                 httpRequest.build().enqueue(new AtlasCallback2(atlasActivity$1, str));
                 return;
             default:
-                AppListFragment.refreshList((AppListFragment) this.primary, (FragmentAppListBinding) this.secondary);
+                AppListFragment.reloadList((AppListFragment) this.primary, (FragmentAppListBinding) this.secondary);
                 return;
         }
     }

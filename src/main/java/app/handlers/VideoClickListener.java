@@ -22,7 +22,7 @@ public final class VideoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.index) {
             case 0:
-                ShortVideoActivity.onBackClick((ShortVideoActivity) this.payload, view);
+                ShortVideoActivity.handleBackClick((ShortVideoActivity) this.payload, view);
                 return;
             default:
                 ThreeFragment.onShareClick((ThreeFragment) this.payload, view);

@@ -22,7 +22,7 @@ public class AaaActivity extends BaseActivity<ActivityAaaBinding> {
         ImmersionBar with = ImmersionBar.with(this);
         with.transparentBar();
         with.statusBarColor(R.color.blue);
-        with.fullScreen();
+        with.fullScreen(true);
         with.navigationBarDarkIcon(false);
         with.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
         with.init();

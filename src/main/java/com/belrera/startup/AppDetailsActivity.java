@@ -34,13 +34,13 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.nbnb.xkrjl1.R;
 
-import crossfade.CrossFadeFactory;
-import http.HttpRequest;
-import json.JsonMapper;
-import reflect.TypeReference;
-import text.StringDecoder;
-import transition.FadeOptions;
-import util.PathHelper;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import net.HttpRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import codec.StringDecoder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import utils.PathHelper;
 import util.PopupUtil;
 import util.ResponseCallback;
 
@@ -61,7 +61,7 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
         binding.content.setText(getIntent().getStringExtra(stringDecrypt("", 102)));
         binding.size.setText(getIntent().getStringExtra(stringDecrypt("", 102)));
         
-        Glide.with(context).load(getIntent().getStringExtra(stringDecrypt("", 102))).ﺙلﺩج().override(Integer.MIN_VALUE, Integer.MIN_VALUE).priority(Priority.IMMEDIATE).transition(FadeOptions.with(new CrossFadeFactory(300, true))).into(binding.image);
+        Glide.with(context).load(getIntent().getStringExtra(stringDecrypt("", 102))).dontTransform().override(Integer.MIN_VALUE, Integer.MIN_VALUE).priority(Priority.IMMEDIATE).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true))).into(binding.image);
         
         HttpRequest httpRequest = new HttpRequest();
         
@@ -87,9 +87,9 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
                     
                     binding.info.setText(HtmlCompat.fromHtml(PopupUtil.extract(string2.replace(StringDecoder.prefix(string2), "").trim(), decrypt(""), ""), HtmlCompat.FROM_HTML_MODE_COMPACT));
                     
-                    RequestManager requestManager = Glide.بﺙذن(AppDetailsActivity.this).ﻭﻍﺫﻉ(AppDetailsActivity.this);
+                    RequestManager requestManager = Glide.with(AppDetailsActivity.this);
                     Object icon = FirstActivity.lanzou.get(getIntent().getIntExtra(decrypt(""), 0)).get(decrypt(""));
-                    new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(icon).ﺙلﺩج().priority(Priority.IMMEDIATE).transition(FadeOptions.with(new CrossFadeFactory(300, true))).into(binding.infoImage);
+                    requestManager.asDrawable().load(icon).dontTransform().priority(Priority.IMMEDIATE).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true))).into(binding.infoImage);
                     
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -237,7 +237,7 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
         
         intent.putExtra(stringDecrypt("", 102), stringDecrypt("", 102) + PopupUtil.extract(getIntent().getStringExtra(stringDecrypt("", 102)), stringDecrypt("", 102), stringDecrypt("", 102)) + stringDecrypt("", 102) + listmap.get((int) _position).get(stringDecrypt("", 102)));
         
-        intent.putExtra(stringDecrypt("", 102), new JsonMapper().toJson(list));
+        intent.putExtra(stringDecrypt("", 102), new Gson().toJson(list));
         
         startActivity(intent);
     }
@@ -246,12 +246,12 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
     public void initActivity(Bundle savedInstanceState) {
         
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ﺵﺱﻭع();
-        immersionBar.فﻍﺥﻙ(R.color.blue);
-        immersionBar.فمضﺝ();
-        immersionBar.ﺯكعض(false);
-        immersionBar.ﻭﻍﺫﻉ(getResources().getConfiguration().uiMode != 33);
-        immersionBar.ﺙلﺩج();
+        immersionBar.transparentBar();
+        immersionBar.statusBarColor(R.color.blue);
+        immersionBar.fullScreen(true);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
+        immersionBar.init();
         
         binding.back.setOnClickListener(v -> goBack(v));
         PopupUtil.setRoundedBackground(context, binding.cardOne, 18, 18, 0, 0);
@@ -286,7 +286,7 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
         
         binding.download.setOnClickListener(v -> handleDownload(v));
         
-        list = (ArrayList<HashMap<String, Object>>) new JsonMapper().fromJson(getIntent().getStringExtra(stringDecrypt("", 102)), new TypeReference<ArrayList<HashMap<String, Object>>>() {}.type);
+        list = (ArrayList<HashMap<String, Object>>) new Gson().fromJson(getIntent().getStringExtra(stringDecrypt("", 102)), new TypeToken<ArrayList<HashMap<String, Object>>>() {}.getType());
         // Pick up to five entries from the list at random.
         try {
             if (list.size() < 5) {
@@ -344,4 +344,20 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
 
 // Hex-decodes the input and undoes a chained XOR keyed by the given value.
 public static String stringDecrypt(String encrypted, int key) {try {int len = encrypted.length() / 2;char[] chars = encrypted.toCharArray();byte[] bytes = new byte[len];for (int i = 0; i < len; i++) { int first = "".indexOf(chars[i * 2]) << 4; int second = "".indexOf(chars[i * 2 + 1]); bytes[i] = (byte) (first | second); }byte mask = (byte) (key ^ 0x1f);byte prev = (byte) (bytes[0] ^ 0x7c);bytes[0] = prev;for (int i = 1; i < len; i++) { prev = (byte) (prev ^ bytes[i] ^ mask); bytes[i] = prev; }return new String(bytes, "");} catch (Exception e) { e.printStackTrace();return "";}}
+
+    public static void onBackClick(AppDetailsActivity activity, View view) {
+        activity.goBack(view);
+    }
+
+    public static void onWebOpenClick(AppDetailsActivity activity, AlertDialog dialog, View view) {
+        activity.openInBrowser(dialog, view);
+    }
+
+    public static void onCopyClick(AppDetailsActivity activity, AlertDialog dialog, View view) {
+        activity.copyLink(dialog, view);
+    }
+
+    public static void onItemClick(AppDetailsActivity activity, View view, HashMap<String, Object> data, int position) {
+        activity.openDetails(view, data, position);
+    }
 }

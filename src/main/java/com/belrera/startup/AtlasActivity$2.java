@@ -2,7 +2,7 @@ package com.belrera.startup;
 
 import java.util.HashMap;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-public final class AtlasActivity$2 extends TypeHolder<HashMap<String, String>> {
+public final class AtlasActivity$2 extends TypeToken<HashMap<String, String>> {
 }

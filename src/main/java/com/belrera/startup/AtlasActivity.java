@@ -3,8 +3,6 @@ package com.belrera.startup;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.graphics.drawable.PathBuilder;
-
 import codec.StringDecoder;
 
 import com.belrera.xkrjk.adapter.ShortVideoAdapter;
@@ -16,14 +14,14 @@ import com.nbnb.xkrjl1.R;
 import app.handlers.AdapterItemClickListener2;
 import handlers.BackClickListener;
 import http.FormRequest;
-import http.HttpRequest;
+import net.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 import util.PopupUtil;
 
 public class AtlasActivity extends BaseActivity<ActivityAtlasBinding> {
@@ -39,7 +37,7 @@ public class AtlasActivity extends BaseActivity<ActivityAtlasBinding> {
         ImmersionBar with = ImmersionBar.with(this);
         with.transparentBar();
         with.statusBarColor(R.color.blue);
-        with.fullScreen();
+        with.fullScreen(true);
         with.navigationBarDarkIcon(false);
         with.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
         with.init();
@@ -58,7 +56,7 @@ public class AtlasActivity extends BaseActivity<ActivityAtlasBinding> {
 
     private void initData() {
         int intExtra = getIntent().getIntExtra(stringDecrypt("", 84), 0);
-        getVideoUrl(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), (HashMap) new JsonConverter().fromJson(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), new AtlasActivity$4().type), (HashMap) new JsonConverter().fromJson(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))).replace(stringDecrypt("", 84), StringDecoder.decode(getIntent().getStringExtra(stringDecrypt("", 84)))), new AtlasActivity$2().type), getIntent().getStringExtra(stringDecrypt("", 84)));
+        getVideoUrl(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), (HashMap) new Gson().fromJson(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), new AtlasActivity$4().getType()), (HashMap) new Gson().fromJson(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))).replace(stringDecrypt("", 84), StringDecoder.decode(getIntent().getStringExtra(stringDecrypt("", 84)))), new AtlasActivity$2().getType()), getIntent().getStringExtra(stringDecrypt("", 84)));
     }
 
     private static void onItemClick(View v, HashMap h, int i) {
@@ -69,7 +67,7 @@ public class AtlasActivity extends BaseActivity<ActivityAtlasBinding> {
             HttpRequest httpRequest = new HttpRequest();
             httpRequest.headers = headers;
             httpRequest.params = params;
-            httpRequest.url = PathBuilder.start(url).append(StringDecoder.decode(path)).toString();
+            httpRequest.url = new StringBuilder(url).append(StringDecoder.decode(path)).toString();
             httpRequest.build().execute(new AtlasActivity$1(this));
         }
         if (method.equals(stringDecrypt("", 84))) {

@@ -16,7 +16,7 @@ public final class AtlasCallback extends ResponseCallback {
 
     @Override
     public final void onResult(int code, Object data) {
-        this.outer.activity.runOnUiThread(new AddVideoTask(this, this.url, (String[]) data));
+        this.outer.this$0.runOnUiThread(new AddVideoTask(this, this.url, (String[]) data));
     }
 
     @Override

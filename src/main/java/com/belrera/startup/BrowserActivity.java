@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import utils.PathHelper;
-import utils.PopupUtil;
+import util.PopupUtil;
 
 public class BrowserActivity extends BaseActivity<ActivityBrowserBinding> {
 
@@ -44,12 +44,12 @@ public class BrowserActivity extends BaseActivity<ActivityBrowserBinding> {
   @Override
   public void initActivity(android.os.Bundle _bundle) {
     ImmersionBar mImmersionBar = ImmersionBar.with(this);
-    mImmersionBar.ﺵﺱﻭع();
-    mImmersionBar.فﻍﺥﻙ((int) R.color.blue);
-    mImmersionBar.فمضﺝ();
-    mImmersionBar.ﺯكعض((boolean) false);
-    mImmersionBar.ﻭﻍﺫﻉ(!((int) (this.getResources().getConfiguration().uiMode) == 33));
-    mImmersionBar.ﺙلﺩج();
+    mImmersionBar.transparentBar();
+    mImmersionBar.statusBarColor((int) R.color.blue);
+    mImmersionBar.fullScreen(true);
+    mImmersionBar.navigationBarDarkIcon((boolean) false);
+    mImmersionBar.statusBarDarkFont(!((int) (this.getResources().getConfiguration().uiMode) == 33));
+    mImmersionBar.init();
     binding.back.setOnClickListener(v -> onBackPressed());
     PopupUtil.setCornerRadii(context, binding.cardOne, (int) 18d, (int) 18d, (int) 0, (int) 0);
     PopupUtil.setCornerRadii(context, binding.cardTwo, (int) 24d, (int) 24d, (int) 24d, (int) 24d);
@@ -130,7 +130,7 @@ public class BrowserActivity extends BaseActivity<ActivityBrowserBinding> {
       map.put(stringDecrypt("", 109), dList[i]);
       data.add(map);
     }
-    BaseAdapter adp = new SwitchListAdapter(data);
+    BaseAdapter<HashMap<String, Object>> adp = new SwitchListAdapter(data);
     adp.setOnItemClickListener((v, m, position) -> onSwitchItemSelected(sList, v, m, position));
     binding.switchRv.setAdapter(adp);
     binding.switchLayout.setOnClickListener(v -> hideSwitchLayout(v));
@@ -208,4 +208,8 @@ public class BrowserActivity extends BaseActivity<ActivityBrowserBinding> {
              return "";
        }
    }
+
+  public static void hideSwitchLayout(BrowserActivity activity, View view) {
+    activity.hideSwitchLayout(view);
+  }
 }

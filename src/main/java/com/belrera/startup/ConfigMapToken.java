@@ -2,6 +2,6 @@ package com.belrera.startup;
 
 import java.util.HashMap;
 
-public final class ConfigMapToken extends ufe8fu628ufeadufeb1.ufeddu628u640u642_2<HashMap<String, Object>> {
+public final class ConfigMapToken extends com.google.gson.reflect.TypeToken<HashMap<String, Object>> {
     public ConfigMapToken() {}
 }

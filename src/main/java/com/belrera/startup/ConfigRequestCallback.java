@@ -6,14 +6,14 @@ import androidx.transition.TransitionManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 
-import common.ResponseCallback;
+import util.ResponseCallback;
 import crypto.CryptoUtil;
 import app.handlers.ActionClickListener;
 import app.handlers.NavClickListener;
-import image.RoundTransform;
-import json.JsonConverter;
-import json.JsonFormatException;
-import util.UrlUtils;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -36,29 +36,29 @@ import java.util.HashMap;
                 HashMap<String, Object> hashMap;
                 //没加密的
                 if (response.contains(stringDecrypt(""))) {
-                    HashMap<Object, Object> version = (HashMap<Object, Object>) new JsonConverter().fromJson(response, new ResponseMapType().getType());
-                    HashMap<Object, Object> phApp = (HashMap<Object, Object>) new JsonConverter().fromJson(new JsonConverter().toJson(version.get(stringDecrypt(""))), new DataMapType().getType());
-                    HashMap<Object, Object> ver5 = (HashMap<Object, Object>) new JsonConverter().fromJson(new JsonConverter().toJson(phApp.get(stringDecrypt(""))), new PayloadMapType().getType());
-                    hashMap = (HashMap<String, Object>) new JsonConverter().fromJson(CryptoUtil.decrypt(String.valueOf(ver5.get(stringDecrypt(""))), stringDecrypt(""), stringDecrypt("")), new SignedConfigType().getType());
+                    HashMap<Object, Object> version = (HashMap<Object, Object>) new Gson().fromJson(response, new MapTypeToken().getType());
+                    HashMap<Object, Object> phApp = (HashMap<Object, Object>) new Gson().fromJson(new Gson().toJson(version.get(stringDecrypt(""))), new MapTypeToken().getType());
+                    HashMap<Object, Object> ver5 = (HashMap<Object, Object>) new Gson().fromJson(new Gson().toJson(phApp.get(stringDecrypt(""))), new MapTypeToken().getType());
+                    hashMap = (HashMap<String, Object>) new Gson().fromJson(CryptoUtil.decrypt(String.valueOf(ver5.get(stringDecrypt(""))), stringDecrypt(""), stringDecrypt("")), new MapTypeToken().getType());
                 } else {
-                    hashMap = (HashMap<String, Object>) new JsonConverter().fromJson(CryptoUtil.decrypt(response.trim(), stringDecrypt(""), stringDecrypt("")), new ConfigMapType().getType());
+                    hashMap = (HashMap<String, Object>) new Gson().fromJson(CryptoUtil.decrypt(response.trim(), stringDecrypt(""), stringDecrypt("")), new MapTypeToken().getType());
                 }
 
                 FirstActivity.config = hashMap;
-                FirstActivity.inform = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new InformListType().getType());
-                FirstActivity.fourItem = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new FourItemListType().getType());
-                FirstActivity.task = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new TaskListType().getType());
-                FirstActivity.banner = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new BannerListType().getType());
-                FirstActivity.app_top = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new AppTopListType().getType());
-                FirstActivity.lanzou = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new LanzouListType().getType());
-                FirstActivity.homeTools = (ArrayList<HashMap<String, Object>>) new JsonConverter().fromJson(new JsonConverter().toJson(FirstActivity.config.get(stringDecrypt(""))), new HomeToolsListType().getType());
+                FirstActivity.inform = (ArrayList<HashMap<String, Object>>) new Gson().fromJson(new Gson().toJson(FirstActivity.config.get(stringDecrypt(""))), new ListMapTypeToken().getType());
+                FirstActivity.fourItem = (ArrayList<HashMap<String, Object>>) new Gson().fromJson(new Gson().toJson(FirstActivity.config.get(stringDecrypt(""))), new ListMapTypeToken().getType());
+                FirstActivity.task = (ArrayList<HashMap<String, Object>>) new Gson().fromJson(new Gson().toJson(FirstActivity.config.get(stringDecrypt(""))), new ListMapTypeToken().getType());
+                FirstActivity.banner = (ArrayList<HashMap<String, Object>>) new Gson().fromJson(new Gson().toJson(FirstActivity.config.get(stringDecrypt(""))), new ListMapTypeToken().getType());
+                FirstActivity.app_top = (ArrayList<HashMap<String, Object>>) new Gson().fromJson(new Gson().toJson(FirstActivity.config.get(stringDecrypt(""))), new ListMapTypeToken().getType());
+                FirstActivity.lanzou = (ArrayList<HashMap<String, Object>>) new Gson().fromJson(new Gson().toJson(FirstActivity.config.get(stringDecrypt(""))), new ListMapTypeToken().getType());
+                FirstActivity.homeTools = (ArrayList<HashMap<String, Object>>) new Gson().fromJson(new Gson().toJson(FirstActivity.config.get(stringDecrypt(""))), new ListMapTypeToken().getType());
                 TransitionManager.beginDelayedTransition(firstActivity.binding.getRoot(), new AutoTransition().setDuration(400));
 
                 Glide.with(firstActivity.context)
                         .load(String.valueOf(FirstActivity.config.get(stringDecrypt(""))))
-                        .ﺙلﺩج()
+                        .dontTransform()
                         .priority(Priority.IMMEDIATE)
-                        .صرفج(UrlUtils.wrap(new RoundTransform(300, true)))
+                        .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true)))
                         .into(firstActivity.binding.image);
                 firstActivity.binding.image.setOnClickListener(new ActionClickListener(1, this));
                 firstActivity.binding.name.setText(String.valueOf(FirstActivity.config.get(stringDecrypt(""))));
@@ -66,7 +66,7 @@ import java.util.HashMap;
                 firstActivity.duration = Integer.parseInt(String.valueOf(FirstActivity.config.get(stringDecrypt(""))));
                 firstActivity.timer.schedule(firstActivity.timerTask, 1000, 1000);
                 firstActivity.binding.materialbutton1.setOnClickListener(new NavClickListener(1, this));
-            } catch (JsonFormatException | NumberFormatException | NullPointerException |
+            } catch (JsonParseException | NumberFormatException | NullPointerException |
                      UnsupportedEncodingException e) {
                 e.printStackTrace();
                 firstActivity.tries++;

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import utils.PopupUtil;
+import util.PopupUtil;
 
 public class DownActivity extends BaseActivity<ActivityDownBinding> {
 
@@ -32,12 +32,12 @@ public class DownActivity extends BaseActivity<ActivityDownBinding> {
   @Override
   public void initActivity(android.os.Bundle _bundle) {
     ImmersionBar mImmersionBar = ImmersionBar.with(this);
-    mImmersionBar.ﺵﺱﻭع();
-    mImmersionBar.فﻍﺥﻙ((int) R.color.blue);
-    mImmersionBar.فمضﺝ();
-    mImmersionBar.ﺯكعض((boolean) false);
-    mImmersionBar.ﻭﻍﺫﻉ(!((int) (this.getResources().getConfiguration().uiMode) == 33));
-    mImmersionBar.ﺙلﺩج();
+    mImmersionBar.transparentBar();
+    mImmersionBar.statusBarColor((int) R.color.blue);
+    mImmersionBar.fullScreen(true);
+    mImmersionBar.navigationBarDarkIcon((boolean) false);
+    mImmersionBar.statusBarDarkFont(!((int) (this.getResources().getConfiguration().uiMode) == 33));
+    mImmersionBar.init();
     binding.back.setOnClickListener(v -> onBackClicked(v));
     PopupUtil.setCornerRadii(context, binding.cardOne, (int) 18d, (int) 18d, (int) 0, (int) 0);
     PopupUtil.setCornerRadii(context, binding.cardTwo, (int) 24d, (int) 24d, (int) 24d, (int) 24d);
@@ -67,7 +67,7 @@ public class DownActivity extends BaseActivity<ActivityDownBinding> {
       map.put(stringDecrypt("", 21), dList[i]);
       data.add(map);
     }
-    BaseAdapter adp = new SwitchListAdapter(data);
+    BaseAdapter<HashMap<String, Object>> adp = new SwitchListAdapter(data);
     adp.setOnItemClickListener((v, m, position) -> onClearTasksSelected(sList, v, m, position));
     binding.switchRv.setAdapter(adp);
     binding.switchLayout.setOnClickListener(v -> hideSwitchLayout(v));
@@ -174,4 +174,17 @@ public class DownActivity extends BaseActivity<ActivityDownBinding> {
              return "";
        }
    }
+
+  public static void onBackClicked(DownActivity activity, View view) {
+    activity.onBackClicked(view);
+  }
+
+  public static void onClearTasksSelected(
+      DownActivity activity, String[] s, View v, HashMap<String, Object> m, int i) {
+    activity.onClearTasksSelected(s, v, m, i);
+  }
+
+  public static void showSwitchLayout(DownActivity activity, View view) {
+    activity.showSwitchLayout(view);
+  }
 }

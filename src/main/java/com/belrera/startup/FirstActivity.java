@@ -15,7 +15,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.u641ufed9u630ufedd_2;
 
-import common.PopupUtil;
+import util.PopupUtil;
 import net.HttpRequest;
 
 import com.belrera.xkrjk.base.BaseActivity;
@@ -55,16 +55,13 @@ public class FirstActivity extends BaseActivity<ActivityFirstBinding> {
         MaterialButton materialbutton1 = binding.materialbutton1;
         //以按钮作为标题栏视图
         if (materialbutton1 != null) {
-            if (immersionBar.ﻕﺏﺭﺎ == 0) {
-                immersionBar.ﻕﺏﺭﺎ = 2;
-            }
-            immersionBar.فﻍﺥﻙ.ﺵبهﺩ = materialbutton1;
+            immersionBar.titleBar(materialbutton1);
         }
-        immersionBar.فﻍﺥﻙ(android.R.color.transparent);
-        immersionBar.فمضﺝ();
-        immersionBar.ﺯكعض(getResources().getConfiguration().uiMode != 33);
-        immersionBar.ﻭﻍﺫﻉ(getResources().getConfiguration().uiMode != 33);
-        immersionBar.ﺙلﺩج();
+        immersionBar.statusBarColor(android.R.color.transparent);
+        immersionBar.fullScreen(true);
+        immersionBar.navigationBarDarkIcon(getResources().getConfiguration().uiMode != 33);
+        immersionBar.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
+        immersionBar.init();
 
         PopupUtil.applyCornerRadius(context, binding.cardOne, 18, 18, 0, 0);
         PopupUtil.applyCornerRadius(context, binding.cardTwo, 24, 24, 24, 24);
@@ -176,7 +173,7 @@ public class FirstActivity extends BaseActivity<ActivityFirstBinding> {
         @Override
         @SuppressLint("")
         public final void run() {
-            u641ufed9u630ufedd_2 countdown = new u641ufed9u630ufedd_2(1, this);
+            u641ufed9u630ufedd_2 countdown = new u641ufed9u630ufedd_2(1, FirstActivity.this);
             runOnUiThread(countdown);
         }
     };

@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import http.FormRequest;
-import http.HttpRequest;
-import refresh.RefreshEvent;
+import net.HttpRequest;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import util.PopupUtil;
 import util.ResponseCallback;
 
@@ -54,12 +54,12 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
     @Override
     public void initActivity(Bundle savedInstanceState) {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ﺵﺱﻭع();
-        immersionBar.فﻍﺥﻙ(R.color.blue);
-        immersionBar.فمضﺝ();
-        immersionBar.ﺯكعض(false);
-        immersionBar.ﻭﻍﺫﻉ(getResources().getConfiguration().uiMode != 33);
-        immersionBar.ﺙلﺩج();
+        immersionBar.transparentBar();
+        immersionBar.statusBarColor(R.color.blue);
+        immersionBar.fullScreen(true);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
+        immersionBar.init();
         binding.back.setOnClickListener(v -> onBackClick(v));
         PopupUtil.setCornerRadius(context, binding.cardOne, 18, 18, 0, 0);
         PopupUtil.setCornerRadius(context, binding.cardTwo, 24, 24, 24, 24);
@@ -73,7 +73,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
         this.binding.srl.autoRefresh();
     }
 
-    private void refreshFolder(RefreshEvent refreshLayout) {
+    private void refreshFolder(RefreshLayout refreshLayout) {
         listmap.clear();
         list.clear();
         folder.clear();
@@ -143,7 +143,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
                         formRequest.addParam(decryptRefreshString(""), t);
                         formRequest.addParam(decryptRefreshString(""), k);
                         formRequest.addParam(decryptRefreshString(""), up);
-                        formRequest.post().enqueue(new LanzouFolderCallback2(this));
+                        formRequest.post().enqueue(new LanzouFolderCallback2(LanzouFolderActivity.this));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -179,7 +179,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
         }
     }
 
-    private void loadMoreFolder(RefreshEvent refreshEvent) {
+    private void loadMoreFolder(RefreshLayout refreshEvent) {
         try {
             pg = String.valueOf(Integer.parseInt(pg) + 1);
             HttpRequest httpRequest = new HttpRequest();
@@ -206,7 +206,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
                         formRequest.addParam(decryptLoadMoreString(""), t);
                         formRequest.addParam(decryptLoadMoreString(""), k);
                         formRequest.addParam(decryptLoadMoreString(""), up);
-                        formRequest.post().enqueue(new LanzouFolderCallback(this));
+                        formRequest.post().enqueue(new LanzouFolderCallback(LanzouFolderActivity.this));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -313,5 +313,13 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
             e.printStackTrace();
             return "";
         }
+    }
+
+    public static void copyContent(LanzouFolderActivity activity, BottomSheetDialog dialog, View view) {
+        activity.copyText(dialog, view);
+    }
+
+    public static void goBack(LanzouFolderActivity activity, View view) {
+        activity.onBackClick(view);
     }
 }

@@ -12,9 +12,9 @@ import java.util.Objects;
 import util.ResponseCallback;
 
 public final class LanzouFolderCallback extends ResponseCallback {
-    public final LanzouFolderActivity$1 outer;
+    public final LanzouFolderActivity outer;
 
-    public LanzouFolderCallback(LanzouFolderActivity$1 activity$1) {
+    public LanzouFolderCallback(LanzouFolderActivity activity$1) {
         super(1);
         this.outer = activity$1;
     }
@@ -23,16 +23,16 @@ public final class LanzouFolderCallback extends ResponseCallback {
     public final void onResult(int code, Object data) {
         String result = (String) data;
         try {
-            LanzouFolderActivity activity = this.outer.activity;
+            LanzouFolderActivity activity = this.outer;
             ((ActivityLanzouFolderBinding) activity.binding).srl.finishLoadMore(true);
-            activity.map1 = (HashMap) new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺯﺵتﻝ(result, new MapTypeToken2().ﺯﺵتﻝ);
-            activity.listmap1 = (ArrayList) new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺯﺵتﻝ(new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺙلﺩج(activity.map1.get(decryptKey())), new ListMapResultToken().ﺯﺵتﻝ);
+            activity.map1 = (HashMap) new com.google.gson.Gson().fromJson(result, new MapTypeToken2().getType());
+            activity.listmap1 = (ArrayList) new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(activity.map1.get(decryptKey())), new ListMapResultToken().getType());
             TransitionManager.beginDelayedTransition(((ActivityLanzouFolderBinding) activity.binding).rv, new Slide(80).setDuration(400));
             activity.listmap.addAll(activity.listmap1);
             Objects.requireNonNull(((ActivityLanzouFolderBinding) activity.binding).rv.getAdapter()).notifyItemRangeChanged(activity.listmap.size() - activity.listmap1.size(), activity.listmap1.size());
-        } catch (ufeedu630ufea9ufeb5.u63au637u62fu633_2 | NullPointerException e) {
+        } catch (com.google.gson.JsonParseException | NullPointerException e) {
             e.printStackTrace();
-            ((ActivityLanzouFolderBinding) this.outer.activity.binding).srl.finishLoadMore(false);
+            ((ActivityLanzouFolderBinding) this.outer.binding).srl.finishLoadMore(false);
         }
     }
 
@@ -62,6 +62,6 @@ public final class LanzouFolderCallback extends ResponseCallback {
 
     @Override
     public final void onFailed() {
-        ((ActivityLanzouFolderBinding) this.outer.activity.binding).srl.finishLoadMore(false);
+        ((ActivityLanzouFolderBinding) this.outer.binding).srl.finishLoadMore(false);
     }
 }

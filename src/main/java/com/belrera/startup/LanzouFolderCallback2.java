@@ -8,36 +8,36 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class LanzouFolderCallback2 extends util.ResponseCallback {
-   public final LanzouFolderActivity$2 activity;
+   public final LanzouFolderActivity activity;
 
    @Override
    public final void onResult(int code, Object result) {
       String txt = (String) result;
-      LanzouFolderActivity$2 callback = this.activity;
+      LanzouFolderActivity callback = this.activity;
 
       try {
-         LanzouFolderActivity outer = callback.this$0;
+         LanzouFolderActivity outer = callback;
          ((ActivityLanzouFolderBinding) outer.binding).srl.finishRefresh(true);
-         outer.map = (HashMap) new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺯﺵتﻝ(txt, new MapTypeToken4().ﺯﺵتﻝ);
-         outer.list = (ArrayList) new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺯﺵتﻝ(new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺙلﺩج(outer.map.get(stringDecrypt(""))), new ListMapTypeToken1().ﺯﺵتﻝ);
+         outer.map = (HashMap) new com.google.gson.Gson().fromJson(txt, new MapTypeToken4().getType());
+         outer.list = (ArrayList) new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(outer.map.get(stringDecrypt(""))), new ListMapTypeToken1().getType());
          outer.listmap.addAll(outer.list);
-      } catch (ufeedu630ufea9ufeb5.u63au637u62fu633_2 parseError) {
+      } catch (com.google.gson.JsonParseException parseError) {
          parseError.printStackTrace();
       } catch (NullPointerException nullError) {
          nullError.printStackTrace();
       }
 
-      BaseAdapter adapter = (BaseAdapter) (new AppListAdapter(this.activity.this$0.listmap));
-      adapter.setOnItemClickListener(new androidx.core.view.inputmethod.ufeddu628u640u642_2(this));
-      ((ActivityLanzouFolderBinding) this.activity.this$0.binding).rv.setAdapter(adapter);
+      BaseAdapter adapter = (BaseAdapter) (new AppListAdapter(this.activity.listmap));
+      adapter.setOnItemClickListener(new androidx.core.view.inputmethod.ItemClickRouter(this));
+      ((ActivityLanzouFolderBinding) this.activity.binding).rv.setAdapter(adapter);
    }
 
    @Override
    public final void onError() {
-      ((ActivityLanzouFolderBinding) this.activity.this$0.binding).srl.finishRefresh(false);
+      ((ActivityLanzouFolderBinding) this.activity.binding).srl.finishRefresh(false);
    }
 
-   public LanzouFolderCallback2(LanzouFolderActivity$2 activity) {
+   public LanzouFolderCallback2(LanzouFolderActivity activity) {
       super(1);
       this.activity = activity;
    }

@@ -53,9 +53,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import imageoptions.ImageOptionKeys;
-import imageoptions.ImageOptionValue;
-import imagerequest.ImageRequest;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.RequestBuilder;
 import interceptor.PermissionInterceptor;
 import permissionconfig.PermissionConfig;
 import permissions.AndroidManifestInfo;
@@ -66,10 +66,10 @@ import permissions.PermissionCallback;
 import permissions.PermissionHelper;
 import permissions.PermissionNames;
 import permissions.PermissionResultDispatcher;
-import transitionfactory.FadeFactory;
-import transitionoptions.TransitionOptionsFactory;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import utils.FileUtils;
-import utils.UiUtils;
+import util.PopupUtil;
 
 public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         Intent intent = new Intent();
         intent.setData(
             Uri.parse(
-                UiUtils.decodeString("")
+                PopupUtil.stringDecrypt("")
                     .concat(identity)));
         try {
           mContext.startActivity(intent);
@@ -683,17 +683,17 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
   @Override
   public void initActivity(Bundle savedInstanceState) {
     ImmersionBar immersionBar = ImmersionBar.with(this);
-    immersionBar.ﺵﺱﻭع();
-    immersionBar.فﻍﺥﻙ(R.color.blue);
-    immersionBar.فمضﺝ();
-    immersionBar.ﺯكعض(false);
-    immersionBar.ﻭﻍﺫﻉ(this.getResources().getConfiguration().uiMode != 33);
-    immersionBar.ﺙلﺩج();
+    immersionBar.transparentBar();
+    immersionBar.statusBarColor(R.color.blue);
+    immersionBar.fullScreen(true);
+    immersionBar.navigationBarDarkIcon(false);
+    immersionBar.statusBarDarkFont(this.getResources().getConfiguration().uiMode != 33);
+    immersionBar.init();
 
     Context context = this.context;
     BottomNavigationView navigationBar = ((ActivityMainBinding)this.binding).navigation;
     MaterialShapeDrawable cardDrawable = new MaterialShapeDrawable();
-    cardDrawable.setElevation(UiUtils.dp2px(context, 16));
+    cardDrawable.setElevation(PopupUtil.dp2px(context, 16));
     cardDrawable.setShadowColor(16777215);
     cardDrawable.setFillColor(ColorStateList.valueOf(-1));
     cardDrawable.setShadowCompatRotation(0);
@@ -702,10 +702,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     ShapeAppearanceModel shapeAppearanceModel = cardDrawable.getShapeAppearanceModel();
     // 上方两个角为圆角
     shapeAppearanceModel = new ShapeAppearanceModel.Builder(shapeAppearanceModel)
-        .setTopLeftCorner(CornerFamily.ROUNDED, UiUtils.dp2px(context, 24f))
-        .setTopRightCorner(CornerFamily.ROUNDED, UiUtils.dp2px(context, 24f))
-        .setBottomRightCorner(CornerFamily.ROUNDED, UiUtils.dp2px(context, 0f))
-        .setBottomLeftCorner(CornerFamily.ROUNDED, UiUtils.dp2px(context, 0f))
+        .setTopLeftCorner(CornerFamily.ROUNDED, PopupUtil.dp2px(context, 24f))
+        .setTopRightCorner(CornerFamily.ROUNDED, PopupUtil.dp2px(context, 24f))
+        .setBottomRightCorner(CornerFamily.ROUNDED, PopupUtil.dp2px(context, 0f))
+        .setBottomLeftCorner(CornerFamily.ROUNDED, PopupUtil.dp2px(context, 0f))
         .build();
     cardDrawable.setShapeAppearanceModel(shapeAppearanceModel);
     ViewCompat.setBackground(navigationBar, cardDrawable);
@@ -762,7 +762,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
       bottomSheetDialog.setOnShowListener(di -> onSheetShownInternal(bottomSheetDialog, binding, di));
       bottomSheetDialog.show();
       bottomSheetDialog.getWindow().setWindowAnimations(R.style.BottomSheetAnimation);
-      UiUtils.setViewCorners(this.context, binding.getRoot(), 24, 24, 0, 0);
+      PopupUtil.setRoundCorners(this.context, binding.getRoot(), 24, 24, 0, 0);
       binding.title.setText(String.valueOf(FirstActivity.config.get(stringDecrypt("", 68))));
       binding.subTitle.setText(String.valueOf(FirstActivity.config.get(stringDecrypt("", 68))));
       binding.button1.setText(String.valueOf(FirstActivity.config.get(stringDecrypt("", 68))));
@@ -789,17 +789,16 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
       binding.button1.setOnClickListener(v -> onNoticeButton1Click(bottomSheetDialog, v));
       binding.button2.setOnClickListener(v -> onNoticeButton2Click(bottomSheetDialog, v));
       binding.button3.setOnClickListener(this::openItemEntry);
-      ImageRequest builder =
+      RequestBuilder<Drawable> builder =
               Glide.with(this.context)
                       .load(String.valueOf(FirstActivity.config.get(stringDecrypt("", 68))));
-      builder.set(
-                      ImageOptionKeys.OPTION,
-                      new ImageOptionValue())
+      builder.downsample(
+                      DownsampleStrategy.NONE)
               .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
               .priority(Priority.IMMEDIATE)
               .transition(
-                      TransitionOptionsFactory.create(
-                              new FadeFactory(300, true)))
+                      DrawableTransitionOptions.withCrossFade(
+                              new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true)))
               .into(binding.image);
     }
     if(!(String.valueOf(FirstActivity.config.get(stringDecrypt("", 68))).equals(getVersionName(this.context)))){
@@ -811,7 +810,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
       bottomSheetDialog.setOnShowListener(di -> this.onUpdateSheetShown(bottomSheetDialog, binding, di));
       bottomSheetDialog.show();
       bottomSheetDialog.getWindow().setWindowAnimations(R.style.BottomSheetAnimation);
-      UiUtils.setViewCorners(this.context, binding.getRoot(), 24, 24, 0, 0);
+      PopupUtil.setRoundCorners(this.context, binding.getRoot(), 24, 24, 0, 0);
       binding.imageCard.setVisibility(View.GONE);
       binding.title.setText(String.valueOf(FirstActivity.config.get(stringDecrypt("", 68))));
       binding.subTitle.setText(String.valueOf(FirstActivity.config.get(stringDecrypt("", 68))));
@@ -865,7 +864,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     return versionName;
   }
 
-  private boolean onNavigationItemSelectedInternal(MenuItem item) {
+  public boolean onNavigationItemSelectedInternal(MenuItem item) {
     if (item.getItemId() == R.id.home) {
       ((ActivityMainBinding) this.binding).viewpager.setCurrentItem(0);
     }
@@ -908,7 +907,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 ConstraintLayout.LayoutParams params =
                         (ConstraintLayout.LayoutParams) binding.line.getLayoutParams();
                 params.width =
-                        UiUtils.dp2px(MainActivity.this.context, 40 * (slideOffset + 1));
+                        PopupUtil.dp2px(MainActivity.this.context, 40 * (slideOffset + 1));
                 binding.line.setLayoutParams(params);
               }
             });
@@ -936,7 +935,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 ConstraintLayout.LayoutParams params =
                         (ConstraintLayout.LayoutParams) binding.line.getLayoutParams();
                 params.width =
-                        UiUtils.dp2px(MainActivity.this.context, 40 * (slideOffset + 1));
+                        PopupUtil.dp2px(MainActivity.this.context, 40 * (slideOffset + 1));
                 binding.line.setLayoutParams(params);
               }
             });
@@ -1067,5 +1066,26 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
   @Override
   public void onStart() {
     super.onStart();
+  }
+
+  public static void dismissPermissionDialog(AlertDialog dialog, View view) {
+    dialog.dismiss();
+  }
+
+  public static void dismissSheet(BottomSheetDialog dialog, View view) {
+    dialog.dismiss();
+  }
+
+  public static void launchLinkThenDismiss(MainActivity activity, BottomSheetDialog dialog, View view) {
+    activity.onNoticeButton1Click(dialog, view);
+  }
+
+  public static void onSheetShown(MainActivity activity, BottomSheetDialog dialog, DialogInformBinding binding,
+          DialogInterface dialogInterface) {
+    activity.onSheetShownInternal(dialog, binding, dialogInterface);
+  }
+
+  public static void openConfigLink(MainActivity activity, View view) {
+    activity.openItemEntry(view);
   }
 }

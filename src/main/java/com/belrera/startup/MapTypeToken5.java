@@ -2,5 +2,5 @@ package com.belrera.startup;
 
 import java.util.HashMap;
 
-public final class MapTypeToken5 extends ufe8fu628ufeadufeb1.ufeddu628u640u642_2<HashMap<String, Object>> {
+public final class MapTypeToken5 extends com.google.gson.reflect.TypeToken<HashMap<String, Object>> {
 }

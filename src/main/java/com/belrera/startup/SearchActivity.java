@@ -27,6 +27,7 @@ import com.belrera.xkrjk.fragment.SniffWebFragment;
 import com.belrera.xkrjk.fragment.StickerFragment;
 import com.belrera.xkrjk.fragment.VxatAppFragment;
 import com.belrera.xkrjk.fragment.WallFragment;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.gyf.immersionbar.ImmersionBar;
 import com.nbnb.xkrjl1.R;
@@ -88,8 +89,8 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
                 binding.viewpager.setAdapter(viewpager2Adapter);
                 binding.viewpager.setUserInputEnabled(false); // 禁止滑动
                 new TabLayoutMediator(binding.tabs, binding.viewpager, (tab, position) -> {
-                    tab.ﻝبـق(titles.get(position));
-                }).ﻝبـق();
+                    tab.setText(titles.get(position));
+                }).attach();
             }
 
             if (type.equals(stringDecrypt("", 105))) {
@@ -104,8 +105,8 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
                 binding.viewpager.setAdapter(viewpager2Adapter);
                 binding.viewpager.setUserInputEnabled(true); // 允许滑动
                 new TabLayoutMediator(binding.tabs, binding.viewpager, (tab, position) -> {
-                    tab.ﻝبـق(titles.get(position));
-                }).ﻝبـق();
+                    tab.setText(titles.get(position));
+                }).attach();
             }
 
             if (type.equals(stringDecrypt("", 105))) {
@@ -123,8 +124,8 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
                 binding.viewpager.setAdapter(viewpager2Adapter);
                 binding.viewpager.setUserInputEnabled(true); // 允许滑动
                 new TabLayoutMediator(binding.tabs, binding.viewpager, (tab, position) -> {
-                    tab.ﻝبـق(titles.get(position));
-                }).ﻝبـق();
+                    tab.setText(titles.get(position));
+                }).attach();
             }
 
             if (type.equals(stringDecrypt("", 105))) {
@@ -143,8 +144,8 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
                 binding.viewpager.setAdapter(viewpager2Adapter);
                 binding.viewpager.setUserInputEnabled(true); // 允许滑动
                 new TabLayoutMediator(binding.tabs, binding.viewpager, (tab, position) -> {
-                    tab.ﻝبـق(titles.get(position));
-                }).ﻝبـق();
+                    tab.setText(titles.get(position));
+                }).attach();
             }
         }
     }
@@ -176,12 +177,12 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
     @Override
     public void initActivity(Bundle savedInstanceState) {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ﺵﺱﻭع();
-        immersionBar.فﻍﺥﻙ(R.color.color_background);
-        immersionBar.فمضﺝ();
-        immersionBar.ﺯكعض(getResources().getConfiguration().uiMode != 33);
-        immersionBar.ﻭﻍﺫﻉ(getResources().getConfiguration().uiMode != 33);
-        immersionBar.ﺙلﺩج();
+        immersionBar.transparentBar();
+        immersionBar.statusBarColor(R.color.color_background);
+        immersionBar.fullScreen(true);
+        immersionBar.navigationBarDarkIcon(getResources().getConfiguration().uiMode != 33);
+        immersionBar.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
+        immersionBar.init();
 
         binding.searchEdit.addTextChangedListener(new TextWatcher() {
             // Decodes a hex-encoded, XOR-chained string constant with this listener's own key
@@ -241,44 +242,14 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
 
 
         SwitchListAdapter adapter = new SwitchListAdapter(dataList);
-        adapter.setOnItemClickListener((view, map, position) -> {
-            binding.switchLayout.setVisibility(View.INVISIBLE);
-            PopupUtil.morph(binding.getRoot(), binding.switchCard, binding.switchButton);
-            binding.switchButton.setText(String.valueOf(map.get(stringDecrypt("", 105))));
-            binding.searchEdit.setHint(String.valueOf(map.get(stringDecrypt("", 105))));
-            adapter.setSelection(position);
-            switchTab(String.valueOf(map.get(stringDecrypt("", 105))), String.valueOf(binding.searchEdit.getText()));
-        });
+        adapter.setOnItemClickListener((view, map, position) -> handleSwitchItemClick(adapter, view, map, position));
         binding.switchRv.setAdapter(adapter);
 
-        binding.switchLayout.setOnClickListener(view -> {
-            binding.switchLayout.setVisibility(View.INVISIBLE);
-            PopupUtil.morph(binding.getRoot(), binding.switchCard, binding.switchButton);
-        });
+        binding.switchLayout.setOnClickListener(view -> onHideSwitchClick(view));
 
-        binding.switchButton.setOnClickListener(view -> {
-            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(stringDecrypt("", 105));
-            if (imm.isActive()) {
-                imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
-            }
-            binding.switchLayout.setVisibility(View.VISIBLE);
-            PopupUtil.morph(binding.getRoot(), binding.switchButton, binding.switchCard);
-        });
+        binding.switchButton.setOnClickListener(view -> onShowSwitchClick(view));
 
-        binding.searchText.setOnClickListener(view -> {
-            if (binding.searchText.getText().equals(stringDecrypt("", 105))) {
-                if (!TextUtils.isEmpty(String.valueOf(binding.searchText.getText()))) {
-                    InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(stringDecrypt("", 105));
-                    if (imm.isActive()) {
-                        imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
-                    }
-                    binding.tabs.setVisibility(View.VISIBLE);
-                    switchTab(String.valueOf(binding.switchButton.getText()), String.valueOf(binding.searchEdit.getText()));
-                }
-            } else {
-                onBackPressed();
-            }
-        });
+        binding.searchText.setOnClickListener(view -> onSearchTextClick(view));
 
         binding.searchEdit.setOnEditorActionListener((v, actionId, event) -> {
             switch (actionId) {
@@ -319,5 +290,68 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
             sniffWebFragment.mAgentWeb.getWebCreator().getWebView().destroy();
         }
         super.onDestroy();
+    }
+
+    private void handleSwitchItemClick(SwitchListAdapter adapter, View view, HashMap<String, Object> map, int position) {
+        binding.switchLayout.setVisibility(View.INVISIBLE);
+        PopupUtil.morph(binding.getRoot(), binding.switchCard, binding.switchButton);
+        binding.switchButton.setText(String.valueOf(map.get(stringDecrypt("", 105))));
+        binding.searchEdit.setHint(String.valueOf(map.get(stringDecrypt("", 105))));
+        adapter.setSelection(position);
+        switchTab(String.valueOf(map.get(stringDecrypt("", 105))), String.valueOf(binding.searchEdit.getText()));
+    }
+
+    private void onHideSwitchClick(View view) {
+        binding.switchLayout.setVisibility(View.INVISIBLE);
+        PopupUtil.morph(binding.getRoot(), binding.switchCard, binding.switchButton);
+    }
+
+    private void onShowSwitchClick(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(stringDecrypt("", 105));
+        if (imm.isActive()) {
+            imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+        }
+        binding.switchLayout.setVisibility(View.VISIBLE);
+        PopupUtil.morph(binding.getRoot(), binding.switchButton, binding.switchCard);
+    }
+
+    private void onSearchTextClick(View view) {
+        if (binding.searchText.getText().equals(stringDecrypt("", 105))) {
+            if (!TextUtils.isEmpty(String.valueOf(binding.searchText.getText()))) {
+                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(stringDecrypt("", 105));
+                if (imm.isActive()) {
+                    imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+                }
+                binding.tabs.setVisibility(View.VISIBLE);
+                switchTab(String.valueOf(binding.switchButton.getText()), String.valueOf(binding.searchEdit.getText()));
+            }
+        } else {
+            onBackPressed();
+        }
+    }
+
+    public static void setFirstTabTitle(SearchActivity activity, TabLayout.Tab tab, int position) {
+        tab.setText(activity.titles.get(position));
+    }
+
+    public static void setSecondTabTitle(SearchActivity activity, TabLayout.Tab tab, int position) {
+        tab.setText(activity.titles.get(position));
+    }
+
+    public static void handleSwitchItemClick(SearchActivity activity, SwitchListAdapter adapter, View view,
+            HashMap<String, Object> map, int position) {
+        activity.handleSwitchItemClick(adapter, view, map, position);
+    }
+
+    public static void onHideSwitchClick(SearchActivity activity, View view) {
+        activity.onHideSwitchClick(view);
+    }
+
+    public static void onShowSwitchClick(SearchActivity activity, View view) {
+        activity.onShowSwitchClick(view);
+    }
+
+    public static void onSearchTextClick(SearchActivity activity, View view) {
+        activity.onSearchTextClick(view);
     }
 }

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import app.handlers.MenuClickListener;
 import http.FormRequest;
-import http.HttpRequest;
+import net.HttpRequest;
 import util.PopupUtil;
 import util.ResponseCallback;
 
@@ -39,12 +39,12 @@ public class SearchAppActivity extends BaseActivity<ActivitySearchAppBinding> {
 
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ﺵﺱﻭع();
-        immersionBar.فﻍﺥﻙ(R.color.blue);
-        immersionBar.فمضﺝ();
-        immersionBar.ﺯكعض(false);
-        immersionBar.ﻭﻍﺫﻉ(getResources().getConfiguration().uiMode != 33);
-        immersionBar.ﺙلﺩج();
+        immersionBar.transparentBar();
+        immersionBar.statusBarColor(R.color.blue);
+        immersionBar.fullScreen(true);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
+        immersionBar.init();
 
 
         binding.back.setOnClickListener(new MenuClickListener(2, this));
@@ -212,7 +212,7 @@ public class SearchAppActivity extends BaseActivity<ActivitySearchAppBinding> {
                                         formRequest.addParam(decryptCallbackString(""),
                                                 String.valueOf(binding.searchText.getText()));
 
-                                        formRequest.execute().enqueue(new SearchAppCallback(this));
+                                        formRequest.execute().enqueue(new SearchAppCallback(SearchAppActivity.this, checked));
 
                                     } catch (Exception e) {
                                         e.printStackTrace();

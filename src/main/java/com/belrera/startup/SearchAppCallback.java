@@ -16,23 +16,25 @@ import util.PopupUtil;
 import util.ResponseCallback;
 
 public final class SearchAppCallback extends ResponseCallback {
-    public final SearchAppActivity$1 outer;
+    public final SearchAppActivity activity;
+    public final int captured;
 
-    public SearchAppCallback(SearchAppActivity$1 activity$1) {
+    public SearchAppCallback(SearchAppActivity activity, int captured) {
         super(1);
-        this.outer = activity$1;
+        this.activity = activity;
+        this.captured = captured;
     }
 
     @Override
     public final void onResult(int code, Object data) {
         String result = (String) data;
         PopupUtil.loadingDialog.dismiss();
-        this.outer.activity.map = (HashMap) new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺯﺵتﻝ(result, new MapTypeToken1().ﺯﺵتﻝ);
-        this.outer.activity.listmap = (ArrayList) new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺯﺵتﻝ(new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺙلﺩج(this.outer.activity.map.get(decryptString(""))), new AppListTypeToken().ﺯﺵتﻝ);
-        TransitionManager.beginDelayedTransition(((ActivitySearchAppBinding) this.outer.activity.binding).rv, new Slide(80).setDuration(400));
-        BaseAdapter adapter = new AppListAdapter(this.outer.activity.listmap);
-        adapter.setOnItemClickListener(new AdapterItemClickListener(this, this.outer.captured));
-        ((ActivitySearchAppBinding) this.outer.activity.binding).rv.setAdapter(adapter);
+        this.activity.map = (HashMap) new com.google.gson.Gson().fromJson(result, new MapTypeToken1().getType());
+        this.activity.listmap = (ArrayList) new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(this.activity.map.get(decryptString(""))), new AppListTypeToken().getType());
+        TransitionManager.beginDelayedTransition(((ActivitySearchAppBinding) this.activity.binding).rv, new Slide(80).setDuration(400));
+        BaseAdapter adapter = new AppListAdapter(this.activity.listmap);
+        adapter.setOnItemClickListener(new AdapterItemClickListener(this, this.captured));
+        ((ActivitySearchAppBinding) this.activity.binding).rv.setAdapter(adapter);
     }
 
     // Hex-decodes the input and reverses a chained XOR.

@@ -3,6 +3,6 @@ package com.belrera.startup;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class ShareListToken extends ufe8fu628ufeadufeb1.ufeddu628u640u642_2<ArrayList<HashMap<String, Object>>> {
+public final class ShareListToken extends com.google.gson.reflect.TypeToken<ArrayList<HashMap<String, Object>>> {
     public ShareListToken() {}
 }

@@ -25,7 +25,7 @@ import app.handlers.DialogShowListener;
 import app.handlers.FetchTask;
 import app.handlers.VideoClickListener;
 import http.FormRequest;
-import http.HttpRequest;
+import net.HttpRequest;
 import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 import util.PopupUtil;
 import util.ResponseCallback;
@@ -41,12 +41,12 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
 
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ﺵﺱﻭع();
-        immersionBar.فﻍﺥﻙ(R.color.blue);
-        immersionBar.فمضﺝ();
-        immersionBar.ﺯكعض(false);
-        immersionBar.ﻭﻍﺫﻉ(getResources().getConfiguration().uiMode != 33);
-        immersionBar.ﺙلﺩج();
+        immersionBar.transparentBar();
+        immersionBar.statusBarColor(R.color.blue);
+        immersionBar.fullScreen(true);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
+        immersionBar.init();
 
 
         binding.back.setOnClickListener(new VideoClickListener(0, this));
@@ -56,7 +56,7 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
         binding.rv.setItemViewCacheSize(9999);
         //设置RecyclerView适配器
         shortVideoAdapter = new ShortVideoAdapter(listmap);
-        shortVideoAdapter.setOnItemClickListener(new androidx.constraintlayout.core.state.ufeb5ufeb1ufeedu639_2());
+        shortVideoAdapter.setOnItemClickListener(ShortVideoActivity::handleItemClick);
 
 
         RecyclerView.ItemAnimator itemAnimator = new SlideInUpAnimator();
@@ -79,7 +79,7 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
             httpRequest.params = param;
             httpRequest.headers = header;
 
-            httpRequest.url = androidx.appcompat.graphics.drawable.ufeddu628u640u642_2.ﺯﺵتﻝ(s).append(StringDecoder.decode(url)).toString();
+            httpRequest.url = new StringBuilder(s).append(StringDecoder.decode(url)).toString();
 
             httpRequest.execute().enqueue(new ResponseCallback(1) {
                 @SuppressLint("SimpleDateFormat")
@@ -116,7 +116,7 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
 
                             for (String Results : Result) {
                                 ExecutorService pool = Executors.newCachedThreadPool();
-                                pool.execute(new androidx.core.content.res.ufeddu628u640u642_2(1, this, Results));
+                                pool.execute(new FetchTask(1, ShortVideoActivity.this, Results));
                             }
 
                         }
@@ -165,7 +165,7 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
 
                             for (String Results : Result) {
                                 ExecutorService pool = Executors.newCachedThreadPool();
-                                pool.execute(new FetchTask(0, this, Results));
+                                pool.execute(new FetchTask(0, ShortVideoActivity.this, Results));
                             }
 
                         }
@@ -338,14 +338,14 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
         int position = getIntent().getIntExtra(stringDecrypt("", 122), 0);
         getVideoUrl(String.valueOf(FirstActivity.shortvideo_api.get(position).get(stringDecrypt("",122))),
                 String.valueOf(FirstActivity.shortvideo_api.get(position).get(stringDecrypt("",122))),
-                new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺯﺵتﻝ(String.valueOf(FirstActivity.shortvideo_api.get(position).
+                new com.google.gson.Gson().fromJson(String.valueOf(FirstActivity.shortvideo_api.get(position).
                                 get(stringDecrypt("",122))),
-                        new ufe8fu628ufeadufeb1.ufeddu628u640u642_2<HashMap<String, String>>() {
-                        }.ﺯﺵتﻝ),
-                new ufeedu630ufea9ufeb5.u641u645u636ufe9d_2().ﺯﺵتﻝ(String.valueOf(FirstActivity.shortvideo_api.get(position).get(stringDecrypt("",122))).replace(stringDecrypt("",122),
+                        new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {
+                        }.getType()),
+                new com.google.gson.Gson().fromJson(String.valueOf(FirstActivity.shortvideo_api.get(position).get(stringDecrypt("",122))).replace(stringDecrypt("",122),
                                 StringDecoder.decode(getIntent().getStringExtra(stringDecrypt("",122)))),
-                        new ufe8fu628ufeadufeb1.ufeddu628u640u642_2<HashMap<String, String>>() {
-                        }.ﺯﺵتﻝ),
+                        new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {
+                        }.getType()),
                 getIntent().getStringExtra(stringDecrypt("",122)));
 
     }

@@ -5,10 +5,10 @@ import app.handlers.ShortVideoRunnable;
 import util.ResponseCallback;
 
 public final class ShortVideoCallback extends ResponseCallback {
-    public final ShortVideoActivity$1 outer;
+    public final ShortVideoActivity outer;
     public final String url;
 
-    public ShortVideoCallback(ShortVideoActivity$1 activity$1, String str) {
+    public ShortVideoCallback(ShortVideoActivity activity$1, String str) {
         super(0);
         this.outer = activity$1;
         this.url = str;
@@ -16,7 +16,7 @@ public final class ShortVideoCallback extends ResponseCallback {
 
     @Override
     public final void onResult(int code, Object data) {
-        this.outer.activity.runOnUiThread(new ShortVideoRunnable(this, this.url, (String[]) data));
+        this.outer.runOnUiThread(new ShortVideoRunnable(this, this.url, (String[]) data));
     }
 
     @Override

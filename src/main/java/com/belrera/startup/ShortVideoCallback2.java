@@ -3,20 +3,20 @@ package com.belrera.startup;
 import app.handlers.SniffRunnable;
 
 public final class ShortVideoCallback2 extends util.ResponseCallback {
-   public final ShortVideoActivity$3 activity;
+   public final ShortVideoActivity activity;
    public final String key;
 
    @Override
    public final void onResult(int code, Object result) {
       String[] res = (String[]) result;
-      activity.this$0.runOnUiThread(new SniffRunnable(this, key, res, 0));
+      activity.runOnUiThread(new SniffRunnable(this, key, res, 0));
    }
 
    @Override
    public final void onError() {
    }
 
-   public ShortVideoCallback2(ShortVideoActivity$3 activity, String key) {
+   public ShortVideoCallback2(ShortVideoActivity activity, String key) {
       super(0);
       this.activity = activity;
       this.key = key;

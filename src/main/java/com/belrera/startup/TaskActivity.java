@@ -9,6 +9,10 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.belrera.xkrjk.adapter.TaskAdapter;
 import com.belrera.xkrjk.base.BaseActivity;
 import com.belrera.startup.databinding.ActivityTaskBinding;
@@ -27,7 +31,7 @@ import app.handlers.ButtonClickListener;
 import app.handlers.DialogButtonClickListener;
 import app.handlers.TaskClickListener;
 
-import util.FileUtil;
+import utils.FileUtils;
 import util.PopupUtil;
 
 public class TaskActivity extends BaseActivity<ActivityTaskBinding> {
@@ -35,14 +39,14 @@ public class TaskActivity extends BaseActivity<ActivityTaskBinding> {
     private void initData() {
         binding.name.setText((String.valueOf(FirstActivity.config.get(stringDecrypt("", 77)))));
         binding.content.setText((String.valueOf(FirstActivity.config.get(stringDecrypt("", 77)))));
-        ufea5u628u636ufeb1.ufeddu628u640u642_2 request = Glide.with(context)
-                .ﺝمحﺯ(String.valueOf(FirstActivity.config.get(stringDecrypt("", 77))));
-        ((com.bumptech.glide.u641ufecdufea5ufed9_2) ((com.bumptech.glide.u641ufecdufea5ufed9_2) ((com.bumptech.glide.u641ufecdufea5ufed9_2) request.غطدس(
-                u636u62aufeedu630.ufe9du645u62dufeaf_2.بﺙذن, new u636u62aufeedu630.ufeedufecdufeabufec9_2()))
-                .غﻝزث(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                .ﺝمحﺯ(Priority.IMMEDIATE))
-                .صرفج(u640u634ufea5u639.ufeb5ufeb1ufeedu639_2.ﺯﺵتﻝ(new ufeedufeddu634u62f.ufeddu628u640u642_2(300, true)))
-                .ﻁوﻡض(binding.img);
+        RequestBuilder request = Glide.with(context)
+                .load(String.valueOf(FirstActivity.config.get(stringDecrypt("", 77))));
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.downsample(
+                DownsampleStrategy.NONE))
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                .priority(Priority.IMMEDIATE))
+                .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true)))
+                .into(binding.img);
         binding.button.setOnClickListener(new ButtonClickListener(2, this));
         SlideInUpAnimator adapterAnimator = new SlideInUpAnimator();
         adapterAnimator.setAddDuration(200);
@@ -63,7 +67,7 @@ public class TaskActivity extends BaseActivity<ActivityTaskBinding> {
                 int index = str.lastIndexOf(File.separator);
                 if (index > 0) {
                     String dirPath = str.substring(0, index);
-                    FileUtil.createDir(dirPath);
+                    FileUtils.createFolder(dirPath);
                 }
                 File file = new File(str);
                 try {
@@ -100,17 +104,13 @@ public class TaskActivity extends BaseActivity<ActivityTaskBinding> {
     @Override
     public void initActivity(Bundle savedInstanceState) {
         ImmersionBar bar = ImmersionBar.with(this);
-        bar.ﺵﺱﻭع();
-        bar.فﻍﺥﻙ(R.color.blue);
-        bar.فمضﺝ();
-        bar.ﺯكعض(false);
-        bar.ﻭﻍﺫﻉ(getResources().getConfiguration().uiMode != 33);
-        com.gyf.immersionbar.ufeafufeb5u62aufedd_2 params = bar.فﻍﺥﻙ;
-        int i = params.غطدس;
-        params.ﻕﺏﺭﺎ = true;
-        bar.سيقﻉ = true;
-        params.غطدس = 32;
-        bar.ﺙلﺩج();
+        bar.transparentBar();
+        bar.statusBarColor(R.color.blue);
+        bar.fullScreen(true);
+        bar.navigationBarDarkIcon(false);
+        bar.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
+        bar.keyboardEnable(true, 32);
+        bar.init();
         binding.back.setOnClickListener(new DialogButtonClickListener(1, this));
         PopupUtil.applyShadow(context, binding.cardOne, 18, 18, 0, 0);
         PopupUtil.applyShadow(context, binding.cardTwo, 24, 24, 24, 24);

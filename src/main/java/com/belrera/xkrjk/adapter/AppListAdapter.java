@@ -16,10 +16,10 @@ import com.nbnb.xkrjl1.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ufea5u628u636ufeb1.ufeddu628u640u642_2;
-import ufea5u628u636ufeb1.ufeddu62cufeedu642_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import ufeafu638ufe95u62d.ufe9du645u62dufeaf_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class AppListAdapter extends BaseAdapter<HashMap<String, Object>> {
    @Override
@@ -31,28 +31,28 @@ public class AppListAdapter extends BaseAdapter<HashMap<String, Object>> {
       itemBinding.size.setText((CharSequence) item.get(stringDecrypt("", 126)));
       RequestBuilder fileIcon;
       RequestBuilder iconRequest;
-      ufeddu628u640u642_2<ufeddu62cufeedu642_2> options;
+      BaseRequestOptions<RequestOptions> options;
       if (!String.valueOf(item.get(stringDecrypt("", 126))).equals(stringDecrypt("", 126))) {
          itemBinding.versionName.setText(String.valueOf(item.get(stringDecrypt("", 126))));
          if (String.valueOf(item.get(stringDecrypt("", 126)))
                .contains(stringDecrypt("", 126))) {
             fileIcon = ((RequestBuilder) Glide.with(this.context)
-                  .load(String.valueOf(item.get(stringDecrypt("", 126)))).ﺙلﺩج())
-                  .transition(u640u634ufea5u639.ufeb5ufeb1ufeedu639_2.ﺯﺵتﻝ(new ufeedufeddu634u62f.ufeddu628u640u642_2(300,
+                  .load(String.valueOf(item.get(stringDecrypt("", 126)))).dontTransform())
+                  .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(
                   true)));
          } else {
             iconRequest = Glide.with(this.context)
                   .load(stringDecrypt("", 126) + item.get(stringDecrypt("", 126)));
-            options = new ufeddu62cufeedu642_2();
-            fileIcon = iconRequest.apply(((ufeddu62cufeedu642_2) ((ufeddu62cufeedu642_2) ((ufeddu62cufeedu642_2) options.ﺹﻅﻍز())
-                  .ثيغه()).ﺵﺱﻭع(ufe9du645u62dufeaf_2.ﻝبـق).ﻍبﺯﺫ(false)).غﻝزث(200, 200));
+            options = new RequestOptions();
+            fileIcon = iconRequest.apply(((RequestOptions) ((RequestOptions) ((RequestOptions) options.centerCrop())
+                  .dontAnimate()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)).override(200, 200));
          }
       } else {
          iconRequest = Glide.with(this.context)
                .load(stringDecrypt("", 126) + item.get(stringDecrypt("", 126)));
-         options = new ufeddu62cufeedu642_2();
-         fileIcon = iconRequest.apply(((ufeddu62cufeedu642_2) ((ufeddu62cufeedu642_2) ((ufeddu62cufeedu642_2) options.ﺹﻅﻍز())
-               .ثيغه()).ﺵﺱﻭع(ufe9du645u62dufeaf_2.ﻝبـق).ﻍبﺯﺫ(false)).غﻝزث(200, 200));
+         options = new RequestOptions();
+         fileIcon = iconRequest.apply(((RequestOptions) ((RequestOptions) ((RequestOptions) options.centerCrop())
+               .dontAnimate()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)).override(200, 200));
       }
       fileIcon.into(itemBinding.imgIcon);
       SlantedTextView st;
@@ -63,12 +63,12 @@ public class AppListAdapter extends BaseAdapter<HashMap<String, Object>> {
             .contains(stringDecrypt("", 126))) {
          Glide.with(this.context)
                .load(String.valueOf(item.get(stringDecrypt("", 126))))
-               .apply(((ufeddu62cufeedu642_2) ((ufeddu62cufeedu642_2) ((ufeddu62cufeedu642_2) new ufeddu62cufeedu642_2()
-               .ﺹﻅﻍز()).ثيغه()).ﺵﺱﻭع(ufe9du645u62dufeaf_2.ﻝبـق).ﻍبﺯﺫ(false))
-               .غﻝزث(200, 200)).into(itemBinding.imgIcon);
+               .apply(((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
+               .centerCrop()).dontAnimate()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false))
+               .override(200, 200)).into(itemBinding.imgIcon);
          itemBinding.st.setVisibility(0);
          SlantedTextView label = itemBinding.st;
-         label.ﻭﻍﺫﻉ = stringDecrypt("", 126);
+         label.setText(stringDecrypt("", 126));
          label.postInvalidate();
          st = itemBinding.st;
          context = this.context;
@@ -82,13 +82,13 @@ public class AppListAdapter extends BaseAdapter<HashMap<String, Object>> {
          }
          itemBinding.st.setVisibility(0);
          SlantedTextView label = itemBinding.st;
-         label.ﻭﻍﺫﻉ = stringDecrypt("", 126);
+         label.setText(stringDecrypt("", 126));
          label.postInvalidate();
          st = itemBinding.st;
          context = this.context;
          colorRes = R.color.color_primary;
       }
-      st.ﻝبـق(ContextCompat.getColor(context, colorRes));
+      st.setSlantedBackgroundColor(ContextCompat.getColor(context, colorRes));
    }
 
    @Override

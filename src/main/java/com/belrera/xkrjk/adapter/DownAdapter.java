@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import listener.DialogShowListener;
-import theme.ColorUtil;
+import theme.ThemeUtil;
 import util.AppConstants;
 import util.MimeUtil;
 import util.PopupUtil;
@@ -144,12 +144,12 @@ public class DownAdapter extends BaseAdapter<AbsEntity> {
         try {
             if (entity.getStr().equals(stringDecrypt("", 83))) {
                 binding.imageview1.setPadding(PopupUtil.dpToPx(context, 14), PopupUtil.dpToPx(context, 14), PopupUtil.dpToPx(context, 14), PopupUtil.dpToPx(context, 14));
-                binding.iconCard.setCardBackgroundColor(ColorUtil.getThemeColor(context, R.attr.colorPrimary, R.color.color_primary));
+                binding.iconCard.setCardBackgroundColor(ThemeUtil.getThemeColor(context, R.attr.colorPrimary, R.color.color_primary));
                 binding.imageview1.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_background)));
                 Glide.with(context).load(R.drawable.icon_music).into(binding.imageview1);
             } else if (entity.getStr().equals(stringDecrypt("", 83))) {
                 binding.imageview1.setPadding(PopupUtil.dpToPx(context, 14), PopupUtil.dpToPx(context, 14), PopupUtil.dpToPx(context, 14), PopupUtil.dpToPx(context, 14));
-                binding.iconCard.setCardBackgroundColor(ColorUtil.getThemeColor(context, R.attr.colorPrimary, R.color.color_primary));
+                binding.iconCard.setCardBackgroundColor(ThemeUtil.getThemeColor(context, R.attr.colorPrimary, R.color.color_primary));
                 binding.imageview1.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_background)));
                 Glide.with(context).load(R.drawable.icon_play).into(binding.imageview1);
             } else {

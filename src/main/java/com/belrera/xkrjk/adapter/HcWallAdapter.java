@@ -12,8 +12,8 @@ import com.belrera.startup.databinding.ItemImageBinding;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import effect.BlurTransformation;
-import transform.TransformUtil;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class HcWallAdapter extends BaseAdapter<HashMap<String, Object>> {
 	public HcWallAdapter(ArrayList<HashMap<String, Object>> data) {
@@ -52,7 +52,7 @@ public class HcWallAdapter extends BaseAdapter<HashMap<String, Object>> {
 	@Override
 	public void onBindView(ViewBinding holder, HashMap<String, Object> bean, int position, int viewType, ArrayList<HashMap<String, Object>> data) {
 		ItemImageBinding customHolder = (ItemImageBinding) holder;
-		Glide.with(context).load(bean.get(stringDecrypt("", 50))).ﺙلﺩج().priority(Priority.IMMEDIATE).صرفج(TransformUtil.wrap(new BlurTransformation(300, true))).into(customHolder.image);
+		Glide.with(context).load(bean.get(stringDecrypt("", 50))).dontTransform().priority(Priority.IMMEDIATE).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true))).into(customHolder.image);
 	}
 
 	@Override

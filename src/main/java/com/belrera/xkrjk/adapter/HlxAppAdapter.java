@@ -12,7 +12,7 @@ import com.belrera.startup.databinding.ItemImageVxatBinding;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ufeedufeddu634u62f.ufeddu628u640u642_2;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 public class HlxAppAdapter extends com.belrera.xkrjk.base.BaseAdapter<HashMap<String, Object>> {
     
@@ -29,10 +29,10 @@ public class HlxAppAdapter extends com.belrera.xkrjk.base.BaseAdapter<HashMap<St
         
         Glide.with(context)
         .load(String.valueOf(_data.get(stringDecrypt("", 122))))
-        .ﺙلﺩج()
+        .dontTransform()
         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)  
         .priority(Priority.IMMEDIATE)
-        .صرفج(u640u634ufea5u639.ufeb5ufeb1ufeedu639_2.ﺯﺵتﻝ(new ufeddu628u640u642_2(300,true)))
+        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true)))
         .into(item.image);
         
         item.name.setText(String.valueOf(_data.get(stringDecrypt("", 122))));

@@ -11,7 +11,7 @@ import com.belrera.startup.databinding.ItemHomeToolsBinding;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ufeedufeddu634u62f.ufeddu628u640u642_2;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 public class HomeToolsAdapter extends com.belrera.xkrjk.base.BaseAdapter<HashMap<String, Object>> {
     
@@ -28,9 +28,9 @@ public class HomeToolsAdapter extends com.belrera.xkrjk.base.BaseAdapter<HashMap
         
         Glide.with(context)
         .load(String.valueOf(_data.get(stringDecrypt("", 57))))
-        .ﺙلﺩج()
+        .dontTransform()
         .priority(Priority.IMMEDIATE)
-        .صرفج(u640u634ufea5u639.ufeb5ufeb1ufeedu639_2.ﺯﺵتﻝ(new ufeddu628u640u642_2(300,true)))
+        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true)))
         .into(item.imageview1);
         
     }

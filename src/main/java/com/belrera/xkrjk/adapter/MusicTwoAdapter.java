@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import ufeedu630ufea9ufeb5.u641u645u636ufe9d_2;
+import com.google.gson.Gson;
 
-import ufeedufeddu634u62f.ufeddu628u640u642_2;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 public class MusicTwoAdapter extends com.belrera.xkrjk.base.BaseAdapter<HashMap<String, Object>> {
     
@@ -32,16 +32,16 @@ public class MusicTwoAdapter extends com.belrera.xkrjk.base.BaseAdapter<HashMap<
         
         item.name.setText(String.valueOf(_data.get(stringDecrypt("", 77))));
         
-        ArrayList<String> ketList=new u641u645u636ufe9d_2().ﺯﺵتﻝ(new u641u645u636ufe9d_2().ﺙلﺩج(_data.get(stringDecrypt("", 77))), new ufe8fu628ufeadufeb1.ufeddu628u640u642_2<ArrayList<String>>(){}.ﺯﺵتﻝ);
+        ArrayList<String> ketList=new Gson().fromJson(new Gson().toJson(_data.get(stringDecrypt("", 77))), new com.google.gson.reflect.TypeToken<ArrayList<String>>(){}.getType());
         
         item.content.setText(Arrays.toString(ketList.toArray(new String[0])));
         
         Glide.with(context)
         .load(String.valueOf(_data.get(stringDecrypt("", 77))))
-        .ﺙلﺩج()
+        .dontTransform()
         .override(Integer.MIN_VALUE, Integer.MIN_VALUE)  
         .priority(Priority.IMMEDIATE)
-        .صرفج(u640u634ufea5u639.ufeb5ufeb1ufeedu639_2.ﺯﺵتﻝ(new ufeddu628u640u642_2(300,true)))
+        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true)))
         .into(item.image);
         
     }

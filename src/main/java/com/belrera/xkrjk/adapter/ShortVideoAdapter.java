@@ -19,9 +19,9 @@ import java.util.concurrent.Executors;
 
 import util.PopupUtil;
 
-import ufeedufeddu634u62f.ufeddu628u640u642_2;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-import u640u634ufea5u639.ufeb5ufeb1ufeedu639_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * 文件描述: 短视频适配器，用于显示视频和图片列表。
@@ -64,10 +64,10 @@ public class ShortVideoAdapter extends BaseAdapter<HashMap<String, Object>> {
         if (String.valueOf(item.get(stringDecrypt("", 111))).contains(stringDecrypt("", 111))) {
             bind.content.setText(stringDecrypt("", 111));
             bind.playCard.setVisibility(View.INVISIBLE);
-            Glide.with(context).load(String.valueOf(item.get(stringDecrypt("", 111)))).ﺙلﺩج()
+            Glide.with(context).load(String.valueOf(item.get(stringDecrypt("", 111)))).dontTransform()
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .priority(Priority.IMMEDIATE)
-                    .transition(ufeb5ufeb1ufeedu639_2.ﺯﺵتﻝ(new ufeddu628u640u642_2(300, true))).into(bind.image);
+                    .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true))).into(bind.image);
         }
 
         // 视频项：显示播放按钮并生成缩略图

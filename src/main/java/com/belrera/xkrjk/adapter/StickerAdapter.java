@@ -12,9 +12,9 @@ import com.belrera.startup.databinding.ItemImageBinding;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ufeedufeddu634u62f.ufeddu628u640u642_2;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-import u640u634ufea5u639.ufeb5ufeb1ufeedu639_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * 文件描述: 贴纸图片列表的适配器类。
@@ -46,10 +46,10 @@ public class StickerAdapter extends BaseAdapter<HashMap<String, Object>> {
         ItemImageBinding bind = (ItemImageBinding) binding;
 
         // 使用 Glide 加载图片，设置动画显示
-        Glide.with(context).load(stringDecrypt("", 32) + item.get(stringDecrypt("", 32))).ﺙلﺩج()
+        Glide.with(context).load(stringDecrypt("", 32) + item.get(stringDecrypt("", 32))).dontTransform()
                 .override((int) Math.round(Double.parseDouble(String.valueOf(item.get(stringDecrypt("", 32))))), (int) Math.round(Double.parseDouble(String.valueOf(item.get(stringDecrypt("", 32))))))
                 .priority(Priority.IMMEDIATE)
-                .transition(ufeb5ufeb1ufeedu639_2.ﺯﺵتﻝ(new ufeddu628u640u642_2(300, true))).into(bind.image);
+                .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true))).into(bind.image);
     }
 
     /**

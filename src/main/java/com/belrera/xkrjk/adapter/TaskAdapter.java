@@ -13,9 +13,9 @@ import com.belrera.startup.databinding.ItemTaskBinding;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ufeedufeddu634u62f.ufeddu628u640u642_2;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-import u640u634ufea5u639.ufeb5ufeb1ufeedu639_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * 文件描述: 任务列表的适配器类。
@@ -49,9 +49,9 @@ public class TaskAdapter extends BaseAdapter<HashMap<String, Object>> {
 
         // 使用 Glide 加载任务图标
         Glide.with(this.context)
-                .load(String.valueOf(item.get(stringDecrypt("", 108)))).ﺙلﺩج()
+                .load(String.valueOf(item.get(stringDecrypt("", 108)))).dontTransform()
                 .priority(Priority.IMMEDIATE)
-                .transition(ufeb5ufeb1ufeedu639_2.ﺯﺵتﻝ(new ufeddu628u640u642_2(300, true))).into(bind.image);
+                .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true))).into(bind.image);
 
         // 设置任务名称和内容
         bind.name.setText(String.valueOf(item.get(stringDecrypt("", 108))));

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 
+import app.handlers.SniffRunnable;
+
 import util.PopupUtil;
 
 /**
@@ -47,7 +49,7 @@ public class VideoSniffAdapter extends BaseAdapter<HashMap<String, Object>> {
         ItemVideoSniffBinding bind = (ItemVideoSniffBinding) binding;
 
         // 提交一个任务到线程池，异步加载视频缩略图
-        Executors.newCachedThreadPool().execute(() -> loadThumbnail(item, bind));
+        Executors.newCachedThreadPool().execute(new SniffRunnable(this, item, bind, 1));
 
         // 设置名称和内容
         bind.name.setText(String.valueOf(item.get(stringDecrypt("", 85))));
@@ -61,6 +63,11 @@ public class VideoSniffAdapter extends BaseAdapter<HashMap<String, Object>> {
     // 更新视图的缩略图，主线程中执行
     private static void applyThumbnail(ItemVideoSniffBinding bind, Bitmap bitmap) {
         bind.image.setImageBitmap(bitmap);
+    }
+
+    // SniffRunnable 在子线程中调用
+    public static void loadThumbnailAsync(VideoSniffAdapter adapter, HashMap<String, Object> item, ItemVideoSniffBinding bind) {
+        adapter.loadThumbnail(item, bind);
     }
 
     // 子线程中获取缩略图

@@ -14,9 +14,9 @@ import com.belrera.startup.databinding.ItemImageVxatBinding;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ufeedufeddu634u62f.ufeddu628u640u642_2;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-import u640u634ufea5u639.ufeb5ufeb1ufeedu639_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * 文件描述: 用于显示应用数据的适配器类。
@@ -87,10 +87,10 @@ public class VxatAppAdapter extends BaseAdapter<HashMap<String, Object>> {
 
         // 使用 Glide 加载应用图标，设置动画显示
         Glide.with(context)
-                .load(String.valueOf(item.get(stringDecrypt("", 79)))).ﺙلﺩج()
+                .load(String.valueOf(item.get(stringDecrypt("", 79)))).dontTransform()
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .priority(Priority.IMMEDIATE)
-                .transition(ufeb5ufeb1ufeedu639_2.ﺯﺵتﻝ(new ufeddu628u640u642_2(300, true))).into(bind.image);
+                .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true))).into(bind.image);
 
         // 设置名称和内容文本，使用HTML解析
         bind.name.setText(HtmlCompat.fromHtml(String.valueOf(item.get(stringDecrypt("", 79))),63));

@@ -20,11 +20,11 @@ import callbacks.UiTaskRunnable;
 import app.handlers.ListCallbackHandler;
 import app.handlers.MenuClickListener;
 import app.handlers.TaskRunnable;
-import http.GetRequest;
-import http.PostRequest;
-import refresh.RefreshView;
-import util.HttpCallback;
-import util.TextUtil;
+import net.HttpRequest;
+import http.FormRequest;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import util.ResponseCallback;
+import util.PopupUtil;
 
 public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
     private String listType, folderId, uid, page, reply, title, key, uploadUrl;
@@ -58,10 +58,10 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
         list.clear();
         folder.clear();
         listmap.addAll(app_top);
-        GetRequest httpGet = new GetRequest();
+        HttpRequest httpGet = new HttpRequest();
         httpGet.url = str;
         httpGet.setHeader(stringDecrypt("", 0x13), WebSettings.getDefaultUserAgent(requireContext()));
-        httpGet.callback().setListener(new HttpCallback(1) {
+        httpGet.callback().setListener(new ResponseCallback(1) {
             @Override
             public final void onFinish() {
                 context.runOnUiThread(new UiTaskRunnable(0, binding));
@@ -73,38 +73,38 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
                 try {
                     requireContext();
                     /* list页面包头 */
-                    String html = TextUtil.between(res, decrypt(""), decrypt(""));
+                    String html = PopupUtil.extract(res, decrypt(""), decrypt(""));
                     /* 包头数据处理 */
                     requireContext();
-                    listType = TextUtil.between(html, decrypt(""), decrypt(""));
+                    listType = PopupUtil.extract(html, decrypt(""), decrypt(""));
                     requireContext();
-                    folderId = TextUtil.between(html, decrypt(""), decrypt(""));
+                    folderId = PopupUtil.extract(html, decrypt(""), decrypt(""));
                     requireContext();
-                    uid = TextUtil.between(html, decrypt(""), decrypt(""));
-                    requireContext();
-                    requireContext();
-                    page = TextUtil.between(res, TextUtil.between(html, decrypt(""), decrypt("")) + decrypt(""), decrypt(""));
-                    requireContext();
-                    reply = TextUtil.between(html, decrypt(""), decrypt(""));
+                    uid = PopupUtil.extract(html, decrypt(""), decrypt(""));
                     requireContext();
                     requireContext();
-                    title = TextUtil.between(res, TextUtil.between(html, decrypt(""), decrypt("")) + decrypt(""), decrypt(""));
+                    page = PopupUtil.extract(res, PopupUtil.extract(html, decrypt(""), decrypt("")) + decrypt(""), decrypt(""));
+                    requireContext();
+                    reply = PopupUtil.extract(html, decrypt(""), decrypt(""));
                     requireContext();
                     requireContext();
-                    key = TextUtil.between(res, TextUtil.between(html, decrypt(""), decrypt("")) + decrypt(""), decrypt(""));
+                    title = PopupUtil.extract(res, PopupUtil.extract(html, decrypt(""), decrypt("")) + decrypt(""), decrypt(""));
                     requireContext();
-                    uploadUrl = TextUtil.between(html, decrypt(""), decrypt(""));
+                    requireContext();
+                    key = PopupUtil.extract(res, PopupUtil.extract(html, decrypt(""), decrypt("")) + decrypt(""), decrypt(""));
+                    requireContext();
+                    uploadUrl = PopupUtil.extract(html, decrypt(""), decrypt(""));
                     /* 取2级目录 */
                     try {
                         if (res.contains(decrypt(""))) {
-                            String folder_html = TextUtil.between(res, decrypt(""), "");
+                            String folder_html = PopupUtil.extract(res, decrypt(""), "");
                             String[] folder_arr = folder_html.split(decrypt(""));
                             if (folder_arr.length != 0) {
                                 for (String folder_array : folder_arr) {
                                     HashMap<String, Object> map = new HashMap<>();
-                                    map.put(decrypt(""), TextUtil.between(folder_array, decrypt(""), decrypt("")));
-                                    map.put(decrypt(""), TextUtil.between(folder_array, decrypt(""), decrypt("")));
-                                    map.put(decrypt(""), TextUtil.between(folder_array, decrypt(""), decrypt("")));
+                                    map.put(decrypt(""), PopupUtil.extract(folder_array, decrypt(""), decrypt("")));
+                                    map.put(decrypt(""), PopupUtil.extract(folder_array, decrypt(""), decrypt("")));
+                                    map.put(decrypt(""), PopupUtil.extract(folder_array, decrypt(""), decrypt("")));
                                     map.put(decrypt(""), decrypt(""));
                                     folder.add(map);
                                 }
@@ -114,8 +114,8 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
                     } catch (Exception ie) {
                         ie.printStackTrace();
                     }
-                    PostRequest httpPost = new PostRequest();
-                    httpPost.url = decrypt("") + TextUtil.between(str, decrypt(""), decrypt("")) + decrypt("");
+                    FormRequest httpPost = new FormRequest();
+                    httpPost.url = decrypt("") + PopupUtil.extract(str, decrypt(""), decrypt("")) + decrypt("");
                     httpPost.setHeader(decrypt(""), WebSettings.getDefaultUserAgent(context));
                     httpPost.put(decrypt(""), listType);
                     httpPost.put(decrypt(""), folderId);
@@ -157,13 +157,13 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
             }
         });
     }
-    private void loadNextPage(FragmentAppListBinding binding, RefreshView refreshLayout) {
+    private void loadNextPage(FragmentAppListBinding binding, RefreshLayout refreshLayout) {
         try {
             page = String.valueOf(Integer.parseInt(page) + 1);
-            GetRequest httpGet = new GetRequest();
+            HttpRequest httpGet = new HttpRequest();
             httpGet.url = str;
             httpGet.setHeader(stringDecrypt("", 0x13), WebSettings.getDefaultUserAgent(requireContext()));
-            httpGet.callback().setListener(new HttpCallback(1) {
+            httpGet.callback().setListener(new ResponseCallback(1) {
                 @Override
                 public final void onFinish() {
                 }
@@ -174,10 +174,10 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
                     String res = (String) data;
                     try {
                         requireContext();
-                        TextUtil.between(res, decrypt(""), decrypt(""));
+                        PopupUtil.extract(res, decrypt(""), decrypt(""));
         /* 向服务器post抓取数据 */
-                        PostRequest httpPost = new PostRequest();
-                        httpPost.url = decrypt("") + TextUtil.between(str, decrypt(""), decrypt("")) + decrypt("");
+                        FormRequest httpPost = new FormRequest();
+                        httpPost.url = decrypt("") + PopupUtil.extract(str, decrypt(""), decrypt("")) + decrypt("");
                         httpPost.setHeader(decrypt(""), WebSettings.getDefaultUserAgent(context));
                         httpPost.put(decrypt(""), listType);
                         httpPost.put(decrypt(""), folderId);
@@ -223,7 +223,7 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
         }
     }
 
-    private void refreshInBackground(FragmentAppListBinding binding, RefreshView refreshLayout) {
+    private void refreshInBackground(FragmentAppListBinding binding, RefreshLayout refreshLayout) {
         Executors.newSingleThreadExecutor().execute(new TaskRunnable(1, this, binding));
     }
 
@@ -265,7 +265,7 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
         retryLoad(binding, view);
     }
 
-    public static void loadMore(AppListFragment fragment, FragmentAppListBinding binding, RefreshView refreshLayout) {
+    public static void loadMore(AppListFragment fragment, FragmentAppListBinding binding, RefreshLayout refreshLayout) {
         fragment.loadNextPage(binding, refreshLayout);
     }
 

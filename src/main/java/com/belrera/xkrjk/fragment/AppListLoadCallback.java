@@ -2,17 +2,19 @@ package com.belrera.xkrjk.fragment;
 
 import android.view.View;
 
-import callback.ResponseCallback;
+import util.ResponseCallback;
 import com.belrera.startup.databinding.FragmentAppListBinding;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 public final class AppListLoadCallback extends ResponseCallback {
-    public final AppListFragment$2 listener;
+    public final AppListFragment fragment;
+    public final FragmentAppListBinding binding;
 
-    public AppListLoadCallback(AppListFragment$2 listener) {
+    public AppListLoadCallback(AppListFragment fragment, FragmentAppListBinding binding) {
         super(1);
-        this.listener = listener;
+        this.fragment = fragment;
+        this.binding = binding;
     }
 
     public static String decodeString(String encodedHex) {
@@ -51,17 +53,17 @@ public final class AppListLoadCallback extends ResponseCallback {
     @Override
     public final void onSuccess(int requestId, Object result) {
         String string = (String) result;
-        AppListFragment$2 listener = this.listener;
+        AppListLoadCallback listener = this;
         try {
             FragmentAppListBinding binding = listener.binding;
             AppListFragment fragment = listener.fragment;
             binding.srl.finishRefresh(true);
             binding.layout.setVisibility(View.GONE);
             binding.rv.setVisibility(View.VISIBLE);
-            fragment.map = new Gson().fromJson(string, new HashMapTypeToken2().getType());
+            fragment.map = new Gson().fromJson(string, new HashMapTypeToken().getType());
             fragment.list = new Gson().fromJson(new Gson().toJson(fragment.map.get(decodeString(
                     "")
-            )), new AppListMapTypeToken().getType());
+            )), new ListMapTypeToken().getType());
             fragment.listmap.addAll(fragment.list);
         } catch (JsonParseException | NullPointerException e) {
             e.printStackTrace();
@@ -77,10 +79,10 @@ public final class AppListLoadCallback extends ResponseCallback {
     @Override
     public final void onError() {
         // 获取关联的binding对象
-        FragmentAppListBinding binding = listener.binding;
+        FragmentAppListBinding binding = this.binding;
 
         // 在主线程结束刷新
-        listener.fragment.context.runOnUiThread(
+        fragment.context.runOnUiThread(
                 () -> binding.srl.finishRefresh(false)
         );
     }

@@ -38,13 +38,7 @@ public class FourFragment extends BaseFragment<FragmentFourBinding> {
 
         binding.one.setOnClickListener(v -> startActivity(new Intent(context, DownActivity.class)));
 
-        binding.two.setOnClickListener(v -> {
-            Intent in = new Intent();
-            in.setAction(stringDecrypt("", 121));
-            in.putExtra(stringDecrypt("", 121), String.valueOf(FirstActivity.config.get(stringDecrypt("", 121))));
-            in.setType(stringDecrypt("", 121));
-            startActivity(Intent.createChooser(in, stringDecrypt("", 121)));
-        });
+        binding.two.setOnClickListener(v -> shareConfigText(v));
 
         binding.three.setOnClickListener(v -> {
             try {
@@ -59,12 +53,7 @@ public class FourFragment extends BaseFragment<FragmentFourBinding> {
         try {
             binding.oneName.setText(String.valueOf(FirstActivity.fourItem.get(0).get(stringDecrypt("", 121))));
             binding.oneContent.setText(String.valueOf(FirstActivity.fourItem.get(0).get(stringDecrypt("", 121))));
-            binding.itemOne.setOnClickListener(v -> {
-                Intent intent = new Intent(context,BrowserActivity.class);
-                intent.putExtra(stringDecrypt("", 121),String.valueOf(FirstActivity.fourItem.get(0).get(stringDecrypt("", 121))));
-                intent.putExtra(stringDecrypt("", 121),String.valueOf(FirstActivity.fourItem.get(0).get(stringDecrypt("", 121))));
-                startActivity(intent);
-            });
+            binding.itemOne.setOnClickListener(v -> openItemOne(v));
             binding.twoName.setText(String.valueOf(FirstActivity.fourItem.get(1).get(stringDecrypt("", 121))));
             binding.twoContent.setText(String.valueOf(FirstActivity.fourItem.get(1).get(stringDecrypt("", 121))));
             binding.itemTwo.setOnClickListener(v -> {
@@ -83,15 +72,7 @@ public class FourFragment extends BaseFragment<FragmentFourBinding> {
             });
             binding.fourName.setText(String.valueOf(FirstActivity.fourItem.get(3).get(stringDecrypt("", 121))));
             binding.fourContent.setText(String.valueOf(FirstActivity.fourItem.get(3).get(stringDecrypt("", 121))));
-            binding.itemFour.setOnClickListener(v -> {
-                try{
-                    Intent intent = new Intent();
-                    intent.setAction(stringDecrypt("", 121));
-                    Uri content_url = Uri.parse(String.valueOf(FirstActivity.fourItem.get(3).get(stringDecrypt("", 121))));
-                    intent.setData(content_url);
-                    startActivity(intent);
-                }catch (Exception e){e.printStackTrace();}
-            });
+            binding.itemFour.setOnClickListener(v -> openItemFourUrl(v));
         }catch (IndexOutOfBoundsException| NullPointerException e){e.printStackTrace();}
 
         binding.iconCard.setOnClickListener(v -> {
@@ -130,5 +111,50 @@ public class FourFragment extends BaseFragment<FragmentFourBinding> {
             e.printStackTrace();
         }
         return "";
+    }
+
+    private void shareConfigText(View v) {
+        Intent in = new Intent();
+        in.setAction(stringDecrypt("", 121));
+        in.putExtra(stringDecrypt("", 121), String.valueOf(FirstActivity.config.get(stringDecrypt("", 121))));
+        in.setType(stringDecrypt("", 121));
+        startActivity(Intent.createChooser(in, stringDecrypt("", 121)));
+    }
+
+    private void openItemOne(View v) {
+        Intent intent = new Intent(context,BrowserActivity.class);
+        intent.putExtra(stringDecrypt("", 121),String.valueOf(FirstActivity.fourItem.get(0).get(stringDecrypt("", 121))));
+        intent.putExtra(stringDecrypt("", 121),String.valueOf(FirstActivity.fourItem.get(0).get(stringDecrypt("", 121))));
+        startActivity(intent);
+    }
+
+    private void openItemFourUrl(View v) {
+        try{
+            Intent intent = new Intent();
+            intent.setAction(stringDecrypt("", 121));
+            Uri content_url = Uri.parse(String.valueOf(FirstActivity.fourItem.get(3).get(stringDecrypt("", 121))));
+            intent.setData(content_url);
+            startActivity(intent);
+        }catch (Exception e){e.printStackTrace();}
+    }
+
+    public static void openDownloads(FourFragment fragment, View view) {
+        fragment.startActivity(new Intent(fragment.context, DownActivity.class));
+    }
+
+    public static void openItemOne(FourFragment fragment, View view) {
+        fragment.openItemOne(view);
+    }
+
+    public static void openItemFourUrl(FourFragment fragment, View view) {
+        fragment.openItemFourUrl(view);
+    }
+
+    public static void shareConfigText(FourFragment fragment, View view) {
+        fragment.shareConfigText(view);
+    }
+
+    public static void shareConfigChooser(FourFragment fragment, View view) {
+        fragment.shareConfigText(view);
     }
 }

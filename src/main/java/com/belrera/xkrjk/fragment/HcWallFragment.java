@@ -18,7 +18,7 @@ import com.belrera.startup.databinding.FragmentWallBinding;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import json.JsonParseException;
+import com.google.gson.JsonParseException;
 import util.PopupUtil;
 import web.HtmlWebView;
 
@@ -92,7 +92,7 @@ public class HcWallFragment extends BaseFragment<FragmentWallBinding> {
 
                 TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
 
-                BaseAdapter adapter = new HcWallAdapter(listmap);
+                BaseAdapter<HashMap<String, Object>> adapter = new HcWallAdapter(listmap);
                 adapter.setOnItemClickListener(HcWallFragment::onItemBind);
                 StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 mLayoutManager.setGapStrategy(0);

@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.transition.AutoTransition;
 import androidx.transition.TransitionManager;
 
-import events.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.handlers.SearchListHandler;
-import http.HttpRequest;
-import callback.ResponseCallback;
+import net.HttpRequest;
+import util.ResponseCallback;
 
 import com.belrera.xkrjk.adapter.HlxAppAdapter;
 import com.belrera.xkrjk.base.BaseAdapter;
@@ -77,7 +77,7 @@ public class HlxAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
                     binding.getRoot().finishRefresh(true);
                     try {
                         HashMap<String,Object> data = new Gson().fromJson(response,new HashMapTypeToken().getType());
-                        listmap = new Gson().fromJson(new Gson().toJson(data.get(decryptKey())),new ListTypeToken().getType());
+                        listmap = new Gson().fromJson(new Gson().toJson(data.get(decryptKey())),new ListMapTypeToken().getType());
                         {
                             TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
                             BaseAdapter baseAdapter = new HlxAppAdapter(listmap);
@@ -122,7 +122,7 @@ public class HlxAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
         });
         binding.srl.setOnLoadMoreListener(new SearchListHandler(this,binding));
     }
-    public static void runLoadMore(HlxAppFragment fragment,FragmentMusicTwoBinding binding,RefreshEvent layout) {
+    public static void runLoadMore(HlxAppFragment fragment,FragmentMusicTwoBinding binding,RefreshLayout layout) {
             fragment.pageOffset += 20;
             HttpRequest httpRequest = new HttpRequest();
             httpRequest.url = stringDecrypt("",33)+ fragment.pageOffset + stringDecrypt("",33)+ fragment.string;
@@ -132,8 +132,8 @@ public class HlxAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
                     String response = (String) entity;
                     binding.getRoot().finishLoadMore(true);
                     try {
-                        HashMap<String,Object> data = new Gson().fromJson(response,new MoreHashMapTypeToken().getType());
-                        fragment.morelistmap = new Gson().fromJson(new Gson().toJson(data.get(decryptKey())),new MoreListTypeToken().getType());
+                        HashMap<String,Object> data = new Gson().fromJson(response,new HashMapTypeToken().getType());
+                        fragment.morelistmap = new Gson().fromJson(new Gson().toJson(data.get(decryptKey())),new ListMapTypeToken().getType());
                         fragment.listmap.addAll(fragment.morelistmap);
                         binding.rv.setItemViewCacheSize(fragment.listmap.size());
                         Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeChanged(fragment.listmap.size()-fragment.morelistmap.size(), fragment.morelistmap.size());

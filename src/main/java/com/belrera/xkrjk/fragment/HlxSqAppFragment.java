@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.transition.AutoTransition;
 import androidx.transition.TransitionManager;
 
-import events.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.handlers.PageResponseHandler;
-import http.HttpRequest;
-import callback.ResponseCallback;
+import net.HttpRequest;
+import util.ResponseCallback;
 
 import com.belrera.xkrjk.adapter.HlxSqAppAdapter;
 import com.belrera.xkrjk.base.BaseAdapter;
@@ -79,8 +79,8 @@ public class HlxSqAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
                     String response = (String) entity;
                     binding.getRoot().finishLoadMore(true);
                     try {
-                        HashMap<String,Object> data = new Gson().fromJson(response,new SqMoreHashMapTypeToken().getType());
-                        morelistmap = new Gson().fromJson(new Gson().toJson(data.get(decryptKey())),new SqMoreListTypeToken().getType());
+                        HashMap<String,Object> data = new Gson().fromJson(response,new HashMapTypeToken().getType());
+                        morelistmap = new Gson().fromJson(new Gson().toJson(data.get(decryptKey())),new ListMapTypeToken().getType());
                         listmap.addAll(morelistmap);
                         binding.rv.setItemViewCacheSize(listmap.size());
                         Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeChanged(listmap.size()-morelistmap.size(),morelistmap.size());
@@ -122,7 +122,7 @@ public class HlxSqAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
     public static void runRefresh(HlxSqAppFragment fragment,FragmentMusicTwoBinding binding,SmartRefreshLayout layout) {
         fragment.refresh(binding,layout);
     }
-    private void refresh(FragmentMusicTwoBinding binding,RefreshEvent layout) {
+    private void refresh(FragmentMusicTwoBinding binding,RefreshLayout layout) {
         pageOffset = 0;
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.url = stringDecrypt("",75)+ string;
@@ -132,8 +132,8 @@ public class HlxSqAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
                 String response = (String) entity;
                 binding.getRoot().finishRefresh(true);
                 try {
-                    HashMap<String,Object> data = new Gson().fromJson(response,new SqHashMapTypeToken().getType());
-                    listmap = new Gson().fromJson(new Gson().toJson(data.get(decryptKey())),new SqListTypeToken().getType());
+                    HashMap<String,Object> data = new Gson().fromJson(response,new HashMapTypeToken().getType());
+                    listmap = new Gson().fromJson(new Gson().toJson(data.get(decryptKey())),new ListMapTypeToken().getType());
                     {
                         TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
                         BaseAdapter baseAdapter = new HlxSqAppAdapter(listmap);

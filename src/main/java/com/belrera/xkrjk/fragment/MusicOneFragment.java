@@ -17,19 +17,19 @@ import com.google.android.material.slider.Slider;
 import com.nbnb.xkrjl1.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import common.PopupUtil;
-import common.ResponseCallback;
+import util.PopupUtil;
+import util.ResponseCallback;
 import app.handlers.ActionClickListener2;
-import http.HttpRequest;
-import json.JsonConverter;
-import json.JsonReadException;
+import net.HttpRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import listeners.CompletionListener;
 import listeners.DismissListener;
 import listeners.LoadMoreListener;
 import listeners.PreparedListener;
 import listeners.RefreshListener;
-import listeners.ShowListener;
-import refresh.RefreshEvent;
+import app.handlers.DialogShowListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -70,13 +70,13 @@ public class MusicOneFragment
             return "";
         }
     }
-    private void refreshList(FragmentMusicOneBinding binding, RefreshEvent smartRefreshLayout) {
+    private void refreshList(FragmentMusicOneBinding binding, RefreshLayout smartRefreshLayout) {
         page = 0;
         HttpRequest request = new HttpRequest();
         request.url=stringDecrypt("",92) + page + stringDecrypt("",92) + query + stringDecrypt("",92);
         request.build().enqueue(new MusicRefreshCallback(this, binding));
     }
-    private void loadMoreList(FragmentMusicOneBinding binding, RefreshEvent pullLoadMoreEvent) {
+    private void loadMoreList(FragmentMusicOneBinding binding, RefreshLayout pullLoadMoreEvent) {
         page += 1;
         HttpRequest request = new HttpRequest();
         request.url=stringDecrypt("",92) + page + stringDecrypt("",92) + query + stringDecrypt("",92);
@@ -86,13 +86,13 @@ public class MusicOneFragment
                 String result = (String) response;
                 binding.getRoot().finishLoadMore(true);
                 try {
-                    JsonConverter json = new JsonConverter();
-                    HashMap<String, Object> map = json.parse(result, new TypeTokenMap3().type);
-                    morelistmap = json.parse(json.serialize(map.get(decodeListKey())), new TypeTokenList().type);
+                    Gson json = new Gson();
+                    HashMap<String, Object> map = json.fromJson(result, new HashMapTypeToken().getType());
+                    morelistmap = json.fromJson(json.toJson(map.get(decodeListKey())), new ListMapTypeToken().getType());
                     listmap.addAll(morelistmap);
                     binding.rv.setItemViewCacheSize(listmap.size());
                     Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeChanged(listmap.size() - morelistmap.size(), morelistmap.size());
-                } catch (JsonReadException | NullPointerException e) {
+                } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();}}
 
             // Decodes the response key that holds the list of further items.
@@ -124,7 +124,7 @@ public class MusicOneFragment
                 binding.getRoot().finishLoadMore(false);}
         });
     }
-    public static void handleLoadMore(MusicOneFragment fragment, FragmentMusicOneBinding binding, RefreshEvent event) {
+    public static void handleLoadMore(MusicOneFragment fragment, FragmentMusicOneBinding binding, RefreshLayout event) {
         fragment.loadMoreList(binding, event);
     }
     public static void handleRefresh(MusicOneFragment fragment, FragmentMusicOneBinding binding, SmartRefreshLayout layout) {
@@ -148,7 +148,7 @@ public class MusicOneFragment
         binding.srl.autoRefresh();
     }
     public Slider seekBar;
-    boolean updateSeekBar = true;
+    public boolean updateSeekBar = true;
     public Handler handler = new Handler(Looper.myLooper());
     public Runnable runnable = new Runnable() {
         @Override
@@ -173,13 +173,13 @@ public class MusicOneFragment
                 String result = (String) response;
                 PopupUtil.loadingDialog.dismiss();
                 try {
-                    JsonConverter json = new JsonConverter();
-                    HashMap<String, Object> finalData = json.parse(result, new TypeTokenMap().type);
+                    Gson json = new Gson();
+                    HashMap<String, Object> finalData = json.fromJson(result, new HashMapTypeToken().getType());
                     DialogMusicPlayBinding dialogMusicPlayBinding = DialogMusicPlayBinding.inflate(LayoutInflater.from(context));
                     final BottomSheetDialog simpleBottomSheetDialog = new BottomSheetDialog(context, R.style.BottomSheetEdit);
                     simpleBottomSheetDialog.setContentView(dialogMusicPlayBinding.getRoot());
-                    simpleBottomSheetDialog.setOnShowListener(new ShowListener(this, simpleBottomSheetDialog, dialogMusicPlayBinding));
-                    simpleBottomSheetDialog.setOnDismissListener(new DismissListener(this));
+                    simpleBottomSheetDialog.setOnShowListener(new DialogShowListener(MusicOneFragment.this, simpleBottomSheetDialog, dialogMusicPlayBinding, 1));
+                    simpleBottomSheetDialog.setOnDismissListener(new DismissListener(MusicOneFragment.this));
                     simpleBottomSheetDialog.show();
                     Objects.requireNonNull(simpleBottomSheetDialog.getWindow()).setWindowAnimations(R.style.BottomSheetAnimation);
                     PopupUtil.setMargins(context, dialogMusicPlayBinding.getRoot(), 24, 24, 0, 0);
@@ -190,12 +190,12 @@ public class MusicOneFragment
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(String.valueOf(finalData.get(decodePlayField(""))));
                         mediaPlayer.prepareAsync();
-                        mediaPlayer.setOnPreparedListener(new PreparedListener(this));
+                        mediaPlayer.setOnPreparedListener(new PreparedListener(MusicOneFragment.this));
                         mediaPlayer.setOnCompletionListener(new CompletionListener(simpleBottomSheetDialog));
                     } catch (IOException e) {
                         e.printStackTrace();}
                     dialogMusicPlayBinding.button1.setOnClickListener(new ActionClickListener2(3, simpleBottomSheetDialog));
-                } catch (JsonReadException | NullPointerException e) {
+                } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }

@@ -7,10 +7,10 @@ import com.belrera.xkrjk.adapter.MusicOneAdapter;
 import com.belrera.xkrjk.base.BaseAdapter;
 import com.belrera.startup.databinding.FragmentMusicOneBinding;
 
-import common.ResponseCallback;
+import util.ResponseCallback;
 import app.handlers.ItemClickHandler;
-import json.JsonConverter;
-import json.JsonReadException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 
@@ -29,14 +29,14 @@ public final class MusicRefreshCallback extends ResponseCallback {
         String result = (String) response;
         binding.getRoot().finishRefresh(true);
         try {
-            JsonConverter json = new JsonConverter();
-            HashMap<String, Object> map = json.parse(result, new TypeTokenMap2().type);
-            fragment.listmap = json.parse(json.serialize(map.get(decodeRefreshField(""))), new TypeTokenList2().type);
+            Gson json = new Gson();
+            HashMap<String, Object> map = json.fromJson(result, new HashMapTypeToken().getType());
+            fragment.listmap = json.fromJson(json.toJson(map.get(decodeRefreshField(""))), new ListMapTypeToken().getType());
             TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
             BaseAdapter adapter = new MusicOneAdapter(fragment.listmap);
             adapter.setOnItemClickListener(new ItemClickHandler(this));
             binding.rv.setAdapter(adapter);
-        } catch (JsonReadException | NullPointerException e) {
+        } catch (JsonParseException | NullPointerException e) {
             e.printStackTrace();
         }
     }

@@ -16,10 +16,10 @@ import com.belrera.xkrjk.base.BaseFragment;
 import com.belrera.startup.databinding.FragmentMusicTwoBinding;
 import com.google.android.material.slider.Slider;
 
-import network.FormRequest;
+import http.FormRequest;
 import util.ResponseCallback;
-import ufeedu630ufea9ufeb5.u641u645u636ufe9d_2;
-import ufeedu630ufea9ufeb5.u63au637u62fu633_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,14 +104,14 @@ public class MusicTwoFragment extends BaseFragment<FragmentMusicTwoBinding> {
                     String json = (String) result;
                     binding.getRoot().finishRefresh(true);
                     try {
-                        u641u645u636ufe9d_2 gson = new u641u645u636ufe9d_2();
-                        listmap = gson.ﺯﺵتﻝ(json, new ListType().type);
+                        Gson gson = new Gson();
+                        listmap = gson.fromJson(json, new ListMapTypeToken().getType());
                         TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
                         BaseAdapter adapter = new MusicTwoAdapter(listmap);
                         adapter.setOnItemClickListener((view, map, position) -> {
                         });
                         binding.rv.setAdapter(adapter);
-                    } catch (u63au637u62fu633_2 | NullPointerException e) {
+                    } catch (JsonParseException | NullPointerException e) {
                         e.printStackTrace();
                     }
                 }
@@ -136,13 +136,13 @@ public class MusicTwoFragment extends BaseFragment<FragmentMusicTwoBinding> {
                     String json = (String) result;
                     binding.getRoot().finishLoadMore(true);
                     try {
-                        u641u645u636ufe9d_2 gson = new u641u645u636ufe9d_2();
-                        morelistmap = gson.ﺯﺵتﻝ(json, new MoreListType().type);
+                        Gson gson = new Gson();
+                        morelistmap = gson.fromJson(json, new ListMapTypeToken().getType());
                         listmap.addAll(morelistmap);
                         binding.rv.setItemViewCacheSize(listmap.size());
                         RecyclerView.Adapter Adapter = binding.rv.getAdapter();
                         Objects.requireNonNull(Adapter).notifyItemRangeChanged(listmap.size() - morelistmap.size(), morelistmap.size());
-                    } catch (u63au637u62fu633_2 | NullPointerException e) {
+                    } catch (JsonParseException | NullPointerException e) {
                         e.printStackTrace();
                     }
                 }

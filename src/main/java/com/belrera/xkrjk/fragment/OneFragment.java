@@ -60,13 +60,7 @@ public class OneFragment extends BaseFragment<FragmentOneBinding> {
         PopupUtil.setRoundCorners(context, binding.cardOne, 12, 12, 0, 0);
         PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
 
-        binding.iconCard.setOnClickListener(view -> {
-            Intent intent = new Intent();
-            intent.setAction(stringDecrypt("", 89));
-            intent.putExtra(stringDecrypt("", 89), String.valueOf(FirstActivity.config.get(stringDecrypt("", 89))));
-            intent.setType(stringDecrypt("", 89));
-            startActivity(Intent.createChooser(intent, stringDecrypt("", 89)));
-        });
+        binding.iconCard.setOnClickListener(view -> onViewClick(view));
         binding.searchCard.setOnClickListener(view -> {
             Intent service = new Intent(context, SearchAppActivity.class);
             startActivity(service);
@@ -90,7 +84,7 @@ public class OneFragment extends BaseFragment<FragmentOneBinding> {
 
             TransitionManager.beginDelayedTransition(binding.getRoot(), new AutoTransition());
             HomeToolsAdapter adapter = new HomeToolsAdapter(FirstActivity.homeTools);
-            adapter.setOnItemClickListener((View view, HashMap datum, int index) -> {
+            adapter.setOnItemClickListener((View view, HashMap<String, Object> datum, int index) -> {
                 if (String.valueOf(datum.get(stringDecrypt("", 89))).equals(stringDecrypt("", 89))) {
                     Intent intent = new Intent(view.getContext(), BrowserActivity.class);
                     intent.putExtra(stringDecrypt("", 89), String.valueOf(datum.get(stringDecrypt("", 89))));
@@ -114,5 +108,17 @@ public class OneFragment extends BaseFragment<FragmentOneBinding> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void onViewClick(View view) {
+        Intent intent = new Intent();
+        intent.setAction(stringDecrypt("", 89));
+        intent.putExtra(stringDecrypt("", 89), String.valueOf(FirstActivity.config.get(stringDecrypt("", 89))));
+        intent.setType(stringDecrypt("", 89));
+        startActivity(Intent.createChooser(intent, stringDecrypt("", 89)));
+    }
+
+    public static void onViewClick(OneFragment fragment, View view) {
+        fragment.onViewClick(view);
     }
 }

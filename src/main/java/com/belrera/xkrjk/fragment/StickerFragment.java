@@ -14,12 +14,12 @@ import com.belrera.xkrjk.base.BaseAdapter;
 import com.belrera.xkrjk.base.BaseFragment;
 import com.belrera.startup.databinding.FragmentWallBinding;
 
-import gson.Gson;
-import gson.JsonParseException;
-import http.HttpRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import net.HttpRequest;
 import listeners.StickerItemClickListener;
-import refresh.RefreshEvent;
-import reflect.TypeToken;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.google.gson.reflect.TypeToken;
 import util.ResponseCallback;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
         return "";
     }
 
-    private void refreshStickers(FragmentWallBinding binding, RefreshEvent srl) {
+    private void refreshStickers(FragmentWallBinding binding, RefreshLayout srl) {
         offset = 0;
         HttpRequest wallpaper = new HttpRequest();
         wallpaper.url = stringDecrypt("", 7) + offset + stringDecrypt("", 7) + category;
@@ -76,7 +76,7 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
                 binding.srl.finishRefresh(true);
                 try {
                     listmap = new Gson().fromJson(d, new TypeToken<ArrayList<HashMap<String, Object>>>() {
-                    }.type);
+                    }.getType());
                     TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
 
                     BaseAdapter adapter = new StickerAdapter(listmap);
@@ -99,7 +99,7 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
         });
     }
 
-    private void loadMoreStickers(FragmentWallBinding binding, RefreshEvent refreshEvent) {
+    private void loadMoreStickers(FragmentWallBinding binding, RefreshLayout refreshEvent) {
         offset += 100;
         HttpRequest wallpaper = new HttpRequest();
         wallpaper.url = stringDecrypt("", 7) + offset + stringDecrypt("", 7) + category;
@@ -113,7 +113,7 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
                 binding.srl.finishLoadMore(true);
                 try {
                     listmap1 = new Gson().fromJson(d, new TypeToken<ArrayList<HashMap<String, Object>>>() {
-                    }.type);
+                    }.getType());
                     TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
 
                     listmap.addAll(listmap1);
@@ -140,5 +140,9 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
         binding.rv.setItemViewCacheSize(9999);
         binding.srl.setOnRefreshListener(refreshLayout -> refreshStickers(binding, refreshLayout));
         binding.srl.setOnLoadMoreListener(refreshLayout -> loadMoreStickers(binding, refreshLayout));
+    }
+
+    public static void refreshStickers(StickerFragment fragment, FragmentWallBinding binding, RefreshLayout srl) {
+        fragment.refreshStickers(binding, srl);
     }
 }

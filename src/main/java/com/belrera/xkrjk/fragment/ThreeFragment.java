@@ -72,7 +72,7 @@ public class ThreeFragment extends BaseFragment<FragmentThreeBinding> {
         try {
             TransitionManager.beginDelayedTransition(binding.getRoot(), new AutoTransition());
 
-            BaseAdapter adapter = new InformListAdapter(FirstActivity.inform);
+            BaseAdapter<HashMap<String, Object>> adapter = new InformListAdapter(FirstActivity.inform);
             adapter.setOnItemClickListener((view, map, position) -> onInformItemClick(view, map, position));
             binding.rv.setAdapter(adapter);
         } catch (Exception e) {
@@ -89,5 +89,9 @@ public class ThreeFragment extends BaseFragment<FragmentThreeBinding> {
         PopupUtil.setCardCorners(context, binding.cardTwo, 24, 24, 24, 24);
 
         binding.iconCard.setOnClickListener(view -> onShareClick(view));
+    }
+
+    public static void onShareClick(ThreeFragment fragment, View view) {
+        fragment.onShareClick(view);
     }
 }

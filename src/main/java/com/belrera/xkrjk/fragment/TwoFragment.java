@@ -23,8 +23,10 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import gson.Gson;
-import reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import util.PopupUtil;
 
 public class TwoFragment extends BaseFragment<FragmentTwoBinding> {
 
@@ -90,7 +92,7 @@ public class TwoFragment extends BaseFragment<FragmentTwoBinding> {
         for (int i = 0; i < FirstActivity.lanzou.size(); i++) {
             mFragments.add(new AppListFragment(String.valueOf(FirstActivity.lanzou.get(i).get(stringDecrypt("", 53))),
                     i, new Gson().fromJson(new Gson().toJson(FirstActivity.lanzou.get(i).get(stringDecrypt("", 53))), new TypeToken<ArrayList<HashMap<String, Object>>>() {
-                    }.type)));
+                    }.getType())));
             titles.add(String.valueOf(FirstActivity.lanzou.get(i).get(stringDecrypt("", 53))));
         }
 
@@ -107,5 +109,13 @@ public class TwoFragment extends BaseFragment<FragmentTwoBinding> {
         new TabLayoutMediator(tabLayout, viewPager2,
                 (tab, position) -> bindTabTitle(tab, position)).attach();
 
+    }
+
+    public static void onDownClick(TwoFragment fragment, View view) {
+        fragment.onDownClick(view);
+    }
+
+    public static void onSearchClick(TwoFragment fragment, View view) {
+        fragment.onSearchClick(view);
     }
 }

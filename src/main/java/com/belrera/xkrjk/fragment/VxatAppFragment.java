@@ -13,9 +13,9 @@ import com.belrera.xkrjk.base.BaseFragment;
 import com.belrera.startup.databinding.FragmentVxatAppBinding;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import http.HttpRequest;
+import net.HttpRequest;
 import app.handlers.AdapterItemClickListener2;
-import parse.ResponseParseException;
+import com.google.gson.JsonParseException;
 import util.PopupUtil;
 import util.ResponseCallback;
 
@@ -81,7 +81,7 @@ public class VxatAppFragment extends BaseFragment<FragmentVxatAppBinding> {
                         buttonAdapter.setOnItemClickListener(new AdapterItemClickListener2(2));
                         binding.rv.setAdapter(buttonAdapter);
                     }
-                } catch (ResponseParseException | NullPointerException | StringIndexOutOfBoundsException e) {
+                } catch (JsonParseException | NullPointerException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
@@ -149,7 +149,7 @@ public class VxatAppFragment extends BaseFragment<FragmentVxatAppBinding> {
                         Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeChanged(listmap.size() - morelistmap.size(),
                                 morelistmap.size());
                     }
-                } catch (ResponseParseException | NullPointerException e) {
+                } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }

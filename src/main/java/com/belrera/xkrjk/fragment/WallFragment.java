@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.transition.AutoTransition;
 import androidx.transition.TransitionManager;
 
-import callback.ResponseCallback;
+import util.ResponseCallback;
 import com.belrera.xkrjk.adapter.WallOneAdapter;
 import com.belrera.xkrjk.adapter.WallTwoAdapter;
 import com.belrera.xkrjk.base.BaseFragment;
@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import http.NetWorkRequest;
-import request.RequestBuilder;
+import net.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
         binding.srl.setOnRefreshListener(refreshLayout -> {
             if (is) {
                 pageOffset = 0;
-                RequestBuilder requestBuilder = new RequestBuilder();
+                HttpRequest requestBuilder = new HttpRequest();
                 requestBuilder.url = stringDecrypt("", 58) + string
                         + stringDecrypt("", 58) + pageOffset + stringDecrypt("", 58);
                 NetWorkRequest netWorkRequest;
@@ -108,7 +108,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
                 });
             } else {
                 pageOffset = 0;
-                RequestBuilder requestBuilder = new RequestBuilder();
+                HttpRequest requestBuilder = new HttpRequest();
                 requestBuilder.url = stringDecrypt("", 58) + string
                         + stringDecrypt("", 58) + pageOffset + stringDecrypt("", 58);
                 NetWorkRequest netWorkRequest;
@@ -170,7 +170,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
         binding.srl.setOnLoadMoreListener(refreshLayout -> {
             if (is) {
                 pageOffset += 30;
-                RequestBuilder requestBuilder = new RequestBuilder();
+                HttpRequest requestBuilder = new HttpRequest();
                 requestBuilder.url = stringDecrypt("", 58) + string
                         + stringDecrypt("", 58) + pageOffset + stringDecrypt("", 58);
                 NetWorkRequest netWorkRequest;
@@ -227,7 +227,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
                 });
             } else {
                 pageOffset += 30;
-                RequestBuilder requestBuilder = new RequestBuilder();
+                HttpRequest requestBuilder = new HttpRequest();
                 requestBuilder.url = stringDecrypt("", 58) + string
                         + stringDecrypt("", 58) + pageOffset + stringDecrypt("", 58);
                 NetWorkRequest netWorkRequest;

@@ -1,0 +1,29 @@
+package codec;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+/** URL decoding of data: scraped links and paths passed in an intent. */
+public class StringDecoder {
+    /** The text URL-decoded as UTF-8; text that is not validly encoded comes back as it is. */
+    public static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return text;
+        }
+    }
+
+    public static String toUrl(String text) {
+        return decode(text);
+    }
+
+    /** The whitespace that the text starts with. */
+    public static String prefix(String text) {
+        int end = 0;
+        while (end < text.length() && Character.isWhitespace(text.charAt(end))) {
+            end++;
+        }
+        return text.substring(0, end);
+    }
+}
