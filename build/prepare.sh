@@ -8,7 +8,7 @@ top=$(cd "$(dirname "$0")/.." && pwd)
 target=$top/target
 out=${OUT:-$target}
 fw=/usr/share/android-framework-res/framework-res.apk
-if [ ! -f "$target/aar-x/.done" ] || [ "$top/pom.xml" -nt "$target/aar-x/.done" ]; then
+if [ -z "${OUT:-}" ] && { [ ! -f "$target/aar-x/.done" ] || [ "$top/pom.xml" -nt "$target/aar-x/.done" ]; }; then
   rm -rf "$target/aar-x" "$target/aar-jars"
   mkdir -p "$target/aar-x" "$target/aar-jars" "$target/classes"
   for aar in "$target"/aar/*.aar; do
@@ -16,6 +16,8 @@ if [ ! -f "$target/aar-x/.done" ] || [ "$top/pom.xml" -nt "$target/aar-x/.done" 
     dir="$target/aar-x/$name"
     unzip -qq -o "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
+      case "$name" in refresh-layout-kernel-*) java -cp "$target/tools/asm.jar:$target/tools/asm-commons.jar:$target/tools/asm-tree.jar" \
+        "$top/build/Jetify.java" "$dir/classes.jar" ;; esac
       cp "$dir/classes.jar" "$target/aar-jars/$name.jar"
       # test-only AARs stay off the main output; surefire adds them
       case "$name" in monitor-*) rm -rf "$dir" ;; *) unzip -qq -o "$dir/classes.jar" -d "$target/classes" ;; esac
