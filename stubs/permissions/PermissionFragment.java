@@ -29,23 +29,16 @@ public class PermissionFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (callback == null) {
-            // Re-created by the system without its caller: nobody waits for an answer.
+            // Re-created by the system (after a restart) without its caller: nobody waits for an answer.
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             return;
         }
-        setRetainInstance(true);
         requestPermissions(permissions.toArray(new String[0]), REQUEST_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] names, int[] grantResults) {
-        if (requestCode != REQUEST_CODE || callback == null) {
-            return;
-        }
-        PermissionCallback answer = callback;
-        callback = null;
-        Activity activity = getActivity();
         getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-        PermissionResultDispatcher.dispatchResult(activity, permissions, names, grantResults, answer);
+        PermissionResultDispatcher.dispatchResult(getActivity(), permissions, names, grantResults, callback);
     }
 }

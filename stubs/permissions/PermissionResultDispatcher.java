@@ -26,7 +26,7 @@ public final class PermissionResultDispatcher {
         boolean doNotAskAgain = false;
         for (String permission : permissions) {
             int i = Arrays.asList(names).indexOf(permission);
-            if (i >= 0 && i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+            if (i >= 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permission);
             } else {
                 denied.add(permission);

@@ -95,7 +95,7 @@ public class FirstActivity extends BaseActivity<ActivityFirstBinding> {
         loadDialog.show();
         Window window = loadDialog.getWindow();
         Objects.requireNonNull(window);
-        window.setBackgroundDrawable(new ColorDrawable(Color.parseColor(stringDecrypt("", 72))));
+        // its background colour is an erased constant (Color.parseColor("") throws): the theme's stays
         WindowManager.LayoutParams lp = loadDialog.getWindow().getAttributes();
         lp.width = ((int) _context.getResources().getDisplayMetrics().widthPixels / 5 * 3);
         lp.height = ((int) _context.getResources().getDisplayMetrics().widthPixels / 5 * 3);

@@ -125,7 +125,7 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
                     httpPost.put(decrypt(""), title);
                     httpPost.put(decrypt(""), key);
                     httpPost.put(decrypt(""), uploadUrl);
-                    httpPost.send().setListener(new RefreshResponseHandler(this));
+                    httpPost.send().setListener(new AppListLoadCallback(AppListFragment.this, binding));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -187,7 +187,7 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
                         httpPost.put(decrypt(""), title);
                         httpPost.put(decrypt(""), key);
                         httpPost.put(decrypt(""), uploadUrl);
-                        httpPost.send().setListener(new LoadMoreResponseHandler(this));
+                        httpPost.send().setListener(new LoadMoreResponseHandler(AppListFragment.this, binding));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
