@@ -2,10 +2,11 @@
 # Build step run by Maven at generate-sources: takes each AAR's classes.jar onto the class path,
 # links the app's res/ with every AAR's res/ through Debian's aapt (R.java for every package and the
 # resource apk Robolectric loads), generates the view bindings and writes Robolectric's test config.
-# OUT=dir writes the generated files elsewhere (build/check.sh), reusing target/'s unpacked AARs.
+# Its argument is the build folder (target/ by default). OUT=dir writes the generated files elsewhere
+# (build/check.sh), reusing the build folder's unpacked AARs.
 set -euo pipefail
 top=$(cd "$(dirname "$0")/.." && pwd)
-target=$top/target
+target=${1:-$top/target}
 out=${OUT:-$target}
 fw=/usr/share/android-framework-res/framework-res.apk
 if [ -z "${OUT:-}" ] && { [ ! -f "$target/aar-x/.done" ] || [ "$top/pom.xml" -nt "$target/aar-x/.done" ]; }; then

@@ -16,7 +16,7 @@ import app.handlers.BannerClickListener;
 
 public abstract class BaseBannerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder<T>> {
 
-    protected List<T> mList = new ArrayList<>();
+    private List<T> mList = new ArrayList<>();
 
     void setData(List<T> list) {
         mList = new ArrayList<>(list);
