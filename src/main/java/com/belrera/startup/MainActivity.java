@@ -844,7 +844,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     params.width = context.getResources().getDisplayMetrics().widthPixels / 10 * 8;
     dialog.getWindow().setAttributes(params);
     dialog.getWindow().setWindowAnimations(R.style.MyDialogScale);
-    binding.lottie.setAnimation(stringDecrypt("", 68));
+    // its animation is an asset whose name is an erased constant (Lottie throws on the asset ""): none plays
     binding.title.setText(stringDecrypt("", 68));
     binding.subTitle.setText(stringDecrypt("", 68));
     binding.button1.setText(stringDecrypt("", 68));
@@ -1041,7 +1041,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
   public void onBackPressed() {
     // 连按两次返回键退出
     if ((ThreeFragment) this.fragments.get(2) != null) {
-      if (((ActivityMainBinding) this.binding).viewpager.getCurrentItem() == 2 && ((ThreeFragment) this.fragments.get(2)).mAgentWeb.back()) {
+      if (((ActivityMainBinding) this.binding).viewpager.getCurrentItem() == 2 && ((ThreeFragment) this.fragments.get(2)).mAgentWeb != null && ((ThreeFragment) this.fragments.get(2)).mAgentWeb.back()) {
         ((ThreeFragment) this.fragments.get(2)).mAgentWeb.getWebCreator().getWebView().goBack(); // 返回前一页面
         return;
       }

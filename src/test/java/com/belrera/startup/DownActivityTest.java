@@ -1,17 +1,221 @@
 package com.belrera.startup;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.inf.IEntity;
+import com.belrera.TestSupport;
+import com.belrera.startup.databinding.ItemDownBinding;
+import com.belrera.xkrjk.base.BaseAdapter;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownActivityTest {
+
+    private final byte[] body = new byte[200_000];
+    private FileServer server;
+
+    /**
+     * Serves body to every request. Aria reads the file length from the header map under the exact
+     * name "Content-Length", which the JDK's HttpServer (writing "Content-length") never fills, and
+     * the JDK's client has no case-insensitive map; so this one answers in the usual spelling.
+     * While slow, it sends a kilobyte each 20 ms.
+     */
+    static final class FileServer extends Thread {
+        final ServerSocket socket;
+        final byte[] body;
+        volatile int status = 200;
+        volatile boolean slow;
+
+        FileServer(byte[] body) throws Exception {
+            socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            this.body = body;
+            setDaemon(true);
+            start();
+        }
+
+        String url(String name) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/" + name;
+        }
+
+        @Override
+        public void run() {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    new Thread(() -> answer(client)).start();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }
+
+        private void answer(Socket client) {
+            try (Socket s = client) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!in.readLine().isEmpty()) {
+                }
+                OutputStream out = s.getOutputStream();
+                out.write(("HTTP/1.1 " + status + " X\r\nContent-Type: application/octet-stream\r\nContent-Length: "
+                        + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                for (int i = 0; i < body.length; i += 1024) {
+                    out.write(body, i, Math.min(1024, body.length - i));
+                    if (slow) {
+                        Thread.sleep(20);
+                    }
+                }
+            } catch (Exception e) {
+                // the client stopped reading
+            }
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (server != null) {
+            server.socket.close();
+        }
+    }
+
+    /** Adds a download task to Aria as BrowserActivity does, into the app's FileProvider root. */
+    private File addTask(String name) throws Exception {
+        if (server == null) {
+            for (int i = 0; i < body.length; i++) {
+                body[i] = (byte) i;
+            }
+            server = new FileServer(body);
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        Aria.download(RuntimeEnvironment.getApplication()).load(server.url(name)).ignoreCheckPermissions()
+                .setFilePath(file.getPath()).create();
+        return file;
+    }
+
+    private static BaseAdapter<?> adapter(DownActivity activity) {
+        return (BaseAdapter<?>) activity.binding.rv.getAdapter();
+    }
+
+    private static ItemDownBinding item(DownActivity activity, int position) {
+        RecyclerView.ViewHolder holder = activity.binding.rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : (ItemDownBinding) ((BaseAdapter.BindingHolder) holder).binding;
+    }
+
+    private static int state(DownActivity activity) {
+        return ((com.arialyy.aria.core.common.AbsEntity) adapter(activity).data.get(0)).getState();
+    }
+
+    private boolean allComplete() {
+        return Aria.download(RuntimeEnvironment.getApplication()).getTotalTaskList().stream()
+                .allMatch(e -> e.getState() == IEntity.STATE_COMPLETE);
+    }
+
     @Test
-    public void probe() throws Exception {
-        DownActivity a = Robolectric.buildActivity(DownActivity.class).setup().get();
-        assertTrue(a.binding.rv.getAdapter() != null);
+    public void itemButtonStopsResumesAndOpensTheDownloadedFile() throws Exception {
+        File file = addTask("song.bin");
+        server.slow = true;
+        DownActivity activity = Robolectric.buildActivity(DownActivity.class).setup().get();
+        assertEquals(1, adapter(activity).getItemCount());
+
+        assertTrue(TestSupport.idleUntil(() -> item(activity, 0).progressBar.getProgress() > 0));
+        assertEquals(IEntity.STATE_RUNNING, state(activity));
+        item(activity, 0).button.performClick();
+        assertTrue(TestSupport.idleUntil(() -> state(activity) == IEntity.STATE_STOP));
+
+        server.slow = false;
+        item(activity, 0).button.performClick();
+        assertTrue(TestSupport.idleUntil(() -> state(activity) == IEntity.STATE_COMPLETE));
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+        TestSupport.idleFor(100);
+        assertEquals(View.INVISIBLE, item(activity, 0).progressBar.getVisibility());
+
+        item(activity, 0).button.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content://com.nbnb.xkrjl1/external/song.bin", open.getData().toString());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void failedDownloadShowsItsStateAndTheButtonRetries() throws Exception {
+        File file = addTask("page.bin");
+        server.status = 404;
+        DownActivity activity = Robolectric.buildActivity(DownActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> state(activity) == IEntity.STATE_FAIL));
+        assertFalse(file.length() == body.length);
+
+        server.status = 200;
+        item(activity, 0).button.performClick();
+        assertTrue(TestSupport.idleUntil(() -> state(activity) == IEntity.STATE_COMPLETE));
+        assertEquals(body.length, file.length());
+    }
+
+    @Test
+    public void longPressRemovesATaskWithOrWithoutItsFile() throws Exception {
+        File first = addTask("one.bin");
+        File second = addTask("two.bin");
+        assertTrue(TestSupport.idleUntil(this::allComplete));
+        DownActivity activity = Robolectric.buildActivity(DownActivity.class).setup().get();
+        assertEquals(2, adapter(activity).getItemCount());
+
+        item(activity, 0).cardview.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.idleUntil(() -> Aria.download(activity).getTotalTaskList().size() == 1));
+        assertEquals(1, adapter(activity).getItemCount());
+        assertTrue(first.exists() && second.exists());
+
+        TestSupport.idleFor(100);
+        item(activity, 0).cardview.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(TestSupport.idleUntil(() -> Aria.download(activity).getTotalTaskList() == null
+                || Aria.download(activity).getTotalTaskList().isEmpty()));
+        assertEquals(0, adapter(activity).getItemCount());
+        assertTrue(first.exists() != second.exists());
+    }
+
+    @Test
+    public void switchMenuShowsHidesAndClearsAllTasks() throws Exception {
+        File file = addTask("all.bin");
+        assertTrue(TestSupport.idleUntil(this::allComplete));
+        DownActivity activity = Robolectric.buildActivity(DownActivity.class).setup().get();
+
+        activity.binding.iconCard.performClick();
+        assertEquals(View.VISIBLE, activity.binding.switchLayout.getVisibility());
+        activity.binding.switchLayout.performClick();
+        assertEquals(View.INVISIBLE, activity.binding.switchLayout.getVisibility());
+
+        activity.binding.iconCard.performClick();
+        TestSupport.idleFor(100);
+        activity.binding.switchRv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(View.INVISIBLE, activity.binding.switchLayout.getVisibility());
+        assertEquals(0, adapter(activity).getItemCount());
+        assertTrue(TestSupport.idleUntil(() -> Aria.download(activity).getTotalTaskList() == null
+                || Aria.download(activity).getTotalTaskList().isEmpty()));
     }
 }

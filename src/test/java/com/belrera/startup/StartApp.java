@@ -15,8 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The README's start command, not part of the test run (surefire leaves it out unless named):
  * launches the app on Robolectric as Android does, lets its start-up run, prints the texts the
  * screen and its dialogs show and writes a PNG of the window.
- * -Dactivity=fully.qualified.Activity starts that activity instead, with -Dextras=key=value,key=value.
+ * -Dactivity=fully.qualified.Activity starts that activity instead, with -Dextras=key=value,key=value;
+ * -Dfirst='{"field": value}' fills FirstActivity's static config and lists first (as its start-up would).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +47,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(System.getProperty("first", "{}"))
+                .getAsJsonObject().entrySet()) {
+            Field field = FirstActivity.class.getField(entry.getKey());
+            field.set(null, new Gson().fromJson(entry.getValue(), field.getGenericType()));
+        }
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {

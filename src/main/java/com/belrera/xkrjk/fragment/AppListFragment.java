@@ -1,13 +1,18 @@
 package com.belrera.xkrjk.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.belrera.startup.AppDetailsActivity;
+import com.belrera.startup.LanzouFolderActivity;
+import com.belrera.xkrjk.adapter.AppListAdapter;
 import com.belrera.xkrjk.base.BaseFragment;
+import com.google.gson.Gson;
 import com.belrera.startup.databinding.FragmentAppListBinding;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -227,6 +232,24 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
         Executors.newSingleThreadExecutor().execute(new TaskRunnable(1, this, binding));
     }
 
+    private void openItem(View view, HashMap<String, Object> map, int i) {
+        Intent intent = new Intent(context, LanzouFolderActivity.class);
+        String link = stringDecrypt("", 0x13) + PopupUtil.extract(str, stringDecrypt("", 0x13), stringDecrypt("", 0x13)) + stringDecrypt("", 0x13);
+        if (String.valueOf(map.get(stringDecrypt("", 0x13))).contains(stringDecrypt("", 0x13))) {
+            intent.putExtra(stringDecrypt("", 0x13), link + map.get(stringDecrypt("", 0x13)));
+        } else {
+            intent.setClass(context, AppDetailsActivity.class);
+            intent.putExtra(stringDecrypt("", 0x13), String.valueOf(map.get(stringDecrypt("", 0x13))).replace(stringDecrypt("", 0x13), ""));
+            intent.putExtra(stringDecrypt("", 0x13), String.valueOf(map.get(stringDecrypt("", 0x13))));
+            intent.putExtra(stringDecrypt("", 0x13), String.valueOf(map.get(stringDecrypt("", 0x13))));
+            intent.putExtra(stringDecrypt("", 0x13), stringDecrypt("", 0x13) + map.get(stringDecrypt("", 0x13)));
+            intent.putExtra(stringDecrypt("", 0x13), link + listmap.get(i).get(stringDecrypt("", 0x13)));
+            intent.putExtra(stringDecrypt("", 0x13), new Gson().toJson(list));
+        }
+        intent.putExtra(stringDecrypt("", 0x13), position);
+        startActivity(intent);
+    }
+
     private static void retryLoad(FragmentAppListBinding binding, View view) {
         binding.layout.setVisibility(View.GONE);
         binding.srl.autoRefresh();
@@ -276,6 +299,9 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
     @Override
     public void onInitView(Bundle savedInstanceState, FragmentAppListBinding binding, FragmentActivity context) {
         binding.rv.setItemViewCacheSize(9999);
+        AppListAdapter adapter = new AppListAdapter(listmap);
+        adapter.setOnItemClickListener((view, item, i) -> openItem(view, item, i));
+        binding.rv.setAdapter(adapter);
         binding.srl.setOnRefreshListener(new ListCallbackHandler(1, this, binding));
         binding.srl.setOnLoadMoreListener(new LoadMoreHandler(this, binding, 0));
         binding.sx.setOnClickListener(new MenuClickListener(3, binding));

@@ -1,0 +1,76 @@
+package com.belrera.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+
+import com.belrera.TestSupport;
+import com.belrera.xkrjk.fragment.MusicOneFragment;
+import com.belrera.xkrjk.fragment.SniffWebFragment;
+import com.belrera.xkrjk.fragment.VxatAppFragment;
+import com.belrera.xkrjk.fragment.WallFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The search screen: the type switch list, building the tabs for a word, hiding them, back. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    /** Opens the search screen with the word typed and the type chosen from the switch list. */
+    public static SearchActivity search(String word) throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.binding.searchEdit.setText(word);
+        assertTrue(TestSupport.idleUntil(() -> activity.binding.switchRv.getChildCount() > 0));
+        activity.binding.switchRv.getChildAt(0).performClick();
+        TestSupport.idleFor(100);
+        return activity;
+    }
+
+    @Test
+    public void aWordAndAChosenTypeBuildTheTabsAndAnEmptyWordHidesThem() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals(View.GONE, activity.binding.tabs.getVisibility());
+        // The search label is a hidden string (""), so the keyboard's search action finds it empty
+        activity.binding.searchEdit.setText("cats");
+        activity.binding.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.GONE, activity.binding.tabs.getVisibility());
+
+        activity = search("cats");
+        assertEquals(View.INVISIBLE, activity.binding.switchLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.tabs.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.viewpager.getVisibility());
+        // Every type name is a hidden string (""), so the chosen type matches all four kinds of tabs
+        assertEquals(12, activity.binding.tabs.getTabCount());
+        assertEquals(12, activity.binding.viewpager.getAdapter().getItemCount());
+
+        activity.binding.searchEdit.setText("");
+        assertEquals(View.GONE, activity.binding.tabs.getVisibility());
+        assertEquals(View.GONE, activity.binding.viewpager.getVisibility());
+    }
+
+    @Test
+    public void backGoesThroughTheWebTabsHistoryThenCloses() throws Exception {
+        SearchActivity activity = search("http://127.0.0.1:9/page");
+        WebView webView = activity.sniffWebFragment.mAgentWeb.getWebCreator().getWebView();
+        ShadowWebView web = shadowOf(webView);
+        assertEquals("http://127.0.0.1:9/page", web.getLastLoadedUrl());
+        // The page loaded, then a link in it: two pages of history
+        web.pushEntryToHistory("http://127.0.0.1:9/page");
+        web.pushEntryToHistory("http://127.0.0.1:9/next");
+
+        activity.onBackPressed();
+        assertEquals(1, web.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
