@@ -8,51 +8,51 @@ public final class DownActivity$$DownloadListenerProxy extends AptNormalTaskList
 
   @Override
   public void setListener(Object obj) {
-    System.out.println("PROXY set"); this.obj = (DownActivity) obj;
+    this.obj = (DownActivity) obj;
   }
 
   @Override
   public void onPre(DownloadTask task) {
-    System.out.println("PROXY onPre(task); " + task.getEntity().getState() + " " + task.getEntity().getFileSize()); obj.onPre(task);
+    obj.onPre(task);
   }
 
   @Override
   public void onTaskCancel(DownloadTask task) {
-    System.out.println("PROXY taskCancel(task); " + task.getEntity().getState() + " " + task.getEntity().getFileSize()); obj.taskCancel(task);
+    obj.taskCancel(task);
   }
 
   @Override
   public void onTaskComplete(DownloadTask task) {
-    System.out.println("PROXY taskComplete(task); " + task.getEntity().getState() + " " + task.getEntity().getFileSize()); obj.taskComplete(task);
+    obj.taskComplete(task);
   }
 
   @Override
   public void onTaskFail(DownloadTask task, Exception e) {
-    if (e != null) e.printStackTrace(System.out); obj.taskFail(task);
+    obj.taskFail(task);
   }
 
   @Override
   public void onTaskResume(DownloadTask task) {
-    System.out.println("PROXY taskResume(task); " + task.getEntity().getState() + " " + task.getEntity().getFileSize()); obj.taskResume(task);
+    obj.taskResume(task);
   }
 
   @Override
   public void onTaskRunning(DownloadTask task) {
-    System.out.println("PROXY taskRunning(task); " + task.getEntity().getState() + " " + task.getEntity().getFileSize()); obj.taskRunning(task);
+    obj.taskRunning(task);
   }
 
   @Override
   public void onTaskStart(DownloadTask task) {
-    System.out.println("PROXY taskStart(task); " + task.getEntity().getState() + " " + task.getEntity().getFileSize()); obj.taskStart(task);
+    obj.taskStart(task);
   }
 
   @Override
   public void onTaskStop(DownloadTask task) {
-    System.out.println("PROXY taskStop(task); " + task.getEntity().getState() + " " + task.getEntity().getFileSize()); obj.taskStop(task);
+    obj.taskStop(task);
   }
 
   @Override
   public void onWait(DownloadTask task) {
-    System.out.println("PROXY onWait(task); " + task.getEntity().getState() + " " + task.getEntity().getFileSize()); obj.onWait(task);
+    obj.onWait(task);
   }
 }

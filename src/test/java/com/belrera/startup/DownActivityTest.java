@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.common.AbsEntity;
 import com.arialyy.aria.core.inf.IEntity;
 import com.belrera.TestSupport;
 import com.belrera.startup.databinding.ItemDownBinding;
@@ -28,14 +29,17 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownActivityTest {
@@ -47,7 +51,7 @@ public class DownActivityTest {
      * Serves body to every request. Aria reads the file length from the header map under the exact
      * name "Content-Length", which the JDK's HttpServer (writing "Content-length") never fills, and
      * the JDK's client has no case-insensitive map; so this one answers in the usual spelling.
-     * While slow, it sends a kilobyte each 20 ms.
+     * While slow, it sends a kilobyte each 200 ms; it answers ranges as most servers do.
      */
     static final class FileServer extends Thread {
         final ServerSocket socket;
@@ -81,21 +85,48 @@ public class DownActivityTest {
         private void answer(Socket client) {
             try (Socket s = client) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-                while (!in.readLine().isEmpty()) {
+                int from = 0;
+                int to = body.length - 1;
+                String range = "";
+                for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                    if (line.startsWith("Range: bytes=") && status == 200) {
+                        String[] ends = line.substring(13).split("-", -1);
+                        from = Integer.parseInt(ends[0]);
+                        to = ends[1].isEmpty() ? to : Integer.parseInt(ends[1]);
+                        range = "Content-Range: bytes " + from + "-" + to + "/" + body.length + "\r\n";
+                    }
                 }
                 OutputStream out = s.getOutputStream();
-                out.write(("HTTP/1.1 " + status + " X\r\nContent-Type: application/octet-stream\r\nContent-Length: "
-                        + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                for (int i = 0; i < body.length; i += 1024) {
-                    out.write(body, i, Math.min(1024, body.length - i));
+                out.write(("HTTP/1.1 " + (range.isEmpty() ? status : 206) + " X\r\n" + range
+                        + "Content-Type: application/octet-stream\r\nContent-Length: " + (to + 1 - from)
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                for (int i = from; i <= to; i += 1024) {
+                    out.write(body, i, Math.min(1024, to + 1 - i));
                     if (slow) {
-                        Thread.sleep(20);
+                        Thread.sleep(200);
                     }
                 }
             } catch (Exception e) {
                 // the client stopped reading
             }
         }
+    }
+
+    /** Gives the storage free space (Aria checks it) and empties Aria's task list, kept across tests. */
+    @Before
+    public void setUp() throws Exception {
+        emptyAria();
+    }
+
+    static void emptyAria() throws Exception {
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
+        Aria.download(RuntimeEnvironment.getApplication()).removeAllTask(true);
+        assertTrue(TestSupport.idleUntil(() -> tasks() == 0));
+    }
+
+    static int tasks() {
+        List<AbsEntity> list = Aria.download(RuntimeEnvironment.getApplication()).getTotalTaskList();
+        return list == null ? 0 : list.size();
     }
 
     @After
@@ -129,7 +160,7 @@ public class DownActivityTest {
     }
 
     private static int state(DownActivity activity) {
-        return ((com.arialyy.aria.core.common.AbsEntity) adapter(activity).data.get(0)).getState();
+        return ((AbsEntity) adapter(activity).data.get(0)).getState();
     }
 
     private boolean allComplete() {
@@ -185,23 +216,23 @@ public class DownActivityTest {
         assertEquals(2, adapter(activity).getItemCount());
 
         item(activity, 0).cardview.performLongClick();
+        TestSupport.idleFor(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(TestSupport.idleUntil(() -> Aria.download(activity).getTotalTaskList().size() == 1));
+        assertTrue(TestSupport.idleUntil(() -> tasks() == 1));
         assertEquals(1, adapter(activity).getItemCount());
         assertTrue(first.exists() && second.exists());
 
-        TestSupport.idleFor(100);
         item(activity, 0).cardview.performLongClick();
+        TestSupport.idleFor(100);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(TestSupport.idleUntil(() -> Aria.download(activity).getTotalTaskList() == null
-                || Aria.download(activity).getTotalTaskList().isEmpty()));
+        assertTrue(TestSupport.idleUntil(() -> tasks() == 0));
         assertEquals(0, adapter(activity).getItemCount());
         assertTrue(first.exists() != second.exists());
     }
 
     @Test
     public void switchMenuShowsHidesAndClearsAllTasks() throws Exception {
-        File file = addTask("all.bin");
+        addTask("all.bin");
         assertTrue(TestSupport.idleUntil(this::allComplete));
         DownActivity activity = Robolectric.buildActivity(DownActivity.class).setup().get();
 
@@ -215,7 +246,6 @@ public class DownActivityTest {
         activity.binding.switchRv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(View.INVISIBLE, activity.binding.switchLayout.getVisibility());
         assertEquals(0, adapter(activity).getItemCount());
-        assertTrue(TestSupport.idleUntil(() -> Aria.download(activity).getTotalTaskList() == null
-                || Aria.download(activity).getTotalTaskList().isEmpty()));
+        assertTrue(TestSupport.idleUntil(() -> tasks() == 0));
     }
 }

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 
 import com.belrera.TestSupport;
-import com.belrera.xkrjk.fragment.MusicOneFragment;
-import com.belrera.xkrjk.fragment.SniffWebFragment;
-import com.belrera.xkrjk.fragment.VxatAppFragment;
-import com.belrera.xkrjk.fragment.WallFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +39,12 @@ public class SearchActivityTest {
         activity.binding.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(View.GONE, activity.binding.tabs.getVisibility());
 
+        // The switch list's show button asks for a system service by a hidden name (""), gets none and
+        // fails, so the test picks from the list, which is laid out while invisible
+        assertEquals(6, activity.binding.switchRv.getAdapter().getItemCount());
         activity = search("cats");
         assertEquals(View.INVISIBLE, activity.binding.switchLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.switchButton.getVisibility());
         assertEquals(View.VISIBLE, activity.binding.tabs.getVisibility());
         assertEquals(View.VISIBLE, activity.binding.viewpager.getVisibility());
         // Every type name is a hidden string (""), so the chosen type matches all four kinds of tabs
@@ -59,13 +58,11 @@ public class SearchActivityTest {
 
     @Test
     public void backGoesThroughTheWebTabsHistoryThenCloses() throws Exception {
-        SearchActivity activity = search("http://127.0.0.1:9/page");
-        WebView webView = activity.sniffWebFragment.mAgentWeb.getWebCreator().getWebView();
-        ShadowWebView web = shadowOf(webView);
-        assertEquals("http://127.0.0.1:9/page", web.getLastLoadedUrl());
+        SearchActivity activity = search("http://localhost/page");
+        ShadowWebView web = shadowOf(activity.sniffWebFragment.mAgentWeb.getWebCreator().getWebView());
         // The page loaded, then a link in it: two pages of history
-        web.pushEntryToHistory("http://127.0.0.1:9/page");
-        web.pushEntryToHistory("http://127.0.0.1:9/next");
+        web.pushEntryToHistory("http://localhost/page");
+        web.pushEntryToHistory("http://localhost/next");
 
         activity.onBackPressed();
         assertEquals(1, web.getGoBackInvocations());

@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,12 +42,16 @@ public class AppListFragmentTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         // Every hidden key is "", so the page's fields are the whole page and the list is under "".
-        server.createContext("/list", exchange -> {
+        page("/list", "{\"\":[{\"\":\"Demo app\"}]}");
+        page("/broken", "not json");
+    }
+
+    private void page(String path, String list) {
+        server.createContext(path, exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
             boolean post = exchange.getRequestMethod().equals("POST");
             requests.add(exchange.getRequestMethod() + " " + body);
-            TestSupport.respond(exchange, post ? "application/json" : "text/html",
-                    (post ? "{\"\":[{\"\":\"Demo app\"}]}" : "ok").getBytes(UTF_8));
+            TestSupport.respond(exchange, post ? "application/json" : "text/html", (post ? list : "ok").getBytes(UTF_8));
         });
     }
 
@@ -57,7 +62,7 @@ public class AppListFragmentTest {
 
     private AppListFragment show(String path) {
         ArrayList<HashMap<String, Object>> top = new ArrayList<>();
-        top.add(new HashMap<>(java.util.Map.of("", "Top card")));
+        top.add(new HashMap<>(Map.of("", "Top card")));
         AppListFragment fragment = new AppListFragment(TestSupport.url(server, path), 2, top);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -86,6 +91,12 @@ public class AppListFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LanzouFolderActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("", -1));
+
+        // load more: the page number is read after a hidden marker, so it is never a number
+        fragment.binding.srl.autoLoadMore();
+        animate();
+        TestSupport.idleFor(300);
+        assertEquals(2, requests.size());
     }
 
     @Test
@@ -98,5 +109,12 @@ public class AppListFragmentTest {
         assertEquals(View.GONE, fragment.binding.layout.getVisibility());
         animate();
         assertTrue(TestSupport.idleUntil(() -> fragment.binding.layout.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aListThatIsNoJsonLeavesTheTopCardAndTheFolders() throws Exception {
+        AppListFragment fragment = show("/broken");
+        assertTrue(TestSupport.idleUntil(() -> fragment.binding.rv.getChildCount() == 3));
+        assertEquals(View.VISIBLE, fragment.binding.rv.getVisibility());
     }
 }

@@ -14,7 +14,9 @@ import com.belrera.startup.SearchActivity;
 import com.belrera.startup.SearchActivityTest;
 import com.nbnb.xkrjl1.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
@@ -44,6 +46,11 @@ public class MusicFragmentsTest {
         server = TestSupport.server();
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().getPath());
+            if (exchange.getRequestURI().getPath().equals("/missing")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             // the play info of a track and the track's source, each under the hidden key ""
             String body = exchange.getRequestURI().getPath().equals("/info")
                     ? "{\"\":\"" + TestSupport.url(server, "/play") + "\"}"
@@ -65,10 +72,27 @@ public class MusicFragmentsTest {
         });
     }
 
-    /** A refresh (or load more) starts and ends; the callers check that nothing was shown. */
-    static void startsAndEnds(SmartRefreshLayout srl, RefreshState state) throws Exception {
-        assertTrue(after(() -> srl.getState() == state));
-        assertTrue(after(() -> srl.getState() == RefreshState.None));
+    /** Waits until the refresh layout has gone through the state and come to rest. */
+    static void startedAndEnded(SmartRefreshLayout srl, RefreshState state, Runnable action) throws Exception {
+        List<RefreshState> states = new CopyOnWriteArrayList<>();
+        srl.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+                states.add(newState);
+            }
+        });
+        action.run();
+        assertTrue(after(() -> states.contains(state) && srl.getState() == RefreshState.None));
+    }
+
+    /** Shows the tab, whose first showing refreshes its list, and waits until that refresh has ended. */
+    static void show(SearchActivity activity, int tab, SmartRefreshLayout srl) throws Exception {
+        startedAndEnded(srl, RefreshState.Refreshing, () -> activity.binding.viewpager.setCurrentItem(tab, false));
+    }
+
+    /** Pulls the list up for more and waits until the loading has ended. */
+    static void loadMore(SmartRefreshLayout srl) throws Exception {
+        startedAndEnded(srl, RefreshState.Loading, srl::autoLoadMore);
     }
 
     @Test
@@ -76,29 +100,40 @@ public class MusicFragmentsTest {
         SearchActivity activity = SearchActivityTest.search(TestSupport.url(server, "/music"));
         // MusicOneFragment's address is a hidden prefix, the page, then the word; MusicTwoFragment's is hidden
         for (int tab = 4; tab <= 5; tab++) {
-            activity.binding.viewpager.setCurrentItem(tab, false);
             SmartRefreshLayout srl = tab == 4 ? activity.musicOneFragment.binding.srl : activity.musicTwoFragment.binding.srl;
-            startsAndEnds(srl, RefreshState.Refreshing);
-            srl.autoLoadMore();
-            startsAndEnds(srl, RefreshState.Loading);
+            show(activity, tab, srl);
+            loadMore(srl);
         }
         assertNull(activity.musicOneFragment.binding.rv.getAdapter());
         assertNull(activity.musicTwoFragment.binding.rv.getAdapter());
         assertEquals(List.of(), requests);
     }
 
+    /** The music tab with one track, as its refresh answer would list it (its address is hidden). */
+    private MusicOneFragment showTrack(String infoPath) throws Exception {
+        SearchActivity activity = SearchActivityTest.search("cats");
+        MusicOneFragment fragment = activity.musicOneFragment;
+        show(activity, 4, fragment.binding.srl);
+        new MusicRefreshCallback(fragment, fragment.binding).onResult(200, "{\"\":[{\"\":\"" + TestSupport.url(server, infoPath) + "\"}]}");
+        assertTrue(TestSupport.idleUntil(() -> fragment.binding.rv.getChildCount() == 1));
+        return fragment;
+    }
+
+    @Test
+    public void aTrackWhosePlayInfoFailsOnlyClosesTheLoadingDialog() throws Exception {
+        MusicOneFragment fragment = showTrack("/missing");
+        fragment.binding.rv.getChildAt(0).performClick();
+        assertTrue(PopupUtil.loadingDialog.isShowing());
+        assertTrue(TestSupport.idleUntil(() -> !PopupUtil.loadingDialog.isShowing()));
+        assertEquals(List.of("/missing"), requests);
+        assertEquals(PopupUtil.loadingDialog, ShadowDialog.getLatestDialog());
+    }
+
     @Test
     public void aTrackFetchesItsPlayInfoAndPlaysWhileTheSliderFollowsUntilTheSheetCloses() throws Exception {
         String song = TestSupport.url(server, "/song.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        SearchActivity activity = SearchActivityTest.search("cats");
-        activity.binding.viewpager.setCurrentItem(4, false);
-        MusicOneFragment fragment = activity.musicOneFragment;
-        startsAndEnds(fragment.binding.srl, RefreshState.Refreshing);
-        // the list as its refresh answer would give it (its address is hidden): one track
-        new MusicRefreshCallback(fragment, fragment.binding).onResult(200, "{\"\":[{\"\":\"" + TestSupport.url(server, "/info") + "\"}]}");
-        assertTrue(TestSupport.idleUntil(() -> fragment.binding.rv.getChildCount() == 1));
-
+        MusicOneFragment fragment = showTrack("/info");
         fragment.binding.rv.getChildAt(0).performClick();
         assertTrue(PopupUtil.loadingDialog.isShowing());
         assertTrue(TestSupport.idleUntil(() -> fragment.mediaPlayer.isPlaying()));

@@ -89,6 +89,8 @@ public class SniffFragmentsTest {
         TextView size = activity.sniffImageFragment.binding.rv.getChildAt(0).findViewById(R.id.size);
         assertEquals("2.00KB", size.getText().toString());
 
+        activity.binding.viewpager.setCurrentItem(2, false);
+        assertTrue(TestSupport.idleUntil(() -> activity.sniffVideoFragment.binding.rv.getChildCount() == 1));
         activity.binding.viewpager.setCurrentItem(3, false);
         assertTrue(TestSupport.idleUntil(() -> activity.sniffAudioFragment.binding.rv.getChildCount() == 1));
         activity.sniffAudioFragment.binding.rv.getChildAt(0).performClick();
