@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -74,7 +75,7 @@ public class StartApp {
         long seconds = Long.getLong("seconds", 3);
         for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName());
@@ -100,7 +101,7 @@ public class StartApp {
                 canvas.restore();
             }
         }
-        String png = System.getProperty("png", "target/screen.png");
+        String png = System.getProperty("png", "screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
