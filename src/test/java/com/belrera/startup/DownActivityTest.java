@@ -120,8 +120,12 @@ public class DownActivityTest {
 
     static void emptyAria() throws Exception {
         ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
-        Aria.download(RuntimeEnvironment.getApplication()).removeAllTask(true);
-        assertTrue(TestSupport.idleUntil(() -> tasks() == 0));
+        // Aria drops a "remove all" that comes within 500 ms of another: ask until it is done
+        for (int tries = 0; tasks() > 0 && tries < 20; tries++) {
+            Aria.download(RuntimeEnvironment.getApplication()).removeAllTask(true);
+            TestSupport.idleFor(600);
+        }
+        assertEquals(0, tasks());
     }
 
     static int tasks() {
