@@ -56,14 +56,9 @@ public class AgentWeb {
         return this;
     }
 
-    // Goes one page back when the WebView has one, and says whether it did.
+    // Says whether the WebView has a page to go back to; the callers go back themselves.
     public boolean back() {
-        WebView webView = webCreator.getWebView();
-        if (webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return false;
+        return webCreator.getWebView().canGoBack();
     }
 
     public WebCreator getWebCreator() {

@@ -57,15 +57,28 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aTapOnTheDimmedSwitchPanelHidesItAndTheCancelLabelCloses() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.binding.switchLayout.setVisibility(View.VISIBLE);
+        activity.binding.switchLayout.performClick();
+        assertEquals(View.INVISIBLE, activity.binding.switchLayout.getVisibility());
+        activity.binding.searchText.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void backGoesThroughTheWebTabsHistoryThenCloses() throws Exception {
         SearchActivity activity = search("http://localhost/page");
         ShadowWebView web = shadowOf(activity.sniffWebFragment.mAgentWeb.getWebCreator().getWebView());
-        // The page loaded, then a link in it: two pages of history
+        // The page loaded, then two links in it: three pages of history, one back press a page
         web.pushEntryToHistory("http://localhost/page");
         web.pushEntryToHistory("http://localhost/next");
+        web.pushEntryToHistory("http://localhost/last");
 
         activity.onBackPressed();
         assertEquals(1, web.getGoBackInvocations());
+        activity.onBackPressed();
+        assertEquals(2, web.getGoBackInvocations());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
