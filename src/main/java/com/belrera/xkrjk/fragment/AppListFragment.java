@@ -2,6 +2,7 @@ package com.belrera.xkrjk.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -232,7 +233,21 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
         Executors.newSingleThreadExecutor().execute(new TaskRunnable(1, this, binding));
     }
 
+    // As the cloud folder screen's rows (ItemClickRouter): a link row opens its link, a folder its
+    // folder, an app its details.
     private void openItem(View view, HashMap<String, Object> map, int i) {
+        if (String.valueOf(map.get(stringDecrypt("", 0x13))).equals(stringDecrypt("", 0x13))
+                && !String.valueOf(map.get(stringDecrypt("", 0x13))).contains(stringDecrypt("", 0x13))) {
+            try {
+                Intent intent = new Intent();
+                intent.setAction(stringDecrypt("", 0x13));
+                intent.setData(Uri.parse(String.valueOf(map.get(stringDecrypt("", 0x13)))));
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        }
         Intent intent = new Intent(context, LanzouFolderActivity.class);
         String link = stringDecrypt("", 0x13) + PopupUtil.extract(str, stringDecrypt("", 0x13), stringDecrypt("", 0x13)) + stringDecrypt("", 0x13);
         if (String.valueOf(map.get(stringDecrypt("", 0x13))).contains(stringDecrypt("", 0x13))) {
