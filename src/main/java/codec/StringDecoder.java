@@ -18,12 +18,8 @@ public class StringDecoder {
         return decode(text);
     }
 
-    /** The whitespace that the text starts with. */
+    /** The byte-order mark that decoded text may start with, or "" where it has none. */
     public static String prefix(String text) {
-        int end = 0;
-        while (end < text.length() && Character.isWhitespace(text.charAt(end))) {
-            end++;
-        }
-        return text.substring(0, end);
+        return text.startsWith("\uFEFF") ? "\uFEFF" : "";
     }
 }
