@@ -3,6 +3,7 @@ package com.belrera.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,13 +78,22 @@ public class MainActivityTest {
     public void permissionDialogAsksForStorageAndCreatesTheAppFolderWhenGranted() {
         MainActivity activity = start("x");
         Dialog permission = ShadowDialog.getShownDialogs().get(0);
-        assertTrue(permission.isShowing() && permission.findViewById(R.id.lottie) != null);
+        assertTrue(permission.isShowing() && !(permission instanceof BottomSheetDialog));
         assertFalse(appFolder().exists());
 
         shadowOf(activity.getApplication()).grantPermissions("");
         permission.findViewById(R.id.button2).performClick();
         assertFalse(permission.isShowing());
         assertTrue(appFolder().isDirectory());
+    }
+
+    @Test
+    public void permissionDialogsOtherButtonClosesItWithoutAsking() {
+        MainActivity activity = start("x");
+        Dialog permission = ShadowDialog.getShownDialogs().get(0);
+        permission.findViewById(R.id.button1).performClick();
+        assertFalse(permission.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
