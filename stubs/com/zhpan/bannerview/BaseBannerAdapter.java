@@ -31,13 +31,9 @@ public abstract class BaseBannerAdapter<T> extends RecyclerView.Adapter<BaseView
         return new BaseViewHolder<>(itemView);
     }
 
-    // What a click on a page does: nothing unless the subclass says.
-    protected void onPageClicked(BaseViewHolder<T> holder, View view) {
-    }
-
-    // Each page's click listener, BannerClickListener(1, adapter, holder), lands here.
+    // Each page's click listener, BannerClickListener(1, adapter, holder), lands here: the app sets no
+    // page click listener on the banner, so a click on a page does nothing.
     public static void onPageClick(BaseBannerAdapter adapter, BaseViewHolder holder, View view) {
-        adapter.onPageClicked(holder, view);
     }
 
     @Override
