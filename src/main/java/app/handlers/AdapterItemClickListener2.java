@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * 统一的 BaseAdapter.OnItemClickListener。
- * kind 0: AtlasActivity.onItemClicked(view, map, pos)
+ * kind 0: AtlasActivity.handleItemClick(view, map, pos)
  * kind 1: TaskActivity.emptyClickHandler(view, map, pos)
  * 其他: 空实现
  */

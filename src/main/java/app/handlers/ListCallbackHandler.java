@@ -20,7 +20,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 /**
  * 多合一监听器：
  * onItemClick -> DownActivity.onClearTasksSelected(view, map, pos)
- * onLoadMore: kind 1 -> AppListFragment.startLoading，其他 -> StickerFragment.refreshStickers
+ * onLoadMore: kind 1 -> AppListFragment.loadMore，其他 -> StickerFragment.refreshStickers
  * onRefresh -> AppListFragment.refresh
  */
 public final class ListCallbackHandler implements BaseAdapter.OnItemClickListener, OnRefreshListener, OnLoadMoreListener {

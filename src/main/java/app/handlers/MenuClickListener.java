@@ -10,10 +10,10 @@ import com.belrera.xkrjk.fragment.AppListFragment;
 
 /**
  * 多合一监听器：
- * kind 0 -> AaaActivity.onBackClick(view)
+ * kind 0 -> AaaActivity.handleBackClick(view)
  * kind 1 -> DownActivity.showSwitchLayout(view)
- * kind 2 -> SearchAppActivity.onBackClick(view)
- * 其他 -> AppListFragment.onRetryClick(view) (target = FragmentAppListBinding)
+ * kind 2 -> SearchAppActivity.handleBackClick(view)
+ * 其他 -> AppListFragment.retry(view) (target = FragmentAppListBinding)
  */
 public final class MenuClickListener implements View.OnClickListener {
     public final int kind;
@@ -39,7 +39,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 SearchAppActivity.handleBackClick(((SearchAppActivity) target), v);
                 break;
             default:
-                // onRetryClick receives only the binding, with no fragment instance.
+                // retry receives only the binding, with no fragment instance.
                 AppListFragment.retry((FragmentAppListBinding) target, v);
                 break;
         }
