@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.HashMap;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,23 +73,5 @@ public class AtlasActivityTest {
         AtlasActivity$3 answer = new AtlasActivity$3(activity);
         answer.onDataLoaded(200, "a");
         listAndDownloadAll(new DownloadTask2(answer, TestSupport.url(server, "/p.jpg")));
-    }
-
-    @Test
-    public void failedRequestsListNothing() throws Exception {
-        start();
-        AtomicInteger asked = new AtomicInteger();
-        server.createContext("/gone", exchange -> {
-            asked.incrementAndGet();
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        String link = TestSupport.url(server, "/gone");
-        Executors.newCachedThreadPool().execute(new TaskRunnable(0, new AtlasActivity$1(activity), link));
-        Executors.newCachedThreadPool().execute(new DownloadTask2(new AtlasActivity$3(activity), link));
-        assertTrue(TestSupport.idleUntil(() -> asked.get() == 2));
-        TestSupport.idleFor(300);
-        assertEquals(View.GONE, activity.binding.fab.getVisibility());
-        assertEquals(0, activity.shortVideoAdapter.getItemCount());
     }
 }

@@ -101,6 +101,7 @@ public class FirstActivityTest {
         }
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertThrows(IllegalStateException.class, () -> activity.timer.schedule(activity.timerTask, 1000));
     }
 
     // The config's success path sets these two listeners; its data is encrypted under an erased key,

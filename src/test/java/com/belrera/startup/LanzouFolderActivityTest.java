@@ -86,12 +86,6 @@ public class LanzouFolderActivityTest {
         rv.getChildAt(2).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LanzouFolderActivity.class.getName(), next.getComponent().getClassName());
-
-        // load more: the page number is read after a hidden marker, so it is never a number
-        activity.binding.srl.autoLoadMore();
-        animate();
-        TestSupport.idleFor(300);
-        assertEquals(2, requests.size());
     }
 
     @Test

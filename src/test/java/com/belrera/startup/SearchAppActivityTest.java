@@ -1,6 +1,7 @@
 package com.belrera.startup;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 
@@ -18,9 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class SearchAppActivityTest {
 
     @Test
-    public void anEmptyWordDoesNothing() {
+    public void anEmptyWordDoesNothingAndBackCloses() {
         SearchAppActivity activity = Robolectric.buildActivity(SearchAppActivity.class).setup().get();
         activity.binding.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNull(ShadowDialog.getLatestDialog());
+        activity.binding.back.performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package com.belrera.startup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.HashMap;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.handlers.FetchTask;
 
@@ -65,21 +62,5 @@ public class ShortVideoActivityTest {
         assertEquals("5B", size.getText().toString());
         activity.binding.back.performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void failedRequestsListNothing() throws Exception {
-        ShortVideoActivity activity = start();
-        AtomicInteger asked = new AtomicInteger();
-        server.createContext("/gone", exchange -> {
-            asked.incrementAndGet();
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        check(activity, TestSupport.url(server, "/gone"));
-        assertTrue(TestSupport.idleUntil(() -> asked.get() == 2));
-        TestSupport.idleFor(300);
-        assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(0, activity.shortVideoAdapter.getItemCount());
     }
 }

@@ -3,6 +3,7 @@ package com.belrera.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -57,6 +58,14 @@ public class TaskActivityTest {
 
         enter("2468");
         assertTrue(unlock.isFile());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theLinkButtonOpensTheConfigsLinkAndBackCloses() {
+        activity.binding.button.performClick();
+        assertEquals("2468", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.binding.back.performClick();
         assertTrue(activity.isFinishing());
     }
 

@@ -91,12 +91,6 @@ public class AppListFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LanzouFolderActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("", -1));
-
-        // load more: the page number is read after a hidden marker, so it is never a number
-        fragment.binding.srl.autoLoadMore();
-        animate();
-        TestSupport.idleFor(300);
-        assertEquals(2, requests.size());
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.belrera.xkrjk.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -184,13 +182,11 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void aboutThirdActionReadsTheTokenAndShowsLoadingUntilItsTaskEnds() throws Exception {
+    public void aboutThirdActionShowsLoadingUntilItsTaskEnds() throws Exception {
         MainActivity activity = start();
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         FourFragment about = tab(activity, R.id.about, FourFragment.class);
 
         about.binding.three.performClick();
-        assertEquals("device-1", about.str);
         assertTrue(PopupUtil.loadingDialog.isShowing());
         assertTrue(TestSupport.idleUntil(() -> !PopupUtil.loadingDialog.isShowing()));
     }

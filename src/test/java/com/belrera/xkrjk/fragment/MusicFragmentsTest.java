@@ -149,4 +149,17 @@ public class MusicFragmentsTest {
         assertFalse(sheet.isShowing());
         assertTrue(TestSupport.idleUntil(() -> shadowOf(fragment.mediaPlayer).getState() == ShadowMediaPlayer.State.IDLE));
     }
+
+    @Test
+    public void aTrackThatPlaysToItsEndClosesItsSheet() throws Exception {
+        String song = TestSupport.url(server, "/song.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MusicOneFragment fragment = showTrack("/info");
+        fragment.binding.rv.getChildAt(0).performClick();
+        assertTrue(TestSupport.idleUntil(() -> fragment.mediaPlayer.isPlaying()));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(sheet.isShowing());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(fragment.mediaPlayer).getState());
+    }
 }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrera.TestSupport;
@@ -18,6 +21,7 @@ import com.belrera.startup.SearchActivityTest;
 import com.nbnb.xkrjl1.R;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** The sniffing tabs: the web tab's page requests sorted into the image, video and audio lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,9 @@ public class SniffFragmentsTest {
         serve("/clip", "video/mp4", 1000);
         serve("/song.mp3", "audio/mpeg", 3000);
         serve("/style.css", "text/css", 10);
+        // every hidden key is "", so a video's link is read as its last value, the content length
+        Bitmap thumbnail = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame("1000", new HashMap<>(), 1, thumbnail);
         SearchActivity activity = SearchActivityTest.search(TestSupport.url(server, "/page"));
         WebView webView = activity.sniffWebFragment.mAgentWeb.getWebCreator().getWebView();
         assertEquals(TestSupport.url(server, "/page"), shadowOf(webView).getLastLoadedUrl());
@@ -91,6 +99,9 @@ public class SniffFragmentsTest {
 
         activity.binding.viewpager.setCurrentItem(2, false);
         assertTrue(TestSupport.idleUntil(() -> activity.sniffVideoFragment.binding.rv.getChildCount() == 1));
+        ImageView frame = activity.sniffVideoFragment.binding.rv.getChildAt(0).findViewById(R.id.image);
+        assertTrue(TestSupport.idleUntil(() -> frame.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) frame.getDrawable()).getBitmap().sameAs(thumbnail)));
         activity.binding.viewpager.setCurrentItem(3, false);
         assertTrue(TestSupport.idleUntil(() -> activity.sniffAudioFragment.binding.rv.getChildCount() == 1));
         activity.sniffAudioFragment.binding.rv.getChildAt(0).performClick();
