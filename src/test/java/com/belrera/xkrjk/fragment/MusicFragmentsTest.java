@@ -129,14 +129,20 @@ public class MusicFragmentsTest {
         assertEquals(PopupUtil.loadingDialog, ShadowDialog.getLatestDialog());
     }
 
-    @Test
-    public void aTrackFetchesItsPlayInfoAndPlaysWhileTheSliderFollowsUntilTheSheetCloses() throws Exception {
+    /** Clicks the track, whose song lasts the given time, and waits until it plays. */
+    private MusicOneFragment play(int millis) throws Exception {
         String song = TestSupport.url(server, "/song.mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(millis, 0));
         MusicOneFragment fragment = showTrack("/info");
         fragment.binding.rv.getChildAt(0).performClick();
         assertTrue(PopupUtil.loadingDialog.isShowing());
         assertTrue(TestSupport.idleUntil(() -> fragment.mediaPlayer.isPlaying()));
+        return fragment;
+    }
+
+    @Test
+    public void aTrackFetchesItsPlayInfoAndPlaysWhileTheSliderFollowsUntilTheSheetCloses() throws Exception {
+        MusicOneFragment fragment = play(60000);
         assertEquals(List.of("/info", "/play"), requests);
         assertFalse(PopupUtil.loadingDialog.isShowing());
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -152,11 +158,7 @@ public class MusicFragmentsTest {
 
     @Test
     public void aTrackThatPlaysToItsEndClosesItsSheet() throws Exception {
-        String song = TestSupport.url(server, "/song.mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        MusicOneFragment fragment = showTrack("/info");
-        fragment.binding.rv.getChildAt(0).performClick();
-        assertTrue(TestSupport.idleUntil(() -> fragment.mediaPlayer.isPlaying()));
+        MusicOneFragment fragment = play(1000);
         Dialog sheet = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(sheet.isShowing());
