@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: a local HTTP server on this machine and waiting for the main looper. */
@@ -38,6 +40,24 @@ public final class TestSupport {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * Serves a cloud folder at path: a GET answers its HTML page, a POST its list as JSON. Each request
+     * is added to requests as its method and body.
+     */
+    public static void cloudFolder(HttpServer server, String path, String page, String list, List<String> requests) {
+        server.createContext(path, exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            boolean post = exchange.getRequestMethod().equals("POST");
+            requests.add(exchange.getRequestMethod() + " " + body);
+            respond(exchange, post ? "application/json" : "text/html", (post ? list : page).getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    /** Lets the refresh layout's animations run. */
+    public static void animate() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     public static String url(HttpServer server, String path) {

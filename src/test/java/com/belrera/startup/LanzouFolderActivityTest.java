@@ -1,13 +1,11 @@
 package com.belrera.startup;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.nbnb.xkrjl1.R;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sun.net.httpserver.HttpServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,17 +39,8 @@ public class LanzouFolderActivityTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         // Every hidden marker is "": the notice is the whole page, and each of its characters a folder.
-        folder("/folder", "{\"\":[{\"\":\"Demo app\"}]}");
-        folder("/broken", "not json");
-    }
-
-    private void folder(String path, String list) {
-        server.createContext(path, exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
-            boolean post = exchange.getRequestMethod().equals("POST");
-            requests.add(exchange.getRequestMethod() + " " + body);
-            TestSupport.respond(exchange, post ? "application/json" : "text/html", (post ? list : "Hi").getBytes(UTF_8));
-        });
+        TestSupport.cloudFolder(server, "/folder", "Hi", "{\"\":[{\"\":\"Demo app\"}]}", requests);
+        TestSupport.cloudFolder(server, "/broken", "Hi", "not json", requests);
     }
 
     @After
@@ -64,13 +52,8 @@ public class LanzouFolderActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LanzouFolderActivity.class)
                 .putExtra("", TestSupport.url(server, path));
         LanzouFolderActivity activity = Robolectric.buildActivity(LanzouFolderActivity.class, intent).setup().get();
-        animate();
+        TestSupport.animate();
         return activity;
-    }
-
-    /** Lets the refresh layout's animations run. */
-    private static void animate() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -1,12 +1,10 @@
 package com.belrera.xkrjk.fragment;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import com.belrera.startup.LanzouFolderActivity;
 import com.nbnb.xkrjl1.R;
 import com.sun.net.httpserver.HttpServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,17 +39,8 @@ public class AppListFragmentTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         // Every hidden key is "", so the page's fields are the whole page and the list is under "".
-        page("/list", "{\"\":[{\"\":\"Demo app\"}]}");
-        page("/broken", "not json");
-    }
-
-    private void page(String path, String list) {
-        server.createContext(path, exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
-            boolean post = exchange.getRequestMethod().equals("POST");
-            requests.add(exchange.getRequestMethod() + " " + body);
-            TestSupport.respond(exchange, post ? "application/json" : "text/html", (post ? list : "ok").getBytes(UTF_8));
-        });
+        TestSupport.cloudFolder(server, "/list", "ok", "{\"\":[{\"\":\"Demo app\"}]}", requests);
+        TestSupport.cloudFolder(server, "/broken", "ok", "not json", requests);
     }
 
     @After
@@ -66,13 +54,8 @@ public class AppListFragmentTest {
         AppListFragment fragment = new AppListFragment(TestSupport.url(server, path), 2, top);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        animate();
+        TestSupport.animate();
         return fragment;
-    }
-
-    /** Lets the refresh layout's animations run. */
-    private static void animate() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -101,7 +84,7 @@ public class AppListFragmentTest {
 
         fragment.binding.sx.performClick();
         assertEquals(View.GONE, fragment.binding.layout.getVisibility());
-        animate();
+        TestSupport.animate();
         assertTrue(TestSupport.idleUntil(() -> fragment.binding.layout.getVisibility() == View.VISIBLE));
     }
 
