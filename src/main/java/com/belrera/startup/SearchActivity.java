@@ -16,6 +16,7 @@ import com.belrera.xkrjk.adapter.SwitchListAdapter;
 import com.belrera.xkrjk.adapter.ViewPager2Adapter;
 import com.belrera.xkrjk.base.BaseActivity;
 import com.belrera.startup.databinding.ActivitySearchBinding;
+import com.belrera.xkrjk.fragment.HcWallFragment;
 import com.belrera.xkrjk.fragment.HlxAppFragment;
 import com.belrera.xkrjk.fragment.HlxSqAppFragment;
 import com.belrera.xkrjk.fragment.MusicOneFragment;
@@ -52,6 +53,7 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
 
     public WallFragment wallFragment1;
     public WallFragment wallFragment2;
+    public HcWallFragment hcWallFragment;
 
     // 配置 Fragment 显示顺序
     private List<Fragment> fragments=new ArrayList<>();
@@ -113,12 +115,15 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
                 titles.add(stringDecrypt("", 105));
                 titles.add(stringDecrypt("", 105));
                 titles.add(stringDecrypt("", 105));
+                titles.add(stringDecrypt("", 105));
                 wallFragment1 = new WallFragment(word,false);
                 wallFragment2 = new WallFragment(word,true);
                 stickerFragment = new StickerFragment(word);
+                hcWallFragment = new HcWallFragment(word);
                 fragments.add(wallFragment1);
                 fragments.add(wallFragment2);
                 fragments.add(stickerFragment);
+                fragments.add(hcWallFragment);
                 ViewPager2Adapter viewpager2Adapter = new ViewPager2Adapter(this, fragments);
                 binding.viewpager.setOffscreenPageLimit(fragments.size());
                 binding.viewpager.setAdapter(viewpager2Adapter);

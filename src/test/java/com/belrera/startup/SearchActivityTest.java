@@ -48,8 +48,8 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.binding.tabs.getVisibility());
         assertEquals(View.VISIBLE, activity.binding.viewpager.getVisibility());
         // Every type name is a hidden string (""), so the chosen type matches all four kinds of tabs
-        assertEquals(12, activity.binding.tabs.getTabCount());
-        assertEquals(12, activity.binding.viewpager.getAdapter().getItemCount());
+        assertEquals(13, activity.binding.tabs.getTabCount());
+        assertEquals(13, activity.binding.viewpager.getAdapter().getItemCount());
 
         activity.binding.searchEdit.setText("");
         assertEquals(View.GONE, activity.binding.tabs.getVisibility());

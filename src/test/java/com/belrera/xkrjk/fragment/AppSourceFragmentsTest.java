@@ -57,7 +57,7 @@ public class AppSourceFragmentsTest {
     public void theSourcesRefreshFromTheWordAndVxatLoadsMore() throws Exception {
         SearchActivity activity = SearchActivityTest.search(TestSupport.url(server, "/apps?page="));
         RecyclerView vxat = activity.vxatAppFragment.binding.rv;
-        show(activity, 9, activity.vxatAppFragment.binding.srl);
+        show(activity, 10, activity.vxatAppFragment.binding.srl);
         // every marker of the page is hidden (""), so each character of the page is one app
         assertTrue(TestSupport.idleUntil(() -> vxat.getChildCount() == 2));
         assertEquals("aa", name(vxat, 0));
@@ -65,10 +65,10 @@ public class AppSourceFragmentsTest {
         assertTrue(TestSupport.idleUntil(() -> vxat.getChildCount() == 3));
         assertEquals("cc", name(vxat, 2));
 
-        show(activity, 10, activity.hlxAppFragment.binding.srl);
+        show(activity, 11, activity.hlxAppFragment.binding.srl);
         assertTrue(TestSupport.idleUntil(() -> activity.hlxAppFragment.binding.rv.getChildCount() == 2));
         assertEquals("42", name(activity.hlxAppFragment.binding.rv, 0));
-        show(activity, 11, activity.hlxSqAppFragment.binding.srl);
+        show(activity, 12, activity.hlxSqAppFragment.binding.srl);
         assertTrue(TestSupport.idleUntil(() -> activity.hlxSqAppFragment.binding.rv.getChildCount() == 2));
         assertEquals(List.of("page=1", "page=2", "page=", "page="), requests);
     }
@@ -77,9 +77,9 @@ public class AppSourceFragmentsTest {
     public void hlxLoadMoreHasAHiddenAddressAndAFailedPageShowsNothing() throws Exception {
         SearchActivity activity = SearchActivityTest.search(TestSupport.url(server, "/apps?page="));
         // both HlxApp sources put a hidden prefix and the offset before the word
-        for (int tab = 10; tab <= 11; tab++) {
+        for (int tab = 11; tab <= 12; tab++) {
             com.belrera.startup.databinding.FragmentMusicTwoBinding binding =
-                    tab == 10 ? activity.hlxAppFragment.binding : activity.hlxSqAppFragment.binding;
+                    tab == 11 ? activity.hlxAppFragment.binding : activity.hlxSqAppFragment.binding;
             show(activity, tab, binding.srl);
             assertTrue(TestSupport.idleUntil(() -> binding.rv.getChildCount() == 2));
             loadMore(binding.srl);
@@ -88,7 +88,7 @@ public class AppSourceFragmentsTest {
         assertEquals(List.of("page=", "page="), requests);
 
         SearchActivity failing = SearchActivityTest.search(TestSupport.url(server, "/missing?page="));
-        show(failing, 9, failing.vxatAppFragment.binding.srl);
+        show(failing, 10, failing.vxatAppFragment.binding.srl);
         assertNull(failing.vxatAppFragment.binding.rv.getAdapter());
     }
 }

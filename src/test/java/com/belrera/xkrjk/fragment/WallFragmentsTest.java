@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.belrera.TestSupport;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -80,17 +78,11 @@ public class WallFragmentsTest {
         assertEquals(List.of(), requests);
     }
 
-    /** Nothing in the app builds HcWallFragment: it is hosted in a plain activity with its keyword. */
-    private HcWallFragment hcWall(String keyword) {
-        HcWallFragment fragment = new HcWallFragment(keyword);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
     @Test
     public void hcWallShowsOneItemForEachPartOfThePagesHtml() throws Exception {
-        HcWallFragment fragment = hcWall(TestSupport.url(server, "/hc?page="));
+        SearchActivity activity = SearchActivityTest.search(TestSupport.url(server, "/hc?page="));
+        HcWallFragment fragment = activity.hcWallFragment;
+        activity.binding.viewpager.setCurrentItem(9, false);
         Field field = HcWallFragment.class.getDeclaredField("webView");
         field.setAccessible(true);
         WebView webView = (WebView) field.get(fragment);
@@ -108,8 +100,8 @@ public class WallFragmentsTest {
 
     @Test
     public void hcWallWithAKeywordThatIsNoAddressEndsUnsuccessfully() throws Exception {
-        HcWallFragment fragment = hcWall("cats");
-        startedAndEnded(fragment.binding.srl, RefreshState.Refreshing, () -> { });
-        assertNull(fragment.binding.rv.getAdapter());
+        SearchActivity activity = SearchActivityTest.search("cats");
+        show(activity, 9, activity.hcWallFragment.binding.srl);
+        assertNull(activity.hcWallFragment.binding.rv.getAdapter());
     }
 }
