@@ -107,15 +107,18 @@ public class FirstActivityTest {
     // The config's success path sets these two listeners; its data is encrypted under an erased key,
     // so they are set here as ConfigRequestCallback sets them.
     @Test
-    public void skipButtonOpensMainScreenAndSplashImageOpensConfigLink() {
+    public void skipButtonOpensMainScreenAndSplashImageOpensConfigLink() throws Exception {
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
         ConfigRequestCallback callback = new ConfigRequestCallback(activity);
-        FirstActivity.config.put("", "https://example.org/ad");
+        HttpServer server = TestSupport.server();
+        String link = TestSupport.url(server, "/ad");
+        server.stop(0);
+        FirstActivity.config.put("", link);
         activity.binding.image.setOnClickListener(new ActionClickListener(1, callback));
         activity.binding.materialbutton1.setOnClickListener(new NavClickListener(1, callback));
 
         activity.binding.image.performClick();
-        assertEquals(Uri.parse("https://example.org/ad"), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals(Uri.parse(link), shadowOf(activity).getNextStartedActivity().getData());
 
         activity.binding.materialbutton1.performClick();
         assertEquals(MainActivity.class.getName(),

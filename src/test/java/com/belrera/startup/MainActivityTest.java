@@ -15,10 +15,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belrera.TestSupport;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.nbnb.xkrjl1.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +41,18 @@ import utils.FileUtils;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private HttpServer server;
+    private String link;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestSupport.server();
+        link = TestSupport.url(server, "/new");
+    }
+
     @After
     public void clearConfig() {
+        server.stop(0);
         FirstActivity.config.clear();
     }
 
@@ -125,12 +138,12 @@ public class MainActivityTest {
 
     @Test
     public void noticeAndUpdateSheetsShowTheConfigAndOpenItsLinks() {
-        MainActivity activity = start("https://example.org/new");
+        MainActivity activity = start(link);
         List<BottomSheetDialog> sheets = sheets();
         assertEquals(2, sheets.size());
         BottomSheetDialog notice = sheets.get(0);
         BottomSheetDialog update = sheets.get(1);
-        assertEquals("https://example.org/new", ((TextView) notice.findViewById(R.id.title)).getText().toString());
+        assertEquals(link, ((TextView) notice.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, notice.findViewById(R.id.image_card).getVisibility());
         assertEquals(View.GONE, update.findViewById(R.id.image_card).getVisibility());
         assertTrue(shadowOf(update).isCancelable());
@@ -138,7 +151,7 @@ public class MainActivityTest {
         for (BottomSheetDialog sheet : sheets) {
             for (int button : new int[] {R.id.button1, R.id.button2, R.id.button3}) {
                 sheet.findViewById(button).performClick();
-                assertEquals(Uri.parse("https://example.org/new"), shadowOf(activity).getNextStartedActivity().getData());
+                assertEquals(Uri.parse(link), shadowOf(activity).getNextStartedActivity().getData());
             }
         }
     }
@@ -146,7 +159,7 @@ public class MainActivityTest {
     @Test
     public void sheetButtonsCloseTheirSheetWhenNothingOpensTheLink() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        start("https://example.org/new");
+        start(link);
         for (BottomSheetDialog sheet : sheets()) {
             sheet.findViewById(R.id.button1).performClick();
             assertFalse(sheet.isShowing());
