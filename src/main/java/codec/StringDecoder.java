@@ -14,10 +14,6 @@ public class StringDecoder {
         }
     }
 
-    public static String toUrl(String text) {
-        return decode(text);
-    }
-
     /** The byte-order mark that decoded text may start with, or "" where it has none. */
     public static String prefix(String text) {
         return text.startsWith("\uFEFF") ? "\uFEFF" : "";

@@ -17,47 +17,11 @@ public class HttpRequest {
         headers.put(name, value);
     }
 
-    public void setHeader(String name, String value) {
-        headers.put(name, value);
-    }
-
     public void addParam(String name, String value) {
-        params.put(name, value);
-    }
-
-    public void addParams(String name, String value) {
-        params.put(name, value);
-    }
-
-    public void put(String name, String value) {
         params.put(name, value);
     }
 
     public NetWorkRequest build() {
         return new NetWorkRequest(this);
-    }
-
-    public NetWorkRequest execute() {
-        return build();
-    }
-
-    public NetWorkRequest get() {
-        return build();
-    }
-
-    public NetWorkRequest post() {
-        return build();
-    }
-
-    public NetWorkRequest newCall() {
-        return build();
-    }
-
-    public NetWorkRequest callback() {
-        return build();
-    }
-
-    public NetWorkRequest send() {
-        return build();
     }
 }

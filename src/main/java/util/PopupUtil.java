@@ -26,14 +26,10 @@ import com.nbnb.xkrjl1.R;
 import java.util.HashMap;
 import java.util.Locale;
 
-/**
- * The app's shared text and view helpers. Several methods are the same helper under the names the
- * callers use.
- */
+/** The app's shared text and view helpers. */
 public class PopupUtil {
-    /** The loading dialog that showLoading shows last; the callers dismiss it under both names. */
+    /** The loading dialog that showLoading shows last; the callers dismiss it. */
     public static AlertDialog loadingDialog;
-    public static AlertDialog dialog;
 
     /**
      * The text between the first start marker and the next end marker after it; an empty end
@@ -49,32 +45,8 @@ public class PopupUtil {
         return to < 0 ? null : text.substring(from, to);
     }
 
-    public static String substringBetween(String text, String start, String end) {
-        return extract(text, start, end);
-    }
-
-    public static String extractBetween(String text, String start, String end) {
-        return extract(text, start, end);
-    }
-
-    public static String replace(String text, String start, String end) {
-        return extract(text, start, end);
-    }
-
-    public static String buildUrl(String text, String start, String end) {
-        return extract(text, start, end);
-    }
-
-    public static String buildParam(String text, String start, String end) {
-        return extract(text, start, end);
-    }
-
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
     }
 
     /** Rounds the view's corners (top left, top right, bottom right, bottom left, in dp). */
@@ -97,42 +69,6 @@ public class PopupUtil {
         view.setBackground(drawable);
     }
 
-    public static void setCornerRadii(Context context, View view, int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        setRoundCorners(context, view, topLeft, topRight, bottomRight, bottomLeft);
-    }
-
-    public static void setCardStyle(Context context, View view, int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        setRoundCorners(context, view, topLeft, topRight, bottomRight, bottomLeft);
-    }
-
-    public static void setCardCorners(Context context, View view, int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        setRoundCorners(context, view, topLeft, topRight, bottomRight, bottomLeft);
-    }
-
-    public static void applyCardStyle(Context context, View view, int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        setRoundCorners(context, view, topLeft, topRight, bottomRight, bottomLeft);
-    }
-
-    public static void setRoundedBackground(Context context, View view, int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        setRoundCorners(context, view, topLeft, topRight, bottomRight, bottomLeft);
-    }
-
-    public static void setCornerRadius(Context context, View view, int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        setRoundCorners(context, view, topLeft, topRight, bottomRight, bottomLeft);
-    }
-
-    public static void applyShadow(Context context, View view, int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        setRoundCorners(context, view, topLeft, topRight, bottomRight, bottomLeft);
-    }
-
-    public static void applyCornerRadius(Context context, View view, int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        setRoundCorners(context, view, topLeft, topRight, bottomRight, bottomLeft);
-    }
-
-    public static void setMargins(Context context, View view, int topLeft, int topRight, int bottomRight, int bottomLeft) {
-        setRoundCorners(context, view, topLeft, topRight, bottomRight, bottomLeft);
-    }
-
     /** Morphs the shown view into the hidden one with a container transform inside root. */
     public static void transformView(View root, View from, View to) {
         MaterialContainerTransform transform = new MaterialContainerTransform();
@@ -145,14 +81,9 @@ public class PopupUtil {
         to.setVisibility(View.VISIBLE);
     }
 
-    public static void morph(View root, View from, View to) {
-        transformView(root, from, to);
-    }
-
     /** Shows a loading dialog that cannot be cancelled; the caller dismisses it. */
     public static void showLoading(Context context) {
         loadingDialog = new MaterialAlertDialogBuilder(context).setView(R.layout.dialog_loading).create();
-        dialog = loadingDialog;
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -176,10 +107,6 @@ public class PopupUtil {
         return unit == 0 ? size + units[0] : String.format(Locale.US, "%.2f%s", value, units[unit]);
     }
 
-    public static String format(long size) {
-        return formatSize(size);
-    }
-
     /** A frame of the video at url, or null when it cannot be read. Runs off the main thread. */
     public static Bitmap createThumbnail(String url) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -196,10 +123,6 @@ public class PopupUtil {
                 e.printStackTrace();
             }
         }
-    }
-
-    public static String getButtonText(String hex) {
-        return stringDecrypt(hex);
     }
 
     // The callers' hidden-string helper: like every decrypt helper of the app, its alphabet and

@@ -29,7 +29,7 @@ public final class AddVideoRunnable implements Runnable {
         atlasCallback2.getClass();
         try {
             HashMap hashMap = new HashMap();
-            hashMap.put(AtlasCallback2.stringDecrypt("6d5049"), StringDecoder.toUrl(AtlasCallback2.stringDecrypt("704b5753") + str.replace(AtlasCallback2.stringDecrypt("44"), "")));
+            hashMap.put(AtlasCallback2.stringDecrypt("6d5049"), StringDecoder.decode(AtlasCallback2.stringDecrypt("704b5753") + str.replace(AtlasCallback2.stringDecrypt("44"), "")));
             hashMap.put(AtlasCallback2.stringDecrypt("6c5a5e42"), strArr[0]);
             hashMap.put(AtlasCallback2.stringDecrypt("6b4d4448"), strArr[1]);
             atlasCallback2.activity.this$0.shortVideoAdapter.addData(hashMap);

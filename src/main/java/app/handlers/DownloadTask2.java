@@ -25,6 +25,6 @@ public final class DownloadTask2 implements Runnable {
         // before the URL is decoded.
         request.url = StringDecoder.decode(AtlasActivity$3.stringDecrypt("616b7773")+name.replace(AtlasActivity$3.stringDecrypt("55"),""));
         // AtlasCallback gets the original name, not the built URL.
-        request.execute().enqueue(new AtlasCallback(owner, name));
+        request.build().enqueue(new AtlasCallback(owner, name));
     }
 }

@@ -31,11 +31,11 @@ public final class FetchTask implements Runnable {
         switch (kind) {
             case 0:
                 request.url = StringDecoder.decode(ShortVideoActivity.decryptFormString("") + link.replace(ShortVideoActivity.decryptFormString(""), ""));
-                request.execute().enqueue(new ShortVideoCallback2(activity, link));
+                request.build().enqueue(new ShortVideoCallback2(activity, link));
                 break;
             default:
                 request.url = StringDecoder.decode(ShortVideoActivity.decryptHttpString("") + link.replace(ShortVideoActivity.decryptHttpString(""), ""));
-                request.execute().enqueue(new ShortVideoCallback(activity, link));
+                request.build().enqueue(new ShortVideoCallback(activity, link));
                 break;
         }
     }

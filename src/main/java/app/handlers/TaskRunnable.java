@@ -33,7 +33,7 @@ public final class TaskRunnable implements Runnable {
                 HttpRequest httpRequest = new HttpRequest();
                 // str must be non-null, or replace throws. The original str, not the edited one,
                 // is handed to AtlasCallback2 with the request.
-                httpRequest.url = StringDecoder.toUrl(AtlasActivity$1.stringDecrypt("62180400") + str.replace(AtlasActivity$1.stringDecrypt("56"), ""));
+                httpRequest.url = StringDecoder.decode(AtlasActivity$1.stringDecrypt("62180400") + str.replace(AtlasActivity$1.stringDecrypt("56"), ""));
                 httpRequest.build().enqueue(new AtlasCallback2(atlasActivity$1, str));
                 return;
             default:

@@ -27,8 +27,8 @@ public class AaaActivity extends BaseActivity<ActivityAaaBinding> {
         with.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
         with.init();
         ((ActivityAaaBinding) this.binding).back.setOnClickListener(new MenuClickListener(0, this));
-        PopupUtil.applyCardStyle(this.context, ((ActivityAaaBinding) this.binding).cardOne, 18, 18, 0, 0);
-        PopupUtil.applyCardStyle(this.context, ((ActivityAaaBinding) this.binding).cardTwo, 24, 24, 24, 24);
+        PopupUtil.setRoundCorners(this.context, ((ActivityAaaBinding) this.binding).cardOne, 18, 18, 0, 0);
+        PopupUtil.setRoundCorners(this.context, ((ActivityAaaBinding) this.binding).cardTwo, 24, 24, 24, 24);
         initData();
     }
 

@@ -69,7 +69,7 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
         
         httpRequest.addHeader(stringDecrypt("", 102), WebSettings.getDefaultUserAgent(context));
         
-        httpRequest.execute().enqueue(new ResponseCallback(1) {
+        httpRequest.build().enqueue(new ResponseCallback(1) {
             
             @SuppressLint("")
             @Override
@@ -133,7 +133,7 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
         
         httpRequest.addHeader(stringDecrypt("", 102), WebSettings.getDefaultUserAgent(this));
         
-        httpRequest.execute().enqueue(new ResponseCallback(1) {
+        httpRequest.build().enqueue(new ResponseCallback(1) {
             
             @SuppressLint("")
             @Override
@@ -158,7 +158,7 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
                         
             @Override
             public void onFinish() {
-                PopupUtil.dialog.dismiss();
+                PopupUtil.loadingDialog.dismiss();
             }
         });
     }
@@ -254,9 +254,9 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
         immersionBar.init();
         
         binding.back.setOnClickListener(v -> goBack(v));
-        PopupUtil.setRoundedBackground(context, binding.cardOne, 18, 18, 0, 0);
-        PopupUtil.setRoundedBackground(context, binding.cardTwo, 24, 24, 24, 24);
-        PopupUtil.setRoundedBackground(context, binding.bottom, 24, 24, 0, 0);
+        PopupUtil.setRoundCorners(context, binding.cardOne, 18, 18, 0, 0);
+        PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
+        PopupUtil.setRoundCorners(context, binding.bottom, 24, 24, 0, 0);
         
         initData();
         
@@ -265,7 +265,7 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String contentType, long contentLength) {
                 
                 AppDetailsActivity.this.url = url;
-                try {PopupUtil.dialog.dismiss();} catch (Exception e) {e.printStackTrace();}
+                try {PopupUtil.loadingDialog.dismiss();} catch (Exception e) {e.printStackTrace();}
                 
                 String fileName = new File(String.valueOf(binding.name.getText())).getName();
                 

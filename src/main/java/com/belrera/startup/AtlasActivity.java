@@ -42,8 +42,8 @@ public class AtlasActivity extends BaseActivity<ActivityAtlasBinding> {
         with.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
         with.init();
         ((ActivityAtlasBinding) this.binding).back.setOnClickListener(new BackClickListener(0, this));
-        PopupUtil.applyCardStyle(this.context, ((ActivityAtlasBinding) this.binding).cardOne, 18, 18, 0, 0);
-        PopupUtil.applyCardStyle(this.context, ((ActivityAtlasBinding) this.binding).cardTwo, 24, 24, 24, 24);
+        PopupUtil.setRoundCorners(this.context, ((ActivityAtlasBinding) this.binding).cardOne, 18, 18, 0, 0);
+        PopupUtil.setRoundCorners(this.context, ((ActivityAtlasBinding) this.binding).cardTwo, 24, 24, 24, 24);
         ((ActivityAtlasBinding) this.binding).rv.setItemViewCacheSize(9999);
         this.shortVideoAdapter = new ShortVideoAdapter(this.listmap);
         this.shortVideoAdapter.setOnItemClickListener(new AdapterItemClickListener2(0));
@@ -68,14 +68,14 @@ public class AtlasActivity extends BaseActivity<ActivityAtlasBinding> {
             httpRequest.headers = headers;
             httpRequest.params = params;
             httpRequest.url = new StringBuilder(url).append(StringDecoder.decode(path)).toString();
-            httpRequest.build().execute(new AtlasActivity$1(this));
+            httpRequest.build().enqueue(new AtlasActivity$1(this));
         }
         if (method.equals(stringDecrypt("", 84))) {
             FormRequest formRequest = new FormRequest();
             formRequest.headers = headers;
             formRequest.params = params;
             formRequest.url = url;
-            formRequest.post().execute(new AtlasActivity$3(this));
+            formRequest.build().enqueue(new AtlasActivity$3(this));
         }
     }
 

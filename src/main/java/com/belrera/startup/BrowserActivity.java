@@ -51,8 +51,8 @@ public class BrowserActivity extends BaseActivity<ActivityBrowserBinding> {
     mImmersionBar.statusBarDarkFont(!((int) (this.getResources().getConfiguration().uiMode) == 33));
     mImmersionBar.init();
     binding.back.setOnClickListener(v -> onBackPressed());
-    PopupUtil.setCornerRadii(context, binding.cardOne, (int) 18d, (int) 18d, (int) 0, (int) 0);
-    PopupUtil.setCornerRadii(context, binding.cardTwo, (int) 24d, (int) 24d, (int) 24d, (int) 24d);
+    PopupUtil.setRoundCorners(context, binding.cardOne, (int) 18d, (int) 18d, (int) 0, (int) 0);
+    PopupUtil.setRoundCorners(context, binding.cardTwo, (int) 24d, (int) 24d, (int) 24d, (int) 24d);
     binding.title.setText(getIntent().getStringExtra(stringDecrypt("", 109)));
     mAgentWeb =
         AgentWeb.with(this)

@@ -39,8 +39,8 @@ public class DownActivity extends BaseActivity<ActivityDownBinding> {
     mImmersionBar.statusBarDarkFont(!((int) (this.getResources().getConfiguration().uiMode) == 33));
     mImmersionBar.init();
     binding.back.setOnClickListener(v -> onBackClicked(v));
-    PopupUtil.setCornerRadii(context, binding.cardOne, (int) 18d, (int) 18d, (int) 0, (int) 0);
-    PopupUtil.setCornerRadii(context, binding.cardTwo, (int) 24d, (int) 24d, (int) 24d, (int) 24d);
+    PopupUtil.setRoundCorners(context, binding.cardOne, (int) 18d, (int) 18d, (int) 0, (int) 0);
+    PopupUtil.setRoundCorners(context, binding.cardTwo, (int) 24d, (int) 24d, (int) 24d, (int) 24d);
     initData();
   }
 

@@ -63,8 +63,8 @@ public class FirstActivity extends BaseActivity<ActivityFirstBinding> {
         immersionBar.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
         immersionBar.init();
 
-        PopupUtil.applyCornerRadius(context, binding.cardOne, 18, 18, 0, 0);
-        PopupUtil.applyCornerRadius(context, binding.cardTwo, 24, 24, 24, 24);
+        PopupUtil.setRoundCorners(context, binding.cardOne, 18, 18, 0, 0);
+        PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
 
         LoadingDialog(context);
 

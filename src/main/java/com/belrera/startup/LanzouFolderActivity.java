@@ -61,8 +61,8 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
         immersionBar.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
         immersionBar.init();
         binding.back.setOnClickListener(v -> onBackClick(v));
-        PopupUtil.setCornerRadius(context, binding.cardOne, 18, 18, 0, 0);
-        PopupUtil.setCornerRadius(context, binding.cardTwo, 24, 24, 24, 24);
+        PopupUtil.setRoundCorners(context, binding.cardOne, 18, 18, 0, 0);
+        PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
         initData();
         binding.contentCard.setOnClickListener(v -> showInfo(v));
     }
@@ -81,7 +81,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
             HttpRequest httpRequest = new HttpRequest();
             httpRequest.url = getIntent().getStringExtra(stringDecrypt("", 49));
             httpRequest.addHeader(stringDecrypt("", 49), WebSettings.getDefaultUserAgent(context));
-            httpRequest.get().enqueue(new ResponseCallback(1) {
+            httpRequest.build().enqueue(new ResponseCallback(1) {
                 @Override
                 public void onFailed() {
                 }
@@ -90,26 +90,26 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
                 public void onResult(int what, Object obj) {
                     String str = (String) obj;
                     try {
-                        String folder_id = PopupUtil.substringBetween(str, decryptRefreshString(""), decryptRefreshString(""));
-                        lx = PopupUtil.substringBetween(folder_id, decryptRefreshString(""), decryptRefreshString(""));
-                        fid = PopupUtil.substringBetween(folder_id, decryptRefreshString(""), decryptRefreshString(""));
-                        uid = PopupUtil.substringBetween(folder_id, decryptRefreshString(""), decryptRefreshString(""));
-                        pg = PopupUtil.substringBetween(str, PopupUtil.substringBetween(folder_id, decryptRefreshString(""), decryptRefreshString("")) + decryptRefreshString(""), decryptRefreshString(""));
-                        rep = PopupUtil.substringBetween(folder_id, decryptRefreshString(""), decryptRefreshString(""));
-                        t = PopupUtil.substringBetween(str, PopupUtil.substringBetween(folder_id, decryptRefreshString(""), decryptRefreshString("")) + decryptRefreshString(""), decryptRefreshString(""));
-                        k = PopupUtil.substringBetween(str, PopupUtil.substringBetween(folder_id, decryptRefreshString(""), decryptRefreshString("")) + decryptRefreshString(""), decryptRefreshString(""));
-                        up = PopupUtil.substringBetween(folder_id, decryptRefreshString(""), decryptRefreshString(""));
+                        String folder_id = PopupUtil.extract(str, decryptRefreshString(""), decryptRefreshString(""));
+                        lx = PopupUtil.extract(folder_id, decryptRefreshString(""), decryptRefreshString(""));
+                        fid = PopupUtil.extract(folder_id, decryptRefreshString(""), decryptRefreshString(""));
+                        uid = PopupUtil.extract(folder_id, decryptRefreshString(""), decryptRefreshString(""));
+                        pg = PopupUtil.extract(str, PopupUtil.extract(folder_id, decryptRefreshString(""), decryptRefreshString("")) + decryptRefreshString(""), decryptRefreshString(""));
+                        rep = PopupUtil.extract(folder_id, decryptRefreshString(""), decryptRefreshString(""));
+                        t = PopupUtil.extract(str, PopupUtil.extract(folder_id, decryptRefreshString(""), decryptRefreshString("")) + decryptRefreshString(""), decryptRefreshString(""));
+                        k = PopupUtil.extract(str, PopupUtil.extract(folder_id, decryptRefreshString(""), decryptRefreshString("")) + decryptRefreshString(""), decryptRefreshString(""));
+                        up = PopupUtil.extract(folder_id, decryptRefreshString(""), decryptRefreshString(""));
                         if (str.contains(decryptRefreshString(""))) {
                             TransitionManager.beginDelayedTransition(binding.getRoot(), new AutoTransition().setDuration(400L));
                             binding.contentCard.setVisibility(View.VISIBLE);
                             TextView textView = binding.content;
-                            textView.setText(PopupUtil.substringBetween(str, decryptRefreshString(""), decryptRefreshString("")));
+                            textView.setText(PopupUtil.extract(str, decryptRefreshString(""), decryptRefreshString("")));
                         } else {
                             binding.contentCard.setVisibility(View.GONE);
                         }
                         try {
                             if (str.contains(decryptRefreshString(""))) {
-                                String[] prompt = PopupUtil.substringBetween(str, decryptRefreshString(""), "").split(decryptRefreshString(""));
+                                String[] prompt = PopupUtil.extract(str, decryptRefreshString(""), "").split(decryptRefreshString(""));
                                 int length = prompt.length;
                                 if (prompt.length != 0) {
                                     int i = 0;
@@ -117,11 +117,11 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
                                         String entry = prompt[i];
                                         HashMap hashMap = new HashMap();
                                         String text2 = decryptRefreshString("");
-                                        hashMap.put(text2, PopupUtil.substringBetween(entry, decryptRefreshString(""), decryptRefreshString("")));
+                                        hashMap.put(text2, PopupUtil.extract(entry, decryptRefreshString(""), decryptRefreshString("")));
                                         String linksize = decryptRefreshString("");
-                                        hashMap.put(linksize, PopupUtil.substringBetween(entry, decryptRefreshString(""), decryptRefreshString("")));
+                                        hashMap.put(linksize, PopupUtil.extract(entry, decryptRefreshString(""), decryptRefreshString("")));
                                         String wjline = decryptRefreshString("");
-                                        hashMap.put(wjline, PopupUtil.substringBetween(entry, decryptRefreshString(""), decryptRefreshString("")));
+                                        hashMap.put(wjline, PopupUtil.extract(entry, decryptRefreshString(""), decryptRefreshString("")));
                                         hashMap.put(decryptRefreshString(""), decryptRefreshString(""));
                                         folder.add(hashMap);
                                         i++;
@@ -133,7 +133,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
                             e.printStackTrace();
                         }
                         FormRequest formRequest = new FormRequest();
-                        formRequest.url = decryptRefreshString("") + PopupUtil.substringBetween(Objects.requireNonNull(getIntent().getStringExtra(decryptRefreshString(""))), decryptRefreshString(""), decryptRefreshString("")) + decryptRefreshString("");
+                        formRequest.url = decryptRefreshString("") + PopupUtil.extract(Objects.requireNonNull(getIntent().getStringExtra(decryptRefreshString(""))), decryptRefreshString(""), decryptRefreshString("")) + decryptRefreshString("");
                         formRequest.addHeader(decryptRefreshString(""), WebSettings.getDefaultUserAgent(context));
                         formRequest.addParam(decryptRefreshString(""), lx);
                         formRequest.addParam(decryptRefreshString(""), fid);
@@ -143,7 +143,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
                         formRequest.addParam(decryptRefreshString(""), t);
                         formRequest.addParam(decryptRefreshString(""), k);
                         formRequest.addParam(decryptRefreshString(""), up);
-                        formRequest.post().enqueue(new LanzouFolderCallback2(LanzouFolderActivity.this));
+                        formRequest.build().enqueue(new LanzouFolderCallback2(LanzouFolderActivity.this));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -185,7 +185,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
             HttpRequest httpRequest = new HttpRequest();
             httpRequest.url = getIntent().getStringExtra(stringDecrypt("", 49));
             httpRequest.addHeader(stringDecrypt("", 49), WebSettings.getDefaultUserAgent(context));
-            httpRequest.get().enqueue(new ResponseCallback(1) {
+            httpRequest.build().enqueue(new ResponseCallback(1) {
                 @Override
                 public void onFailed() {
                 }
@@ -194,9 +194,9 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
                 public void onResult(int what, Object obj) {
                     String str = (String) obj;
                     try {
-                        PopupUtil.substringBetween(str, decryptLoadMoreString(""), decryptLoadMoreString(""));
+                        PopupUtil.extract(str, decryptLoadMoreString(""), decryptLoadMoreString(""));
                         FormRequest formRequest = new FormRequest();
-                        formRequest.url = decryptLoadMoreString("") + PopupUtil.substringBetween(Objects.requireNonNull(getIntent().getStringExtra(decryptLoadMoreString(""))), decryptLoadMoreString(""), decryptLoadMoreString("")) + decryptLoadMoreString("");
+                        formRequest.url = decryptLoadMoreString("") + PopupUtil.extract(Objects.requireNonNull(getIntent().getStringExtra(decryptLoadMoreString(""))), decryptLoadMoreString(""), decryptLoadMoreString("")) + decryptLoadMoreString("");
                         formRequest.addHeader(decryptLoadMoreString(""), WebSettings.getDefaultUserAgent(context));
                         formRequest.addParam(decryptLoadMoreString(""), lx);
                         formRequest.addParam(decryptLoadMoreString(""), fid);
@@ -206,7 +206,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
                         formRequest.addParam(decryptLoadMoreString(""), t);
                         formRequest.addParam(decryptLoadMoreString(""), k);
                         formRequest.addParam(decryptLoadMoreString(""), up);
-                        formRequest.post().enqueue(new LanzouFolderCallback(LanzouFolderActivity.this));
+                        formRequest.build().enqueue(new LanzouFolderCallback(LanzouFolderActivity.this));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -255,7 +255,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
         dialog.show();
         dialog.getWindow().setWindowAnimations(R.style.BottomSheetAnimation);
 
-        PopupUtil.setCornerRadius(this.context, dialogBinding.getRoot(), 24, 24, 0, 0);
+        PopupUtil.setRoundCorners(this.context, dialogBinding.getRoot(), 24, 24, 0, 0);
         dialogBinding.subTitle.setText(String.valueOf(this.binding.content.getText()));
         dialogBinding.button1.setOnClickListener(view -> dismissDialog(dialog, view));
         dialogBinding.button2.setOnClickListener(view -> copyText(dialog, view));
@@ -273,7 +273,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
             @Override
             public void onSlide(@NonNull View p1, float p2) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.line.getLayoutParams();
-                params.width = PopupUtil.dp2px(LanzouFolderActivity.this.context, (p2 + 1F) * 40F);
+                params.width = PopupUtil.dpToPx(LanzouFolderActivity.this.context, (p2 + 1F) * 40F);
                 binding.line.setLayoutParams(params);
             }
         });

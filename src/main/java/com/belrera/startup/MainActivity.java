@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     Context context = this.context;
     BottomNavigationView navigationBar = ((ActivityMainBinding)this.binding).navigation;
     MaterialShapeDrawable cardDrawable = new MaterialShapeDrawable();
-    cardDrawable.setElevation(PopupUtil.dp2px(context, 16));
+    cardDrawable.setElevation(PopupUtil.dpToPx(context, 16));
     cardDrawable.setShadowColor(16777215);
     cardDrawable.setFillColor(ColorStateList.valueOf(-1));
     cardDrawable.setShadowCompatRotation(0);
@@ -702,10 +702,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     ShapeAppearanceModel shapeAppearanceModel = cardDrawable.getShapeAppearanceModel();
     // 上方两个角为圆角
     shapeAppearanceModel = new ShapeAppearanceModel.Builder(shapeAppearanceModel)
-        .setTopLeftCorner(CornerFamily.ROUNDED, PopupUtil.dp2px(context, 24f))
-        .setTopRightCorner(CornerFamily.ROUNDED, PopupUtil.dp2px(context, 24f))
-        .setBottomRightCorner(CornerFamily.ROUNDED, PopupUtil.dp2px(context, 0f))
-        .setBottomLeftCorner(CornerFamily.ROUNDED, PopupUtil.dp2px(context, 0f))
+        .setTopLeftCorner(CornerFamily.ROUNDED, PopupUtil.dpToPx(context, 24f))
+        .setTopRightCorner(CornerFamily.ROUNDED, PopupUtil.dpToPx(context, 24f))
+        .setBottomRightCorner(CornerFamily.ROUNDED, PopupUtil.dpToPx(context, 0f))
+        .setBottomLeftCorner(CornerFamily.ROUNDED, PopupUtil.dpToPx(context, 0f))
         .build();
     cardDrawable.setShapeAppearanceModel(shapeAppearanceModel);
     ViewCompat.setBackground(navigationBar, cardDrawable);
@@ -907,7 +907,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 ConstraintLayout.LayoutParams params =
                         (ConstraintLayout.LayoutParams) binding.line.getLayoutParams();
                 params.width =
-                        PopupUtil.dp2px(MainActivity.this.context, 40 * (slideOffset + 1));
+                        PopupUtil.dpToPx(MainActivity.this.context, 40 * (slideOffset + 1));
                 binding.line.setLayoutParams(params);
               }
             });
@@ -935,7 +935,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 ConstraintLayout.LayoutParams params =
                         (ConstraintLayout.LayoutParams) binding.line.getLayoutParams();
                 params.width =
-                        PopupUtil.dp2px(MainActivity.this.context, 40 * (slideOffset + 1));
+                        PopupUtil.dpToPx(MainActivity.this.context, 40 * (slideOffset + 1));
                 binding.line.setLayoutParams(params);
               }
             });

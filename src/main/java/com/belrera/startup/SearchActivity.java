@@ -299,7 +299,7 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
 
     private void handleSwitchItemClick(SwitchListAdapter adapter, View view, HashMap<String, Object> map, int position) {
         binding.switchLayout.setVisibility(View.INVISIBLE);
-        PopupUtil.morph(binding.getRoot(), binding.switchCard, binding.switchButton);
+        PopupUtil.transformView(binding.getRoot(), binding.switchCard, binding.switchButton);
         binding.switchButton.setText(String.valueOf(map.get(stringDecrypt("", 105))));
         binding.searchEdit.setHint(String.valueOf(map.get(stringDecrypt("", 105))));
         adapter.setSelection(position);
@@ -308,7 +308,7 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
 
     private void onHideSwitchClick(View view) {
         binding.switchLayout.setVisibility(View.INVISIBLE);
-        PopupUtil.morph(binding.getRoot(), binding.switchCard, binding.switchButton);
+        PopupUtil.transformView(binding.getRoot(), binding.switchCard, binding.switchButton);
     }
 
     private void onShowSwitchClick(View view) {
@@ -317,7 +317,7 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
             imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
         }
         binding.switchLayout.setVisibility(View.VISIBLE);
-        PopupUtil.morph(binding.getRoot(), binding.switchButton, binding.switchCard);
+        PopupUtil.transformView(binding.getRoot(), binding.switchButton, binding.switchCard);
     }
 
     private void onSearchTextClick(View view) {

@@ -50,8 +50,8 @@ public class SearchAppActivity extends BaseActivity<ActivitySearchAppBinding> {
         binding.back.setOnClickListener(new MenuClickListener(2, this));
 
         
-        PopupUtil.setCardStyle(context, binding.cardOne, 18, 18, 0, 0);
-        PopupUtil.setCardStyle(context, binding.cardTwo, 24, 24, 24, 24);
+        PopupUtil.setRoundCorners(context, binding.cardOne, 18, 18, 0, 0);
+        PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
 
         initData();
 
@@ -191,7 +191,7 @@ public class SearchAppActivity extends BaseActivity<ActivitySearchAppBinding> {
                             httpRequest.addHeader(stringDecrypt("",87), WebSettings.getDefaultUserAgent(context));
 
 
-                            httpRequest.execute().enqueue(new ResponseCallback(1) {
+                            httpRequest.build().enqueue(new ResponseCallback(1) {
 
                                 @Override
                                 public void onResult(int code, Object s) {
@@ -199,20 +199,20 @@ public class SearchAppActivity extends BaseActivity<ActivitySearchAppBinding> {
                                     String data = (String) s;
 
                                     try {
-                                        String search = PopupUtil.replace(data, decryptCallbackString(""), decryptCallbackString(""));
+                                        String search = PopupUtil.extract(data, decryptCallbackString(""), decryptCallbackString(""));
 
                                         FormRequest formRequest = new FormRequest();
                                         formRequest.url = decryptCallbackString("")
 
-                                                + PopupUtil.replace(url, decryptCallbackString(""), decryptCallbackString("")) + decryptCallbackString("");
+                                                + PopupUtil.extract(url, decryptCallbackString(""), decryptCallbackString("")) + decryptCallbackString("");
 
                                         formRequest.addParam(decryptCallbackString("")
-                                                , PopupUtil.replace(search , decryptCallbackString("")
+                                                , PopupUtil.extract(search , decryptCallbackString("")
                                                 , decryptCallbackString("")));
                                         formRequest.addParam(decryptCallbackString(""),
                                                 String.valueOf(binding.searchText.getText()));
 
-                                        formRequest.execute().enqueue(new SearchAppCallback(SearchAppActivity.this, checked));
+                                        formRequest.build().enqueue(new SearchAppCallback(SearchAppActivity.this, checked));
 
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -51,8 +51,8 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
 
         binding.back.setOnClickListener(new VideoClickListener(0, this));
 
-        PopupUtil.setCardStyle(context, binding.cardOne, 18, 18, 0, 0);
-        PopupUtil.setCardStyle(context, binding.cardTwo, 24, 24, 24, 24);
+        PopupUtil.setRoundCorners(context, binding.cardOne, 18, 18, 0, 0);
+        PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
         binding.rv.setItemViewCacheSize(9999);
         //设置RecyclerView适配器
         shortVideoAdapter = new ShortVideoAdapter(listmap);
@@ -81,7 +81,7 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
 
             httpRequest.url = new StringBuilder(s).append(StringDecoder.decode(url)).toString();
 
-            httpRequest.execute().enqueue(new ResponseCallback(1) {
+            httpRequest.build().enqueue(new ResponseCallback(1) {
                 @SuppressLint("SimpleDateFormat")
                 @Override
                 public void onResult(int code, Object s) {
@@ -89,8 +89,8 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
 
                     String result = (String) s;
 
-                    AlertDialog k = new MaterialAlertDialogBuilder(context).setPositiveButton(PopupUtil.getButtonText(""),
-                            null).setNegativeButton(PopupUtil.getButtonText(""), null).create();
+                    AlertDialog k = new MaterialAlertDialogBuilder(context).setPositiveButton(PopupUtil.stringDecrypt(""),
+                            null).setNegativeButton(PopupUtil.stringDecrypt(""), null).create();
                     k.setTitle("");
                     k.setMessage(result);
 
@@ -108,7 +108,7 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
                         if (result.contains(decryptHttpString(""))) {
                             binding.rv.setVisibility(View.VISIBLE);
 
-                            String Source = PopupUtil.replace(result, decryptHttpString(""), "");
+                            String Source = PopupUtil.extract(result, decryptHttpString(""), "");
 
                             String pattern = decryptHttpString("");
 
@@ -145,7 +145,7 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
 
             formRequest.url = s;
 
-            formRequest.execute().enqueue(new ResponseCallback(1) {
+            formRequest.build().enqueue(new ResponseCallback(1) {
                 @SuppressLint("SimpleDateFormat")
                 @Override
                 public void onResult(int code, Object s) {
@@ -157,7 +157,7 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
                         if (result.contains(decryptFormString(""))) {
                             binding.rv.setVisibility(View.VISIBLE);
 
-                            String Source = PopupUtil.replace(result, decryptFormString(""), "");
+                            String Source = PopupUtil.extract(result, decryptFormString(""), "");
 
                             String pattern = decryptFormString("");
 

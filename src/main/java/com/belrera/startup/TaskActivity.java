@@ -112,8 +112,8 @@ public class TaskActivity extends BaseActivity<ActivityTaskBinding> {
         bar.keyboardEnable(true, 32);
         bar.init();
         binding.back.setOnClickListener(new DialogButtonClickListener(1, this));
-        PopupUtil.applyShadow(context, binding.cardOne, 18, 18, 0, 0);
-        PopupUtil.applyShadow(context, binding.cardTwo, 24, 24, 24, 24);
+        PopupUtil.setRoundCorners(context, binding.cardOne, 18, 18, 0, 0);
+        PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
         initData();
     }
 

@@ -20,7 +20,7 @@ public class AudioSniffAdapter extends BaseAdapter<HashMap<String, Object>> {
       ItemAudioSniffBinding itemBinding = (ItemAudioSniffBinding) binding;
       itemBinding.name.setText(URLUtil.guessFileName(String.valueOf(data.get(stringDecrypt("", 75))), null,
             null));
-      itemBinding.content.setText(PopupUtil.format(Math.round(Double.parseDouble(String.valueOf(data.get(stringDecrypt("",
+      itemBinding.content.setText(PopupUtil.formatSize(Math.round(Double.parseDouble(String.valueOf(data.get(stringDecrypt("",
             75))).replace(stringDecrypt("", 75), stringDecrypt("", 75))))));
    }
 

@@ -66,8 +66,8 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
         listmap.addAll(app_top);
         HttpRequest httpGet = new HttpRequest();
         httpGet.url = str;
-        httpGet.setHeader(stringDecrypt("", 0x13), WebSettings.getDefaultUserAgent(requireContext()));
-        httpGet.callback().setListener(new ResponseCallback(1) {
+        httpGet.addHeader(stringDecrypt("", 0x13), WebSettings.getDefaultUserAgent(requireContext()));
+        httpGet.build().enqueue(new ResponseCallback(1) {
             @Override
             public final void onFinish() {
                 context.runOnUiThread(new UiTaskRunnable(0, binding));
@@ -122,16 +122,16 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
                     }
                     FormRequest httpPost = new FormRequest();
                     httpPost.url = decrypt("") + PopupUtil.extract(str, decrypt(""), decrypt("")) + decrypt("");
-                    httpPost.setHeader(decrypt(""), WebSettings.getDefaultUserAgent(context));
-                    httpPost.put(decrypt(""), listType);
-                    httpPost.put(decrypt(""), folderId);
-                    httpPost.put(decrypt(""), uid);
-                    httpPost.put(decrypt(""), page);
-                    httpPost.put(decrypt(""), reply);
-                    httpPost.put(decrypt(""), title);
-                    httpPost.put(decrypt(""), key);
-                    httpPost.put(decrypt(""), uploadUrl);
-                    httpPost.send().setListener(new AppListLoadCallback(AppListFragment.this, binding));
+                    httpPost.addHeader(decrypt(""), WebSettings.getDefaultUserAgent(context));
+                    httpPost.addParam(decrypt(""), listType);
+                    httpPost.addParam(decrypt(""), folderId);
+                    httpPost.addParam(decrypt(""), uid);
+                    httpPost.addParam(decrypt(""), page);
+                    httpPost.addParam(decrypt(""), reply);
+                    httpPost.addParam(decrypt(""), title);
+                    httpPost.addParam(decrypt(""), key);
+                    httpPost.addParam(decrypt(""), uploadUrl);
+                    httpPost.build().enqueue(new AppListLoadCallback(AppListFragment.this, binding));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -168,8 +168,8 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
             page = String.valueOf(Integer.parseInt(page) + 1);
             HttpRequest httpGet = new HttpRequest();
             httpGet.url = str;
-            httpGet.setHeader(stringDecrypt("", 0x13), WebSettings.getDefaultUserAgent(requireContext()));
-            httpGet.callback().setListener(new ResponseCallback(1) {
+            httpGet.addHeader(stringDecrypt("", 0x13), WebSettings.getDefaultUserAgent(requireContext()));
+            httpGet.build().enqueue(new ResponseCallback(1) {
                 @Override
                 public final void onFinish() {
                 }
@@ -184,16 +184,16 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
         /* 向服务器post抓取数据 */
                         FormRequest httpPost = new FormRequest();
                         httpPost.url = decrypt("") + PopupUtil.extract(str, decrypt(""), decrypt("")) + decrypt("");
-                        httpPost.setHeader(decrypt(""), WebSettings.getDefaultUserAgent(context));
-                        httpPost.put(decrypt(""), listType);
-                        httpPost.put(decrypt(""), folderId);
-                        httpPost.put(decrypt(""), uid);
-                        httpPost.put(decrypt(""), page);
-                        httpPost.put(decrypt(""), reply);
-                        httpPost.put(decrypt(""), title);
-                        httpPost.put(decrypt(""), key);
-                        httpPost.put(decrypt(""), uploadUrl);
-                        httpPost.send().setListener(new LoadMoreResponseHandler(AppListFragment.this, binding));
+                        httpPost.addHeader(decrypt(""), WebSettings.getDefaultUserAgent(context));
+                        httpPost.addParam(decrypt(""), listType);
+                        httpPost.addParam(decrypt(""), folderId);
+                        httpPost.addParam(decrypt(""), uid);
+                        httpPost.addParam(decrypt(""), page);
+                        httpPost.addParam(decrypt(""), reply);
+                        httpPost.addParam(decrypt(""), title);
+                        httpPost.addParam(decrypt(""), key);
+                        httpPost.addParam(decrypt(""), uploadUrl);
+                        httpPost.build().enqueue(new LoadMoreResponseHandler(AppListFragment.this, binding));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -78,14 +78,14 @@ public class HcWallFragment extends BaseFragment<FragmentWallBinding> {
             String[] split;
             try {
                 listmap.clear();
-                html = PopupUtil.extractBetween(html, stringDecrypt("", 89), "");
+                html = PopupUtil.extract(html, stringDecrypt("", 89), "");
                 split = html.split(stringDecrypt("", 89));
                 if (split.length != 0) {
                     for (String s : split) {
                         HashMap<String, Object> map = new HashMap<>();
-                        map.put(stringDecrypt("", 89), PopupUtil.extractBetween(s, stringDecrypt("", 89), stringDecrypt("", 89)));
-                        map.put(stringDecrypt("", 89), PopupUtil.extractBetween(s, stringDecrypt("", 89), stringDecrypt("", 89)));
-                        map.put(stringDecrypt("", 89), PopupUtil.extractBetween(s, stringDecrypt("", 89), stringDecrypt("", 89)));
+                        map.put(stringDecrypt("", 89), PopupUtil.extract(s, stringDecrypt("", 89), stringDecrypt("", 89)));
+                        map.put(stringDecrypt("", 89), PopupUtil.extract(s, stringDecrypt("", 89), stringDecrypt("", 89)));
+                        map.put(stringDecrypt("", 89), PopupUtil.extract(s, stringDecrypt("", 89), stringDecrypt("", 89)));
                         listmap.add(map);
                     }
                 }

@@ -182,7 +182,7 @@ public class MusicOneFragment
                     simpleBottomSheetDialog.setOnDismissListener(new DismissListener(MusicOneFragment.this));
                     simpleBottomSheetDialog.show();
                     Objects.requireNonNull(simpleBottomSheetDialog.getWindow()).setWindowAnimations(R.style.BottomSheetAnimation);
-                    PopupUtil.setMargins(context, dialogMusicPlayBinding.getRoot(), 24, 24, 0, 0);
+                    PopupUtil.setRoundCorners(context, dialogMusicPlayBinding.getRoot(), 24, 24, 0, 0);
                     dialogMusicPlayBinding.title.setText(String.valueOf(item.get(decodePlayField(""))));
                     dialogMusicPlayBinding.subTitle.setText(String.valueOf(item.get(decodePlayField(""))));
                     seekBar = dialogMusicPlayBinding.seekbar;

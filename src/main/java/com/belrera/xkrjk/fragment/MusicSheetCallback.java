@@ -25,7 +25,7 @@ public final class MusicSheetCallback extends BottomSheetBehavior.BottomSheetCal
     @Override
     public void onSlide(View bottomSheet, float slideOffset) {
         ViewGroup.LayoutParams params = binding.line.getLayoutParams();
-        params.width = PopupUtil.dp2px(fragment.context, (slideOffset + 1F) * 40F);
+        params.width = PopupUtil.dpToPx(fragment.context, (slideOffset + 1F) * 40F);
         binding.line.setLayoutParams(params);
     }
 }

@@ -94,10 +94,10 @@ public class MusicTwoFragment extends BaseFragment<FragmentMusicTwoBinding> {
             pageIndex = 1;
             FormRequest refreshRequest = new FormRequest();
             refreshRequest.url = stringDecrypt("", 69);
-            refreshRequest.addParams(stringDecrypt("", 69), stringDecrypt("", 69));
-            refreshRequest.addParams(stringDecrypt("", 69), String.valueOf(pageIndex));
-            refreshRequest.addParams(stringDecrypt("", 69), stringDecrypt("", 69));
-            refreshRequest.addParams(stringDecrypt("", 69), category);
+            refreshRequest.addParam(stringDecrypt("", 69), stringDecrypt("", 69));
+            refreshRequest.addParam(stringDecrypt("", 69), String.valueOf(pageIndex));
+            refreshRequest.addParam(stringDecrypt("", 69), stringDecrypt("", 69));
+            refreshRequest.addParam(stringDecrypt("", 69), category);
             refreshRequest.build().enqueue(new ResponseCallback(1) {
                 @Override
                 public void onSuccess(int code, Object result) {
@@ -126,10 +126,10 @@ public class MusicTwoFragment extends BaseFragment<FragmentMusicTwoBinding> {
             pageIndex = pageIndex + 1;
             FormRequest book2refreshrequest = new FormRequest();
             book2refreshrequest.url = stringDecrypt("", 69);
-            book2refreshrequest.addParams(stringDecrypt("", 69), stringDecrypt("", 69));
-            book2refreshrequest.addParams(stringDecrypt("", 69), String.valueOf(pageIndex));
-            book2refreshrequest.addParams(stringDecrypt("", 69), stringDecrypt("", 69));
-            book2refreshrequest.addParams(stringDecrypt("", 69), category);
+            book2refreshrequest.addParam(stringDecrypt("", 69), stringDecrypt("", 69));
+            book2refreshrequest.addParam(stringDecrypt("", 69), String.valueOf(pageIndex));
+            book2refreshrequest.addParam(stringDecrypt("", 69), stringDecrypt("", 69));
+            book2refreshrequest.addParam(stringDecrypt("", 69), category);
             book2refreshrequest.build().enqueue(new ResponseCallback(1) {
                 @Override
                 public void onSuccess(int code, Object result) {

@@ -38,7 +38,7 @@ public class SniffAudioFragment extends BaseFragment<FragmentSniffListBinding> {
         dialog.setContentView(dialogBinding.getRoot());
         dialog.show();
         dialog.getWindow().setWindowAnimations(R.style.BottomSheetAnimation);
-        PopupUtil.setCornerRadius(context, dialogBinding.getRoot(), 24, 24, 0, 0);
+        PopupUtil.setRoundCorners(context, dialogBinding.getRoot(), 24, 24, 0, 0);
         dialogBinding.subTitle.setText(String.valueOf(item.get(AudioSniffAdapter.stringDecrypt("", 75))));
         dialogBinding.button1.setOnClickListener(new ActionClickListener(4, dialog));
         dialogBinding.button2.setVisibility(View.GONE);

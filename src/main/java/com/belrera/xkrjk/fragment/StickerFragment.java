@@ -66,7 +66,7 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
         HttpRequest wallpaper = new HttpRequest();
         wallpaper.url = stringDecrypt("", 7) + offset + stringDecrypt("", 7) + category;
         wallpaper.addParam(stringDecrypt("", 7), stringDecrypt("", 7));
-        wallpaper.build().execute(new ResponseCallback(1) {
+        wallpaper.build().enqueue(new ResponseCallback(1) {
 
 
             @SuppressLint("SimpleDateFormat")
@@ -104,7 +104,7 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
         HttpRequest wallpaper = new HttpRequest();
         wallpaper.url = stringDecrypt("", 7) + offset + stringDecrypt("", 7) + category;
         wallpaper.addParam(stringDecrypt("", 7), stringDecrypt("", 7));
-        wallpaper.build().execute(new ResponseCallback(1) {
+        wallpaper.build().enqueue(new ResponseCallback(1) {
 
 
             @Override

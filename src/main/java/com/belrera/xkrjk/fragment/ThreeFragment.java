@@ -85,8 +85,8 @@ public class ThreeFragment extends BaseFragment<FragmentThreeBinding> {
         binding.title.setText(String.valueOf(FirstActivity.config.get(stringDecrypt("", 63))));
         binding.subtitle.setText(String.valueOf(FirstActivity.config.get(stringDecrypt("", 63))));
 
-        PopupUtil.setCardCorners(context, binding.cardOne, 12, 12, 0, 0);
-        PopupUtil.setCardCorners(context, binding.cardTwo, 24, 24, 24, 24);
+        PopupUtil.setRoundCorners(context, binding.cardOne, 12, 12, 0, 0);
+        PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
 
         binding.iconCard.setOnClickListener(view -> onShareClick(view));
     }

@@ -78,8 +78,8 @@ public class TwoFragment extends BaseFragment<FragmentTwoBinding> {
         binding.title.setText(String.valueOf(FirstActivity.config.get(stringDecrypt("", 53))));
         binding.subtitle.setText(String.valueOf(FirstActivity.config.get(stringDecrypt("", 53))));
 
-        PopupUtil.setCardCorners(context, binding.cardOne, 12, 12, 0, 0);
-        PopupUtil.setCardCorners(context, binding.cardTwo, 24, 24, 24, 24);
+        PopupUtil.setRoundCorners(context, binding.cardOne, 12, 12, 0, 0);
+        PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
         ExecutorService cachedThreadPool = Executors.newSingleThreadExecutor();
         cachedThreadPool.execute(() -> loadTabs(binding));
 

@@ -49,7 +49,7 @@ public class VxatAppFragment extends BaseFragment<FragmentVxatAppBinding> {
         page = 1;
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.url = stringDecrypt("", 94) + string + stringDecrypt("", 94) + page;
-        httpRequest.newCall().enqueue(new ResponseCallback(1) {
+        httpRequest.build().enqueue(new ResponseCallback(1) {
             @SuppressLint("SimpleDateFormat")
             @Override
             public final void onResponse(int type, Object data) {
@@ -117,7 +117,7 @@ public class VxatAppFragment extends BaseFragment<FragmentVxatAppBinding> {
         page += 1;
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.url = stringDecrypt("", 94) + string + stringDecrypt("", 94) + page;
-        httpRequest.newCall().enqueue(new ResponseCallback(1) {
+        httpRequest.build().enqueue(new ResponseCallback(1) {
             @SuppressLint("SimpleDateFormat")
             @Override
             public final void onResponse(int type, Object data) {

@@ -52,7 +52,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
                         + stringDecrypt("", 58) + pageOffset + stringDecrypt("", 58);
                 NetWorkRequest netWorkRequest;
                 netWorkRequest = requestBuilder.build();
-                netWorkRequest.start(new ResponseCallback(1) {
+                netWorkRequest.enqueue(new ResponseCallback(1) {
                     @SuppressLint("SimpleDateFormat")
                     @Override
                     public void onSuccess(int requestId, Object result) {
@@ -113,7 +113,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
                         + stringDecrypt("", 58) + pageOffset + stringDecrypt("", 58);
                 NetWorkRequest netWorkRequest;
                 netWorkRequest = requestBuilder.build();
-                netWorkRequest.start(new ResponseCallback(1) {
+                netWorkRequest.enqueue(new ResponseCallback(1) {
                     @SuppressLint("SimpleDateFormat")
                     @Override
                     public void onSuccess(int requestId, Object result) {
@@ -175,7 +175,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
                         + stringDecrypt("", 58) + pageOffset + stringDecrypt("", 58);
                 NetWorkRequest netWorkRequest;
                 netWorkRequest = requestBuilder.build();
-                netWorkRequest.start(new ResponseCallback(1) {
+                netWorkRequest.enqueue(new ResponseCallback(1) {
                     @Override
                     public void onSuccess(int requestId, Object result) {
                         String content = (String) result;
@@ -232,7 +232,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
                         + stringDecrypt("", 58) + pageOffset + stringDecrypt("", 58);
                 NetWorkRequest netWorkRequest;
                 netWorkRequest = requestBuilder.build();
-                netWorkRequest.start(new ResponseCallback(1) {
+                netWorkRequest.enqueue(new ResponseCallback(1) {
                     @Override
                     public void onSuccess(int requestId, Object result) {
                         String content = (String) result;
