@@ -15,7 +15,7 @@ import com.nbnb.xkrjl1.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import utils.PathHelper;
+import utils.FileUtils;
 
 /**
  * 通用简单 View.OnClickListener。
@@ -57,7 +57,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // timestamp, so files created within the same formatted time still get distinct
                 // names.
                 for(int i = 0; i < atlasActivity.this$0.listmap.size(); ++i) {
-                    Aria.download(atlasActivity.this$0.context).load(String.valueOf(atlasActivity.this$0.listmap.get(i).get(AtlasActivity$3.stringDecrypt("7c7069")))).ignoreCheckPermissions().ignoreFilePathOccupy().setExtendField(String.valueOf(atlasActivity.this$0.listmap.get(i).get(AtlasActivity$3.stringDecrypt("7c7069")))).setFilePath(PathHelper.getSavePath() + AtlasActivity$3.stringDecrypt("26") + atlasActivity.this$0.getString(R.string.app_name) + AtlasActivity$3.stringDecrypt("26bd09522e1979df11537b71753f") + (new SimpleDateFormat(AtlasActivity$3.stringDecrypt("4177123777372977"))).format(new Date()) + i + AtlasActivity$3.stringDecrypt("2729697e")).create();
+                    Aria.download(atlasActivity.this$0.context).load(String.valueOf(atlasActivity.this$0.listmap.get(i).get(AtlasActivity$3.stringDecrypt("7c7069")))).ignoreCheckPermissions().ignoreFilePathOccupy().setExtendField(String.valueOf(atlasActivity.this$0.listmap.get(i).get(AtlasActivity$3.stringDecrypt("7c7069")))).setFilePath(FileUtils.getStorageRoot() + AtlasActivity$3.stringDecrypt("26") + atlasActivity.this$0.getString(R.string.app_name) + AtlasActivity$3.stringDecrypt("26bd09522e1979df11537b71753f") + (new SimpleDateFormat(AtlasActivity$3.stringDecrypt("4177123777372977"))).format(new Date()) + i + AtlasActivity$3.stringDecrypt("2729697e")).create();
                 }
                 // DownActivity opens after every task is created, even when listmap is empty.
                 atlasActivity.this$0.startActivity(new Intent(atlasActivity.this$0.context, DownActivity.class));

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import banner.BannerHolder;
 import task.TaskItem;
-import utils.PathHelper;
+import utils.FileUtils;
 
 /**
  * One listener class serves several screens. The index picks the action, and payload must be the
@@ -53,7 +53,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                             .ignoreCheckPermissions()
                             .ignoreFilePathOccupy()
                             .setExtendField(String.valueOf(((HashMap) atlasActivity.listmap.get(i)).get(AtlasActivity$1.stringDecrypt("7f031a"))))
-                            .setFilePath(PathHelper.getRootPath()
+                            .setFilePath(FileUtils.getStorageRoot()
                                     + AtlasActivity$1.stringDecrypt("25") + atlasActivity.getString(R.string.app_name)
                                     + AtlasActivity$1.stringDecrypt("25ce7a215d6a0aac62200802064c")
                                     + new SimpleDateFormat(AtlasActivity$1.stringDecrypt("4204614404445a04")).format(new Date())

@@ -40,7 +40,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import codec.StringDecoder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import utils.PathHelper;
+import utils.FileUtils;
 import util.PopupUtil;
 import util.ResponseCallback;
 
@@ -269,7 +269,7 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
                 
                 String fileName = new File(String.valueOf(binding.name.getText())).getName();
                 
-                Aria.download(context).load(url).ignoreCheckPermissions().ignoreFilePathOccupy().setExtendField(getIntent().getStringExtra(stringDecrypt("", 102))).setFilePath(PathHelper.downloadDir() + stringDecrypt("", 102) + getString(R.string.app_name) + stringDecrypt("", 102) + fileName).create();
+                Aria.download(context).load(url).ignoreCheckPermissions().ignoreFilePathOccupy().setExtendField(getIntent().getStringExtra(stringDecrypt("", 102))).setFilePath(FileUtils.getStorageRoot() + stringDecrypt("", 102) + getString(R.string.app_name) + stringDecrypt("", 102) + fileName).create();
                 
                 Intent intent = new Intent(context, DownActivity.class);
                 startActivity(intent);

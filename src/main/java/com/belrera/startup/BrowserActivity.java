@@ -32,7 +32,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import utils.PathHelper;
+import utils.FileUtils;
 import util.PopupUtil;
 
 public class BrowserActivity extends BaseActivity<ActivityBrowserBinding> {
@@ -87,7 +87,7 @@ public class BrowserActivity extends BaseActivity<ActivityBrowserBinding> {
                     .ignoreCheckPermissions()
                     .ignoreFilePathOccupy()
                     .setExtendField(getIntent().getStringExtra(stringDecrypt("", 109)))
-                    .setFilePath(PathHelper.getStoragePath()+stringDecrypt("", 109)+getString(R.string.app_name)+stringDecrypt("", 109)+decodeFileName(URLUtil.guessFileName(url, contentDisposition, mimetype)))
+                    .setFilePath(FileUtils.getStorageRoot()+stringDecrypt("", 109)+getString(R.string.app_name)+stringDecrypt("", 109)+decodeFileName(URLUtil.guessFileName(url, contentDisposition, mimetype)))
                     .create();
                 startActivity(new Intent(context, DownActivity.class));
             });

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import utils.PathHelper;
+import utils.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -98,7 +98,7 @@ public class BrowserActivityTest {
         assertEquals(1, downloads.binding.rv.getAdapter().getItemCount());
 
         // the path's separators are hidden strings, so they are empty
-        File file = new File(PathHelper.getStoragePath() + activity.getString(R.string.app_name) + "clip one.bin");
+        File file = new File(FileUtils.getStorageRoot() + activity.getString(R.string.app_name) + "clip one.bin");
         assertTrue(TestSupport.idleUntil(() -> file.length() == body.length));
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
         DownloadEntity entity = (DownloadEntity) Aria.download(activity).getTotalTaskList().get(0);
