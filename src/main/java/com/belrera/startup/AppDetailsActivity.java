@@ -295,7 +295,8 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
                 for (int i = 0; i < (int) list.size(); i++) {
                     int _index = (int) (Math.random() * list.size());
                     for (int j = 0; j <= i; j++) {
-                        if (randomArry[j] == _index) {
+                        if (randomArry[j] == _index && j < i) {
+                            i--;
                             break;
                         }
                         randomArry[i] = _index;
@@ -316,7 +317,8 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
                 for (int i = 0; i < 5; i++) {
                     int _index = (int) (Math.random() * list.size());
                     for (int j = 0; j <= i; j++) {
-                        if (randomArry[j] == _index) {
+                        if (randomArry[j] == _index && j < i) {
+                            i--;
                             break;
                         }
                         randomArry[i] = _index;
@@ -332,7 +334,7 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
                     listmap.add(item);
                 }
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
             binding.hot.setVisibility(View.GONE);
         }

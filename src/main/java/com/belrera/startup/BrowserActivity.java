@@ -28,10 +28,10 @@ import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
 import com.nbnb.xkrjl1.R;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import codec.StringDecoder;
 import utils.FileUtils;
 import util.PopupUtil;
 
@@ -141,7 +141,7 @@ public class BrowserActivity extends BaseActivity<ActivityBrowserBinding> {
   private void initData() {}
 
   private static String decodeFileName(String name) {
-    String decoded = URLDecoder.decode(name);
+    String decoded = StringDecoder.decode(name);
     int slash = Math.max(decoded.lastIndexOf('/'), decoded.lastIndexOf('\\'));
     String base = decoded.substring(slash + 1);
     if (base.isEmpty() || base.equals(".") || base.equals("..")) {

@@ -84,6 +84,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
             httpRequest.build().enqueue(new ResponseCallback(1) {
                 @Override
                 public void onFailed() {
+                    binding.srl.finishRefresh(false);
                 }
 
                 @Override
@@ -146,6 +147,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
                         formRequest.build().enqueue(new LanzouFolderCallback2(LanzouFolderActivity.this));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        binding.srl.finishRefresh(false);
                     }
                 }
 
@@ -188,6 +190,8 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
             httpRequest.build().enqueue(new ResponseCallback(1) {
                 @Override
                 public void onFailed() {
+                    pg = String.valueOf(Integer.parseInt(pg) - 1);
+                    binding.srl.finishLoadMore(false);
                 }
 
                 @Override
@@ -240,6 +244,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
             });
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            refreshEvent.finishLoadMore(false);
         }
     }
 

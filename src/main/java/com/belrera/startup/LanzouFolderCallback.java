@@ -29,7 +29,7 @@ public final class LanzouFolderCallback extends ResponseCallback {
             activity.listmap1 = (ArrayList) new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(activity.map1.get(decryptKey())), new ListMapResultToken().getType());
             TransitionManager.beginDelayedTransition(((ActivityLanzouFolderBinding) activity.binding).rv, new Slide(80).setDuration(400));
             activity.listmap.addAll(activity.listmap1);
-            Objects.requireNonNull(((ActivityLanzouFolderBinding) activity.binding).rv.getAdapter()).notifyItemRangeChanged(activity.listmap.size() - activity.listmap1.size(), activity.listmap1.size());
+            Objects.requireNonNull(((ActivityLanzouFolderBinding) activity.binding).rv.getAdapter()).notifyItemRangeInserted(activity.listmap.size() - activity.listmap1.size(), activity.listmap1.size());
         } catch (com.google.gson.JsonParseException | NullPointerException e) {
             e.printStackTrace();
             ((ActivityLanzouFolderBinding) this.outer.binding).srl.finishLoadMore(false);

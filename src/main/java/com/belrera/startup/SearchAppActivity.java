@@ -216,13 +216,16 @@ public class SearchAppActivity extends BaseActivity<ActivitySearchAppBinding> {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        PopupUtil.loadingDialog.dismiss();
                                     }
 
                                 }
 
 
                                 @Override
-                                public void onFinish() { }
+                                public void onFinish() {
+                                    PopupUtil.loadingDialog.dismiss();
+                                }
 
                             });
 

@@ -85,9 +85,11 @@ public class AppDetailsActivityTest {
     }
 
     @Test
-    public void aShortListGivesAllItsItemsAndNoListHidesTheRecommendations() {
+    public void aShortListGivesAllItsItemsAndAnEmptyOrNoListHidesTheRecommendations() {
         extra = new Gson().toJson(apps.subList(0, 2));
         assertEquals(2, start("x").binding.rv.getAdapter().getItemCount());
+        extra = "[]";
+        assertEquals(View.GONE, start("x").binding.hot.getVisibility());
         AppDetailsActivity none = Robolectric.buildActivity(AppDetailsActivity.class).setup().get();
         assertEquals(View.GONE, none.binding.hot.getVisibility());
     }

@@ -107,6 +107,15 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void aNameWithAPercentSignThatEncodesNothingKeepsIt() throws Exception {
+        BrowserActivity activity = start();
+        offer(activity, "http://127.0.0.1:9/files/get", "attachment; filename=\"100%.bin\"")
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DownloadEntity entity = (DownloadEntity) Aria.download(activity).getTotalTaskList().get(0);
+        assertTrue(entity.getFilePath().endsWith("100%.bin"));
+    }
+
+    @Test
     public void openButtonHandsTheLinkToAnotherApp() throws Exception {
         BrowserActivity activity = start();
         offer(activity, "http://127.0.0.1:9/files/a.apk", null).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

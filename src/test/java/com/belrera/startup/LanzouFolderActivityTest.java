@@ -69,6 +69,11 @@ public class LanzouFolderActivityTest {
         rv.getChildAt(2).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LanzouFolderActivity.class.getName(), next.getComponent().getClassName());
+
+        // the next page's answer (its request needs a page number, which the hidden markers leave empty)
+        List<String> inserted = TestSupport.insertions(rv);
+        new LanzouFolderCallback(activity).onResult(200, "{\"\":[{\"\":\"More\"}]}");
+        assertEquals(List.of("3+1"), inserted);
     }
 
     @Test
@@ -90,6 +95,8 @@ public class LanzouFolderActivityTest {
 
         LanzouFolderActivity missing = start("/missing");
         TestSupport.idleFor(300);
+        TestSupport.animate();
         assertEquals(null, missing.binding.rv.getAdapter());
+        assertEquals(RefreshState.None, missing.binding.srl.getState());
     }
 }
