@@ -173,7 +173,7 @@ public class DownActivityTest {
     }
 
     @Test
-    public void itemButtonStopsResumesAndOpensTheDownloadedFile() throws Exception {
+    public void itemButtonStopsResumesAndOpensTheDownloadedFileOrFolder() throws Exception {
         File file = addTask("song.bin");
         server.slow = true;
         DownActivity activity = Robolectric.buildActivity(DownActivity.class).setup().get();
@@ -195,6 +195,15 @@ public class DownActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("content://com.nbnb.xkrjl1/external/song.bin", open.getData().toString());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // a finished group opens its folder
+        File dir = new File(Environment.getExternalStorageDirectory(), "album");
+        Aria.download(activity).loadGroup(List.of(server.url("a.bin"), server.url("b.bin")))
+                .ignoreCheckPermissions().setDirPath(dir.getPath()).unknownSize().create();
+        assertTrue(TestSupport.idleUntil(this::allComplete));
+        DownActivity groups = Robolectric.buildActivity(DownActivity.class).setup().get();
+        item(groups, 0).button.performClick();
+        assertEquals("content://com.nbnb.xkrjl1/external/album", shadowOf(groups).getNextStartedActivity().getData().toString());
     }
 
     @Test

@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.belrera.TestSupport;
+import com.belrera.xkrjk.fragment.WallFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The search screen: the type switch list, building the tabs for a word, hiding them, back. */
@@ -22,7 +24,10 @@ public class SearchActivityTest {
 
     /** Opens the search screen with the word typed and the type chosen from the switch list. */
     public static SearchActivity search(String word) throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        return choose(Robolectric.buildActivity(SearchActivity.class).setup().get(), word);
+    }
+
+    private static SearchActivity choose(SearchActivity activity, String word) throws Exception {
         activity.binding.searchEdit.setText(word);
         assertTrue(TestSupport.idleUntil(() -> activity.binding.switchRv.getChildCount() > 0));
         activity.binding.switchRv.getChildAt(0).performClick();
@@ -54,6 +59,15 @@ public class SearchActivityTest {
         activity.binding.searchEdit.setText("");
         assertEquals(View.GONE, activity.binding.tabs.getVisibility());
         assertEquals(View.GONE, activity.binding.viewpager.getVisibility());
+    }
+
+    @Test
+    public void theSystemMakesTheTabsAgainWhenItRecreatesTheScreen() throws Exception {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        choose(controller.get(), "cats");
+        controller.recreate();
+        TestSupport.idleFor(100);
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WallFragment));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class DownAdapter extends BaseAdapter<AbsEntity> {
         if (entity == null || entity.getId() == -1L) return;
         int taskType = entity.getTaskType();
         if (taskType == 3) {
-            Aria.download(context).loadFtp(entity.getId()).ignoreCheckPermissions().cancel(true);
+            Aria.download(context).loadFtp(entity.getId()).ignoreCheckPermissions().cancel(deleteFile);
         } else if (taskType == 4) {
             Aria.download(context).loadFtpDir(entity.getId()).ignoreCheckPermissions().cancel(deleteFile);
         } else if (taskType == 1 || taskType == 7) {
@@ -125,7 +125,7 @@ public class DownAdapter extends BaseAdapter<AbsEntity> {
             if (isSimpleDownload(entity)) {
                 filePath = ((DownloadEntity) entity).getFilePath();
             } else {
-                filePath = ((DownloadGroupEntity) entity).getAlias();
+                filePath = ((DownloadGroupEntity) entity).getDirPath();
             }
 
             MediaScannerConnection.scanFile((Activity) context, new String[]{filePath}, null, (path, uri) -> {
@@ -311,7 +311,7 @@ public class DownAdapter extends BaseAdapter<AbsEntity> {
                 if (isSimpleDownload(entity)) {
                     filePath = ((DownloadEntity) entity).getFilePath();
                 } else {
-                    filePath = ((DownloadGroupEntity) entity).getAlias();
+                    filePath = ((DownloadGroupEntity) entity).getDirPath();
                 }
                 try {
                     Intent intent = new Intent(PopupUtil.stringDecrypt(""));

@@ -54,4 +54,19 @@ public class ViewPager2Adapter extends FragmentStateAdapter {
     public long getItemId(int position) {
         return mFragments.get(position).hashCode();
     }
+
+    /**
+     * 判断 ID 是否属于当前列表中的 Fragment（与 getItemId 一致）。
+     * @param itemId Fragment 的 ID
+     * @return 列表中有此 ID 的 Fragment 时为 true
+     */
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Fragment fragment : mFragments) {
+            if (fragment.hashCode() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -19,6 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import callbacks.LoadMoreHandler;
@@ -47,6 +48,11 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
     ArrayList<HashMap<String, Object>> listmap1 = new ArrayList<>();
     public String str;
     public int position;
+
+    // The system re-creates a fragment through this constructor; its host then shows a new one.
+    public AppListFragment() {
+        this(null, 0, new ArrayList<>());
+    }
 
     public AppListFragment(String url, int position, ArrayList<HashMap<String, Object>> list) {
         this.str = url;
@@ -134,6 +140,7 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
                     httpPost.build().enqueue(new AppListLoadCallback(AppListFragment.this, binding));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFinish();
                 }
             }
 
@@ -172,6 +179,8 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
             httpGet.build().enqueue(new ResponseCallback(1) {
                 @Override
                 public final void onFinish() {
+                    page = String.valueOf(Integer.parseInt(page) - 1);
+                    refreshLayout.finishLoadMore(false);
                 }
 
                 @SuppressLint("NewApi")
@@ -226,11 +235,14 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
             });
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            refreshLayout.finishLoadMore(false);
         }
     }
 
     private void refreshInBackground(FragmentAppListBinding binding, RefreshLayout refreshLayout) {
-        Executors.newSingleThreadExecutor().execute(new TaskRunnable(1, this, binding));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new TaskRunnable(1, this, binding));
+        executor.shutdown();
     }
 
     // As the cloud folder screen's rows (ItemClickRouter): a link row opens its link, a folder its

@@ -29,6 +29,11 @@ public class HcWallFragment extends BaseFragment<FragmentWallBinding> {
     private int page = 1;
     private String keyword;
 
+    // The system re-creates a fragment through this constructor; its host then shows a new one.
+    public HcWallFragment() {
+        this(null);
+    }
+
     public HcWallFragment(String key) {
         this.keyword = key;
     }

@@ -53,6 +53,11 @@ public class HlxAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
             handler.postDelayed(this, 1000);
         }
     };
+    // The system re-creates a fragment through this constructor; its host then shows a new one.
+    public HlxAppFragment() {
+        this(null);
+    }
+
     public HlxAppFragment(String string){
         this.string = string;
     }
@@ -60,6 +65,12 @@ public class HlxAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
     @Override
     public void lazyLoad() {
         binding.srl.autoRefresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mediaPlayer.release();
+        super.onDestroyView();
     }
 
     @Override
@@ -136,7 +147,7 @@ public class HlxAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
                         fragment.morelistmap = new Gson().fromJson(new Gson().toJson(data.get(decryptKey())),new ListMapTypeToken().getType());
                         fragment.listmap.addAll(fragment.morelistmap);
                         binding.rv.setItemViewCacheSize(fragment.listmap.size());
-                        Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeChanged(fragment.listmap.size()-fragment.morelistmap.size(), fragment.morelistmap.size());
+                        Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeInserted(fragment.listmap.size()-fragment.morelistmap.size(), fragment.morelistmap.size());
                     } catch (JsonParseException|NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -165,6 +176,7 @@ public class HlxAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
 
                 @Override
                 public void onFailure() {
+                    fragment.pageOffset -= 20;
                     binding.getRoot().finishLoadMore(false);
                 }
             });

@@ -55,6 +55,11 @@ public class HlxSqAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
             handler.postDelayed(this, 1000);
         }
     };
+    // The system re-creates a fragment through this constructor; its host then shows a new one.
+    public HlxSqAppFragment() {
+        this(null);
+    }
+
     public HlxSqAppFragment(String string){
         this.string = string;
     }
@@ -62,6 +67,12 @@ public class HlxSqAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
     @Override
     public void lazyLoad() {
         binding.srl.autoRefresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mediaPlayer.release();
+        super.onDestroyView();
     }
 
     @Override
@@ -83,7 +94,7 @@ public class HlxSqAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
                         morelistmap = new Gson().fromJson(new Gson().toJson(data.get(decryptKey())),new ListMapTypeToken().getType());
                         listmap.addAll(morelistmap);
                         binding.rv.setItemViewCacheSize(listmap.size());
-                        Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeChanged(listmap.size()-morelistmap.size(),morelistmap.size());
+                        Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeInserted(listmap.size()-morelistmap.size(),morelistmap.size());
                     } catch (JsonParseException|NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -112,6 +123,7 @@ public class HlxSqAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
 
                 @Override
                 public void onFailure() {
+                    pageOffset -= 20;
                     binding.getRoot().finishLoadMore(false);
                 }
             });

@@ -91,7 +91,7 @@ public class MusicOneFragment
                     morelistmap = json.fromJson(json.toJson(map.get(decodeListKey())), new ListMapTypeToken().getType());
                     listmap.addAll(morelistmap);
                     binding.rv.setItemViewCacheSize(listmap.size());
-                    Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeChanged(listmap.size() - morelistmap.size(), morelistmap.size());
+                    Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeInserted(listmap.size() - morelistmap.size(), morelistmap.size());
                 } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();}}
 
@@ -121,6 +121,7 @@ public class MusicOneFragment
 
             @Override
             public void onFailure() {
+                page -= 1;
                 binding.getRoot().finishLoadMore(false);}
         });
     }
@@ -141,6 +142,10 @@ public class MusicOneFragment
         binding.srl.autoRefresh();
     }public MusicOneFragment(String query) {
         this.query = query;
+    }
+    // The system re-creates a fragment through this constructor; its host then shows a new one.
+    public MusicOneFragment() {
+        this(null);
     }
     public MediaPlayer mediaPlayer;
     public void refresh(String query) {
@@ -193,7 +198,8 @@ public class MusicOneFragment
                         mediaPlayer.setOnPreparedListener(new PreparedListener(MusicOneFragment.this));
                         mediaPlayer.setOnCompletionListener(new CompletionListener(simpleBottomSheetDialog));
                     } catch (IOException e) {
-                        e.printStackTrace();}
+                        e.printStackTrace();
+                        simpleBottomSheetDialog.dismiss();}
                     dialogMusicPlayBinding.button1.setOnClickListener(new ActionClickListener2(3, simpleBottomSheetDialog));
                 } catch (JsonParseException | NullPointerException e) {
                     e.printStackTrace();
@@ -229,6 +235,12 @@ public class MusicOneFragment
             public void onFailure() {PopupUtil.loadingDialog.dismiss();
             }
         });
+    }
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        mediaPlayer.release();
+        super.onDestroyView();
     }
     public final String formatTime(int duration) {
         Date date = new Date(duration);

@@ -33,6 +33,11 @@ public class MusicTwoFragment extends BaseFragment<FragmentMusicTwoBinding> {
     private String category;
     private int pageIndex = 1;
 
+    // The system re-creates a fragment through this constructor; its host then shows a new one.
+    public MusicTwoFragment() {
+        this(null);
+    }
+
     public MusicTwoFragment(String category) {
         this.category = category;
     }
@@ -141,7 +146,7 @@ public class MusicTwoFragment extends BaseFragment<FragmentMusicTwoBinding> {
                         listmap.addAll(morelistmap);
                         binding.rv.setItemViewCacheSize(listmap.size());
                         RecyclerView.Adapter Adapter = binding.rv.getAdapter();
-                        Objects.requireNonNull(Adapter).notifyItemRangeChanged(listmap.size() - morelistmap.size(), morelistmap.size());
+                        Objects.requireNonNull(Adapter).notifyItemRangeInserted(listmap.size() - morelistmap.size(), morelistmap.size());
                     } catch (JsonParseException | NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -149,6 +154,7 @@ public class MusicTwoFragment extends BaseFragment<FragmentMusicTwoBinding> {
 
                 @Override
                 public void onFailure() {
+                    pageIndex -= 1;
                     binding.getRoot().finishLoadMore(false);
                 }
             });
@@ -158,5 +164,11 @@ public class MusicTwoFragment extends BaseFragment<FragmentMusicTwoBinding> {
     @Override
     public void lazyLoad() {
         binding.srl.autoRefresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mediaPlayer.release();
+        super.onDestroyView();
     }
 }

@@ -33,6 +33,11 @@ public class SniffWebFragment extends BaseFragment<FragmentSniffWebBinding> {
     private final String word;
     private final HashSet<String> sniffed = new HashSet<>();
 
+    // The system re-creates a fragment through this constructor; its host then shows a new one.
+    public SniffWebFragment() {
+        this(null);
+    }
+
     public SniffWebFragment(String word) {
         this.word = word;
     }

@@ -35,6 +35,11 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
     private ArrayList<HashMap<String, Object>> listmap1 = new ArrayList<>();
     private int offset = 0;
 
+    // The system re-creates a fragment through this constructor; its host then shows a new one.
+    public StickerFragment() {
+        this(null);
+    }
+
     public StickerFragment(String category) {
         this.category = category;
     }
@@ -83,6 +88,7 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
                     adapter.setOnItemClickListener(new StickerItemClickListener(0));
                     StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                     staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+                    binding.rv.clearOnScrollListeners();
                     binding.rv.addOnScrollListener(new StaggeredScrollListener(staggeredGridLayoutManager));
                     binding.rv.setLayoutManager(staggeredGridLayoutManager);
                     binding.rv.setItemAnimator(new DefaultItemAnimator());
@@ -117,7 +123,7 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
                     TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
 
                     listmap.addAll(listmap1);
-                    Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeChanged(listmap.size() - listmap1.size(), listmap1.size());
+                    Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeInserted(listmap.size() - listmap1.size(), listmap1.size());
                 } catch (JsonParseException | NullPointerException exception) {
                     exception.printStackTrace();
                 }
@@ -125,6 +131,7 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
 
             @Override
             public void onFailure() {
+                offset -= 100;
                 binding.srl.finishLoadMore(false);
             }
         });

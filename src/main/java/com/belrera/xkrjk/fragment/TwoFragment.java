@@ -82,6 +82,7 @@ public class TwoFragment extends BaseFragment<FragmentTwoBinding> {
         PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
         ExecutorService cachedThreadPool = Executors.newSingleThreadExecutor();
         cachedThreadPool.execute(() -> loadTabs(binding));
+        cachedThreadPool.shutdown();
 
         binding.iconCard.setOnClickListener(view -> onDownClick(view));
 

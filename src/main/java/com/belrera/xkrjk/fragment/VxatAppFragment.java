@@ -29,6 +29,11 @@ public class VxatAppFragment extends BaseFragment<FragmentVxatAppBinding> {
     private final ArrayList<HashMap<String, Object>> morelistmap = new ArrayList<>();
     private int page = 1;
 
+    // The system re-creates a fragment through this constructor; its host then shows a new one.
+    public VxatAppFragment() {
+        this(null);
+    }
+
     public VxatAppFragment(String string) {
         this.string = string;
     }
@@ -83,6 +88,9 @@ public class VxatAppFragment extends BaseFragment<FragmentVxatAppBinding> {
                     }
                 } catch (JsonParseException | NullPointerException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
+                    if (binding.rv.getAdapter() != null) {
+                        binding.rv.getAdapter().notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -146,7 +154,7 @@ public class VxatAppFragment extends BaseFragment<FragmentVxatAppBinding> {
                         }
                         listmap.addAll(morelistmap);
                         binding.rv.setItemViewCacheSize(listmap.size());
-                        Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeChanged(listmap.size() - morelistmap.size(),
+                        Objects.requireNonNull(binding.rv.getAdapter()).notifyItemRangeInserted(listmap.size() - morelistmap.size(),
                                 morelistmap.size());
                     }
                 } catch (JsonParseException | NullPointerException e) {
@@ -176,6 +184,7 @@ public class VxatAppFragment extends BaseFragment<FragmentVxatAppBinding> {
 
             @Override
             public final void onFailure() {
+                page -= 1;
                 binding.srl.finishLoadMore(false);
             }
         });

@@ -31,6 +31,11 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
     private ArrayList<HashMap<String, Object>> listmap1= new ArrayList<>();
     private int pageOffset=0;
 
+    // The system re-creates a fragment through this constructor; its host then shows a new one.
+    public WallFragment() {
+        this(null, false);
+    }
+
     public WallFragment(String string, boolean is) {
         this.string = string;
         this.is = is;
@@ -190,7 +195,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
                             listmap.addAll(listmap1);
                             TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
                             Objects.requireNonNull(binding.rv.getAdapter())
-                                    .notifyItemRangeChanged(listmap.size() - listmap1.size(), listmap1.size());
+                                    .notifyItemRangeInserted(listmap.size() - listmap1.size(), listmap1.size());
                         } catch (JsonParseException | NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -222,6 +227,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
 
                     @Override
                     public void onError() {
+                        pageOffset -= 30;
                         binding.srl.finishLoadMore(false);
                     }
                 });
@@ -247,7 +253,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
                             listmap.addAll(listmap1);
                             TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
                             Objects.requireNonNull(binding.rv.getAdapter())
-                                    .notifyItemRangeChanged(listmap.size() - listmap1.size(), listmap1.size());
+                                    .notifyItemRangeInserted(listmap.size() - listmap1.size(), listmap1.size());
                         } catch (JsonParseException | NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -279,6 +285,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
 
                     @Override
                     public void onError() {
+                        pageOffset -= 30;
                         binding.srl.finishLoadMore(false);
                     }
                 });

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -144,6 +145,17 @@ public class HomeTabsTest {
         assertEquals(2, tools.binding.viewpager.getAdapter().getItemCount());
         assertOpens(DownActivity.class, clicked(activity, tools.binding.iconCard));
         assertOpens(SearchAppActivity.class, clicked(activity, tools.binding.searchCard));
+    }
+
+    @Test
+    public void toolsTabsShowAgainWhenTheSystemRecreatesTheScreen() throws Exception {
+        FirstActivity.lanzou.add(entry(new ArrayList<>()));
+        FirstActivity.config.put("", "Hello");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(controller.get(), R.id.tools, TwoFragment.class);
+        controller.recreate();
+        TwoFragment tools = tab(controller.get(), R.id.tools, TwoFragment.class);
+        assertTrue(TestSupport.idleUntil(() -> tools.binding.viewpager.findViewById(R.id.srl) != null));
     }
 
     @Test

@@ -157,6 +157,14 @@ public class MusicFragmentsTest {
     }
 
     @Test
+    public void aTabThatGoesWhilePlayingReleasesItsPlayer() throws Exception {
+        MusicOneFragment fragment = play(60000);
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(fragment.mediaPlayer).getState());
+        assertFalse(fragment.handler.hasCallbacks(fragment.runnable));
+    }
+
+    @Test
     public void aTrackThatPlaysToItsEndClosesItsSheet() throws Exception {
         MusicOneFragment fragment = play(1000);
         Dialog sheet = ShadowDialog.getLatestDialog();

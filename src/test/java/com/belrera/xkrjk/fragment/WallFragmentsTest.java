@@ -57,8 +57,10 @@ public class WallFragmentsTest {
         for (WallFragment fragment : new WallFragment[]{activity.wallFragment1, activity.wallFragment2}) {
             show(activity, fragment == activity.wallFragment1 ? 6 : 7, fragment.binding.srl);
             assertTrue(TestSupport.idleUntil(() -> fragment.binding.rv.getChildCount() == 2));
+            List<String> inserted = TestSupport.insertions(fragment.binding.rv);
             loadMore(fragment.binding.srl);
             assertTrue(TestSupport.idleUntil(() -> fragment.binding.rv.getChildCount() == 3));
+            assertEquals(List.of("2+1"), inserted);
         }
         assertEquals(3, ((GridLayoutManager) activity.wallFragment1.binding.rv.getLayoutManager()).getSpanCount());
         assertEquals(2, ((GridLayoutManager) activity.wallFragment2.binding.rv.getLayoutManager()).getSpanCount());
