@@ -2,7 +2,7 @@ package listeners;
 
 import android.media.MediaPlayer;
 
-import androidx.core.view.inputmethod.ItemClickRouter;
+import app.handlers.ItemClickRouter;
 
 import com.belrera.xkrjk.fragment.MusicOneFragment;
 import com.google.android.material.slider.Slider;

@@ -33,9 +33,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 AppDetailsActivity.onBackClick((AppDetailsActivity) this.payload, view);
                 return;
             case 1:
-                ConfigRequestCallback firstActivity$1 = (ConfigRequestCallback) this.payload;
+                ConfigRequestCallback callback = (ConfigRequestCallback) this.payload;
                 // Throws NullPointerException here if payload is null, before any work is done.
-                firstActivity$1.getClass();
+                callback.getClass();
                 try {
                     // Any exception from building or starting this intent is caught and only
                     // printed, including a launch with no matching activity. The click then does
@@ -44,7 +44,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.setAction(ConfigRequestCallback.stringDecrypt("5b5a5f434853581f12524f445e4f0f1a5742485354152d4a5947"));
                     intent.setData(parse);
-                    firstActivity$1.firstActivity.startActivity(intent);
+                    callback.firstActivity.startActivity(intent);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.arialyy.aria.core.Aria;
-import com.belrera.startup.AtlasActivity$3;
+import com.belrera.startup.AtlasFormCallback;
 import com.belrera.startup.DownActivity;
 import com.belrera.startup.MainActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -19,7 +19,7 @@ import utils.FileUtils;
 
 /**
  * 通用简单 View.OnClickListener。
- * kind 0: AtlasActivity 批量下载 target=AtlasActivity$3
+ * kind 0: AtlasActivity 批量下载 target=AtlasFormCallback
  * kind 1: DownActivity.onBackClicked(view) target=DownActivity
  * kind 2: MainActivity.dismissPermissionDialog(view) target=AlertDialog
  * 其他: BottomSheetDialog.dismiss()
@@ -52,15 +52,15 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 MainActivity.dismissPermissionDialog(((AlertDialog) target), v);
                 break;
             case 0:
-                AtlasActivity$3 atlasActivity = (AtlasActivity$3)target;
+                AtlasFormCallback callback = (AtlasFormCallback)target;
                 // One download task is created per entry in listmap. The index i follows the
                 // timestamp, so files created within the same formatted time still get distinct
                 // names.
-                for(int i = 0; i < atlasActivity.this$0.listmap.size(); ++i) {
-                    Aria.download(atlasActivity.this$0.context).load(String.valueOf(atlasActivity.this$0.listmap.get(i).get(AtlasActivity$3.stringDecrypt("7c7069")))).ignoreCheckPermissions().ignoreFilePathOccupy().setExtendField(String.valueOf(atlasActivity.this$0.listmap.get(i).get(AtlasActivity$3.stringDecrypt("7c7069")))).setFilePath(FileUtils.getStorageRoot() + AtlasActivity$3.stringDecrypt("26") + atlasActivity.this$0.getString(R.string.app_name) + AtlasActivity$3.stringDecrypt("26bd09522e1979df11537b71753f") + (new SimpleDateFormat(AtlasActivity$3.stringDecrypt("4177123777372977"))).format(new Date()) + i + AtlasActivity$3.stringDecrypt("2729697e")).create();
+                for(int i = 0; i < callback.activity.listmap.size(); ++i) {
+                    Aria.download(callback.activity.context).load(String.valueOf(callback.activity.listmap.get(i).get(AtlasFormCallback.stringDecrypt("7c7069")))).ignoreCheckPermissions().ignoreFilePathOccupy().setExtendField(String.valueOf(callback.activity.listmap.get(i).get(AtlasFormCallback.stringDecrypt("7c7069")))).setFilePath(FileUtils.getStorageRoot() + AtlasFormCallback.stringDecrypt("26") + callback.activity.getString(R.string.app_name) + AtlasFormCallback.stringDecrypt("26bd09522e1979df11537b71753f") + (new SimpleDateFormat(AtlasFormCallback.stringDecrypt("4177123777372977"))).format(new Date()) + i + AtlasFormCallback.stringDecrypt("2729697e")).create();
                 }
                 // DownActivity opens after every task is created, even when listmap is empty.
-                atlasActivity.this$0.startActivity(new Intent(atlasActivity.this$0.context, DownActivity.class));
+                callback.activity.startActivity(new Intent(callback.activity.context, DownActivity.class));
                 break;
         }
     }

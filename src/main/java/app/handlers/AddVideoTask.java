@@ -35,7 +35,7 @@ public final class AddVideoTask implements Runnable {
             listitem.put(AtlasCallback.decryptString("600e17"), StringDecoder.decode(AtlasCallback.decryptString("7d15090d")+url.replace(AtlasCallback.decryptString("49"),"")));
             listitem.put(AtlasCallback.decryptString("6104001c"), infoValues[0]);
             listitem.put(AtlasCallback.decryptString("66131a16"), infoValues[1]);
-            cb.outer.this$0.shortVideoAdapter.addData(listitem);
+            cb.outer.activity.shortVideoAdapter.addData(listitem);
         } catch (Exception e) {
             // A failure is only logged, and the item is not added.
             e.printStackTrace();

@@ -2,14 +2,14 @@ package app.handlers;
 
 import com.belrera.startup.ShortVideoActivity;
 import com.belrera.startup.ShortVideoCallback;
-import com.belrera.startup.ShortVideoCallback2;
+import com.belrera.startup.ShortVideoFormCallback;
 
 import codec.StringDecoder;
 import net.HttpRequest;
 
 /**
  * Asks for the head of one link found in ShortVideoActivity's response (run on a pool thread).
- * kind 0: a link of the form response, answered to ShortVideoCallback2.
+ * kind 0: a link of the form response, answered to ShortVideoFormCallback.
  * kind 1: a link of the GET response, answered to ShortVideoCallback.
  * Both callbacks get the original link, not the built URL.
  */
@@ -31,7 +31,7 @@ public final class FetchTask implements Runnable {
         switch (kind) {
             case 0:
                 request.url = StringDecoder.decode(ShortVideoActivity.decryptFormString("") + link.replace(ShortVideoActivity.decryptFormString(""), ""));
-                request.build().enqueue(new ShortVideoCallback2(activity, link));
+                request.build().enqueue(new ShortVideoFormCallback(activity, link));
                 break;
             default:
                 request.url = StringDecoder.decode(ShortVideoActivity.decryptHttpString("") + link.replace(ShortVideoActivity.decryptHttpString(""), ""));

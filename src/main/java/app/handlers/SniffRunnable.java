@@ -1,6 +1,6 @@
 package app.handlers;
 
-import com.belrera.startup.ShortVideoCallback2;
+import com.belrera.startup.ShortVideoFormCallback;
 import com.belrera.xkrjk.adapter.VideoSniffAdapter;
 import com.belrera.startup.databinding.ItemVideoSniffBinding;
 
@@ -35,7 +35,7 @@ public final class SniffRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ShortVideoCallback2 callback = (ShortVideoCallback2) owner;
+                ShortVideoFormCallback callback = (ShortVideoFormCallback) owner;
                 String mainUrl = (String) text;
                 // results needs at least two elements. A shorter array throws, the exception is
                 // caught below, and nothing is added.
@@ -44,9 +44,9 @@ public final class SniffRunnable implements Runnable {
                     HashMap listItem = new HashMap<>();
                     // The value is a decoded prefix plus mainUrl with one decoded substring
                     // removed, all decoded again. mainUrl must not be null.
-                    listItem.put(ShortVideoCallback2.stringDecrypt("7f6079"), StringDecoder.decode(ShortVideoCallback2.stringDecrypt("627b6763") + mainUrl.replace(ShortVideoCallback2.stringDecrypt("56"), "")));
-                    listItem.put(ShortVideoCallback2.stringDecrypt("7e6a6e72"), results[0]);
-                    listItem.put(ShortVideoCallback2.stringDecrypt("797d7478"), results[1]);
+                    listItem.put(ShortVideoFormCallback.stringDecrypt("7f6079"), StringDecoder.decode(ShortVideoFormCallback.stringDecrypt("627b6763") + mainUrl.replace(ShortVideoFormCallback.stringDecrypt("56"), "")));
+                    listItem.put(ShortVideoFormCallback.stringDecrypt("7e6a6e72"), results[0]);
+                    listItem.put(ShortVideoFormCallback.stringDecrypt("797d7478"), results[1]);
                     callback.activity.shortVideoAdapter.addData(listItem);
                 } catch (Exception e) {
                     // Any failure while building the item is only logged, and the adapter receives

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.arialyy.aria.core.Aria;
 import com.belrera.startup.AtlasActivity;
-import com.belrera.startup.AtlasActivity$1;
+import com.belrera.startup.AtlasGetCallback;
 import com.belrera.startup.DownActivity;
 import com.belrera.startup.LanzouFolderActivity;
 import com.belrera.startup.MainActivity;
@@ -41,23 +41,23 @@ public final class SwitchClickListener implements View.OnClickListener {
         // reaches default, which treats payload as a TaskItem.
         switch (this.index) {
             case 0:
-                AtlasActivity$1 atlasActivity$1 = (AtlasActivity$1) this.payload;
-                AtlasActivity atlasActivity = atlasActivity$1.this$0;
+                AtlasGetCallback callback = (AtlasGetCallback) this.payload;
+                AtlasActivity atlasActivity = callback.activity;
                 // Queue every entry of the list for download, then open the download screen.
                 for (int i = 0; i < atlasActivity.listmap.size(); i++) {
                     // The entry's map value is used both as the load source and as the extended
                     // field. The loop counter i is appended to the file name, so entries queued in
                     // one click get distinct paths even when the formatted date is the same.
                     Aria.download(atlasActivity.context)
-                            .load(String.valueOf(((HashMap) atlasActivity.listmap.get(i)).get(AtlasActivity$1.stringDecrypt("7f031a"))))
+                            .load(String.valueOf(((HashMap) atlasActivity.listmap.get(i)).get(AtlasGetCallback.stringDecrypt("7f031a"))))
                             .ignoreCheckPermissions()
                             .ignoreFilePathOccupy()
-                            .setExtendField(String.valueOf(((HashMap) atlasActivity.listmap.get(i)).get(AtlasActivity$1.stringDecrypt("7f031a"))))
+                            .setExtendField(String.valueOf(((HashMap) atlasActivity.listmap.get(i)).get(AtlasGetCallback.stringDecrypt("7f031a"))))
                             .setFilePath(FileUtils.getStorageRoot()
-                                    + AtlasActivity$1.stringDecrypt("25") + atlasActivity.getString(R.string.app_name)
-                                    + AtlasActivity$1.stringDecrypt("25ce7a215d6a0aac62200802064c")
-                                    + new SimpleDateFormat(AtlasActivity$1.stringDecrypt("4204614404445a04")).format(new Date())
-                                    + i + AtlasActivity$1.stringDecrypt("245a1a0d"))
+                                    + AtlasGetCallback.stringDecrypt("25") + atlasActivity.getString(R.string.app_name)
+                                    + AtlasGetCallback.stringDecrypt("25ce7a215d6a0aac62200802064c")
+                                    + new SimpleDateFormat(AtlasGetCallback.stringDecrypt("4204614404445a04")).format(new Date())
+                                    + i + AtlasGetCallback.stringDecrypt("245a1a0d"))
                             .create();
                 }
                 // Runs once after the loop, even when listmap is empty and nothing was queued.

@@ -1,7 +1,7 @@
 package app.handlers;
 
-import com.belrera.startup.AtlasActivity$1;
-import com.belrera.startup.AtlasCallback2;
+import com.belrera.startup.AtlasGetCallback;
+import com.belrera.startup.AtlasGetLinkCallback;
 import com.belrera.startup.databinding.FragmentAppListBinding;
 import com.belrera.xkrjk.fragment.AppListFragment;
 
@@ -9,7 +9,7 @@ import codec.StringDecoder;
 import net.HttpRequest;
 
 /**
- * Takes two untyped arguments. Index 0 expects an AtlasActivity$1 and a String. Any other index
+ * Takes two untyped arguments. Index 0 expects an AtlasGetCallback and a String. Any other index
  * expects an AppListFragment and its FragmentAppListBinding.
  */
 public final class TaskRunnable implements Runnable {
@@ -27,14 +27,14 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.index) {
             case 0:
-                AtlasActivity$1 atlasActivity$1 = (AtlasActivity$1) this.primary;
+                AtlasGetCallback callback = (AtlasGetCallback) this.primary;
                 String str = (String) this.secondary;
-                atlasActivity$1.getClass();
+                callback.getClass();
                 HttpRequest httpRequest = new HttpRequest();
                 // str must be non-null, or replace throws. The original str, not the edited one,
-                // is handed to AtlasCallback2 with the request.
-                httpRequest.url = StringDecoder.decode(AtlasActivity$1.stringDecrypt("62180400") + str.replace(AtlasActivity$1.stringDecrypt("56"), ""));
-                httpRequest.build().enqueue(new AtlasCallback2(atlasActivity$1, str));
+                // is handed to AtlasGetLinkCallback with the request.
+                httpRequest.url = StringDecoder.decode(AtlasGetCallback.stringDecrypt("62180400") + str.replace(AtlasGetCallback.stringDecrypt("56"), ""));
+                httpRequest.build().enqueue(new AtlasGetLinkCallback(callback, str));
                 return;
             default:
                 AppListFragment.reloadList((AppListFragment) this.primary, (FragmentAppListBinding) this.secondary);

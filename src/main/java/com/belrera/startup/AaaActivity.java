@@ -36,7 +36,7 @@ public class AaaActivity extends BaseActivity<ActivityAaaBinding> {
 
     }
 
-    public static void handleBackClick(AaaActivity this$0, View v) {
-        this$0.goBack(v);
+    public static void handleBackClick(AaaActivity activity, View v) {
+        activity.goBack(v);
     }
 }

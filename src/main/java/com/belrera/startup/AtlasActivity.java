@@ -56,7 +56,7 @@ public class AtlasActivity extends BaseActivity<ActivityAtlasBinding> {
 
     private void initData() {
         int intExtra = getIntent().getIntExtra(stringDecrypt("", 84), 0);
-        getVideoUrl(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), (HashMap) new Gson().fromJson(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), new AtlasActivity$4().getType()), (HashMap) new Gson().fromJson(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))).replace(stringDecrypt("", 84), StringDecoder.decode(getIntent().getStringExtra(stringDecrypt("", 84)))), new AtlasActivity$2().getType()), getIntent().getStringExtra(stringDecrypt("", 84)));
+        getVideoUrl(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), (HashMap) new Gson().fromJson(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), new AtlasHeadersToken().getType()), (HashMap) new Gson().fromJson(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))).replace(stringDecrypt("", 84), StringDecoder.decode(getIntent().getStringExtra(stringDecrypt("", 84)))), new AtlasParamsToken().getType()), getIntent().getStringExtra(stringDecrypt("", 84)));
     }
 
     private static void onItemClick(View v, HashMap h, int i) {
@@ -68,19 +68,19 @@ public class AtlasActivity extends BaseActivity<ActivityAtlasBinding> {
             httpRequest.headers = headers;
             httpRequest.params = params;
             httpRequest.url = new StringBuilder(url).append(StringDecoder.decode(path)).toString();
-            httpRequest.build().enqueue(new AtlasActivity$1(this));
+            httpRequest.build().enqueue(new AtlasGetCallback(this));
         }
         if (method.equals(stringDecrypt("", 84))) {
             FormRequest formRequest = new FormRequest();
             formRequest.headers = headers;
             formRequest.params = params;
             formRequest.url = url;
-            formRequest.build().enqueue(new AtlasActivity$3(this));
+            formRequest.build().enqueue(new AtlasFormCallback(this));
         }
     }
 
-    public static void handleBackClick(AtlasActivity this$0, View v) {
-        this$0.goBack(v);
+    public static void handleBackClick(AtlasActivity activity, View v) {
+        activity.goBack(v);
     }
 
     public static void handleItemClick(View v, HashMap h, int i) {

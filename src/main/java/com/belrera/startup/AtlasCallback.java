@@ -5,18 +5,18 @@ import app.handlers.AddVideoTask;
 import util.ResponseCallback;
 
 public final class AtlasCallback extends ResponseCallback {
-    public final AtlasActivity$3 outer;
+    public final AtlasFormCallback outer;
     public final String url;
 
-    public AtlasCallback(AtlasActivity$3 activity$3, String str) {
+    public AtlasCallback(AtlasFormCallback callback, String str) {
         super(0);
-        this.outer = activity$3;
+        this.outer = callback;
         this.url = str;
     }
 
     @Override
     public final void onResult(int code, Object data) {
-        this.outer.this$0.runOnUiThread(new AddVideoTask(this, this.url, (String[]) data));
+        this.outer.activity.runOnUiThread(new AddVideoTask(this, this.url, (String[]) data));
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.u641ufed9u630ufedd_2;
 
 import util.PopupUtil;
 import net.HttpRequest;
@@ -173,7 +172,7 @@ public class FirstActivity extends BaseActivity<ActivityFirstBinding> {
         @Override
         @SuppressLint("")
         public final void run() {
-            u641ufed9u630ufedd_2 countdown = new u641ufed9u630ufedd_2(1, FirstActivity.this);
+            CountdownRunnable countdown = new CountdownRunnable(1, FirstActivity.this);
             runOnUiThread(countdown);
         }
     };

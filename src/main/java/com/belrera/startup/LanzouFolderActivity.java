@@ -144,7 +144,7 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
                         formRequest.addParam(decryptRefreshString(""), t);
                         formRequest.addParam(decryptRefreshString(""), k);
                         formRequest.addParam(decryptRefreshString(""), up);
-                        formRequest.build().enqueue(new LanzouFolderCallback2(LanzouFolderActivity.this));
+                        formRequest.build().enqueue(new LanzouFolderRefreshCallback(LanzouFolderActivity.this));
                     } catch (Exception e) {
                         e.printStackTrace();
                         binding.srl.finishRefresh(false);

@@ -14,9 +14,9 @@ import util.ResponseCallback;
 public final class LanzouFolderCallback extends ResponseCallback {
     public final LanzouFolderActivity outer;
 
-    public LanzouFolderCallback(LanzouFolderActivity activity$1) {
+    public LanzouFolderCallback(LanzouFolderActivity callback) {
         super(1);
-        this.outer = activity$1;
+        this.outer = callback;
     }
 
     @Override

@@ -8,9 +8,9 @@ public final class ShortVideoCallback extends ResponseCallback {
     public final ShortVideoActivity outer;
     public final String url;
 
-    public ShortVideoCallback(ShortVideoActivity activity$1, String str) {
+    public ShortVideoCallback(ShortVideoActivity callback, String str) {
         super(0);
-        this.outer = activity$1;
+        this.outer = callback;
         this.url = str;
     }
 

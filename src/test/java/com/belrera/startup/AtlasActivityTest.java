@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.handlers.DownloadTask2;
+import app.handlers.AtlasFormLinkTask;
 import app.handlers.TaskRunnable;
 
 /**
@@ -60,7 +60,7 @@ public class AtlasActivityTest {
     @Test
     public void getAnswerListsCheckedLinksAndDownloadsAll() throws Exception {
         start();
-        AtlasActivity$1 answer = new AtlasActivity$1(activity);
+        AtlasGetCallback answer = new AtlasGetCallback(activity);
         answer.onDataLoaded(200, "a");
         listAndDownloadAll(new TaskRunnable(0, answer, TestSupport.url(server, "/p.jpg")));
         activity.binding.back.performClick();
@@ -70,8 +70,8 @@ public class AtlasActivityTest {
     @Test
     public void formAnswerListsCheckedLinksAndDownloadsAll() throws Exception {
         start();
-        AtlasActivity$3 answer = new AtlasActivity$3(activity);
+        AtlasFormCallback answer = new AtlasFormCallback(activity);
         answer.onDataLoaded(200, "a");
-        listAndDownloadAll(new DownloadTask2(answer, TestSupport.url(server, "/p.jpg")));
+        listAndDownloadAll(new AtlasFormLinkTask(answer, TestSupport.url(server, "/p.jpg")));
     }
 }

@@ -4,5 +4,5 @@ import java.util.HashMap;
 
 import com.google.gson.reflect.TypeToken;
 
-public final class AtlasActivity$4 extends TypeToken<HashMap<String, String>> {
+public final class AtlasHeadersToken extends TypeToken<HashMap<String, String>> {
 }

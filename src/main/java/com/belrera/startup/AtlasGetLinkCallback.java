@@ -1,24 +1,24 @@
 package com.belrera.startup;
 
-import app.handlers.SniffRunnable;
+import app.handlers.AddVideoRunnable;
 
-public final class ShortVideoCallback2 extends util.ResponseCallback {
-   public final ShortVideoActivity activity;
+public final class AtlasGetLinkCallback extends util.ResponseCallback {
+   public final AtlasGetCallback outer;
    public final String key;
 
    @Override
    public final void onResult(int code, Object result) {
       String[] res = (String[]) result;
-      activity.runOnUiThread(new SniffRunnable(this, key, res, 0));
+      outer.activity.runOnUiThread(new AddVideoRunnable(this, key, res));
    }
 
    @Override
    public final void onError() {
    }
 
-   public ShortVideoCallback2(ShortVideoActivity activity, String key) {
+   public AtlasGetLinkCallback(AtlasGetCallback outer, String key) {
       super(0);
-      this.activity = activity;
+      this.outer = outer;
       this.key = key;
    }
 
@@ -33,8 +33,8 @@ public final class ShortVideoCallback2 extends util.ResponseCallback {
             int high = "".indexOf(chars[pos]) << 4;
             bytes[index] = (byte) ("".indexOf(chars[pos + 1]) | high);
          }
-         byte key = (byte) 103;
-         byte prev = (byte) (bytes[0] ^ 0xa);
+         byte key = (byte) 87;
+         byte prev = (byte) (bytes[0] ^ 0x18);
          bytes[0] = prev;
          for (int index = 1; index < length; index++) {
             prev = (byte) (prev ^ bytes[index] ^ key);

@@ -1,22 +1,22 @@
 package com.belrera.startup;
 
-import app.handlers.AddVideoRunnable;
+import app.handlers.SniffRunnable;
 
-public final class AtlasCallback2 extends util.ResponseCallback {
-   public final AtlasActivity$1 activity;
+public final class ShortVideoFormCallback extends util.ResponseCallback {
+   public final ShortVideoActivity activity;
    public final String key;
 
    @Override
    public final void onResult(int code, Object result) {
       String[] res = (String[]) result;
-      activity.this$0.runOnUiThread(new AddVideoRunnable(this, key, res));
+      activity.runOnUiThread(new SniffRunnable(this, key, res, 0));
    }
 
    @Override
    public final void onError() {
    }
 
-   public AtlasCallback2(AtlasActivity$1 activity, String key) {
+   public ShortVideoFormCallback(ShortVideoActivity activity, String key) {
       super(0);
       this.activity = activity;
       this.key = key;
@@ -33,8 +33,8 @@ public final class AtlasCallback2 extends util.ResponseCallback {
             int high = "".indexOf(chars[pos]) << 4;
             bytes[index] = (byte) ("".indexOf(chars[pos + 1]) | high);
          }
-         byte key = (byte) 87;
-         byte prev = (byte) (bytes[0] ^ 0x18);
+         byte key = (byte) 103;
+         byte prev = (byte) (bytes[0] ^ 0xa);
          bytes[0] = prev;
          for (int index = 1; index < length; index++) {
             prev = (byte) (prev ^ bytes[index] ^ key);

@@ -1,20 +1,17 @@
-package androidx.appcompat.widget;
+package com.belrera.startup;
 
 import android.content.Intent;
-
-import com.belrera.startup.FirstActivity;
-import com.belrera.startup.MainActivity;
 
 /**
  * kind 1: one second of FirstActivity's countdown, run on the main thread by its timer task. The
  * button shows the seconds left; at zero the timer stops and MainActivity opens, as a click on the
  * button does. It is the only kind that is built.
  */
-public final class u641ufed9u630ufedd_2 implements Runnable {
+public final class CountdownRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public u641ufed9u630ufedd_2(int kind, Object target) {
+    public CountdownRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,6 +1,6 @@
 package app.handlers;
 
-import com.belrera.startup.AtlasActivity$3;
+import com.belrera.startup.AtlasFormCallback;
 import com.belrera.startup.AtlasCallback;
 
 import codec.StringDecoder;
@@ -9,11 +9,11 @@ import net.HttpRequest;
 /**
  * 请求解码后的链接，结果交给 AtlasCallback 处理。
  */
-public final class DownloadTask2 implements Runnable {
-    public final AtlasActivity$3 owner;
+public final class AtlasFormLinkTask implements Runnable {
+    public final AtlasFormCallback owner;
     public final String name;
 
-    public DownloadTask2(AtlasActivity$3 owner, String name) {
+    public AtlasFormLinkTask(AtlasFormCallback owner, String name) {
         this.owner = owner;
         this.name = name;
     }
@@ -23,7 +23,7 @@ public final class DownloadTask2 implements Runnable {
         HttpRequest request = new HttpRequest();
         // name must not be null. One decoded substring is removed and a decoded prefix is added
         // before the URL is decoded.
-        request.url = StringDecoder.decode(AtlasActivity$3.stringDecrypt("616b7773")+name.replace(AtlasActivity$3.stringDecrypt("55"),""));
+        request.url = StringDecoder.decode(AtlasFormCallback.stringDecrypt("616b7773")+name.replace(AtlasFormCallback.stringDecrypt("55"),""));
         // AtlasCallback gets the original name, not the built URL.
         request.build().enqueue(new AtlasCallback(owner, name));
     }

@@ -8,15 +8,15 @@ import androidx.transition.TransitionManager;
 import com.belrera.startup.databinding.ActivityAtlasBinding;
 
 import app.handlers.ActionClickListener2;
-import app.handlers.DownloadTask2;
+import app.handlers.AtlasFormLinkTask;
 
 import java.util.concurrent.Executors;
 
 import util.PopupUtil;
 import util.ResponseCallback;
 
-public final class AtlasActivity$3 extends ResponseCallback {
-    public final AtlasActivity this$0;
+public final class AtlasFormCallback extends ResponseCallback {
+    public final AtlasActivity activity;
 
     @Override
     @SuppressLint({"SimpleDateFormat"})
@@ -25,26 +25,26 @@ public final class AtlasActivity$3 extends ResponseCallback {
         int index = 0;
         try {
             if (response.contains(stringDecrypt(""))) {
-                TransitionManager.beginDelayedTransition(((ActivityAtlasBinding) this$0.binding).getRoot(), new Slide(80).setDuration(400L));
-                ((ActivityAtlasBinding) this$0.binding).rv.setVisibility(0);
-                ((ActivityAtlasBinding) this$0.binding).fab.setVisibility(0);
+                TransitionManager.beginDelayedTransition(((ActivityAtlasBinding) activity.binding).getRoot(), new Slide(80).setDuration(400L));
+                ((ActivityAtlasBinding) activity.binding).rv.setVisibility(0);
+                ((ActivityAtlasBinding) activity.binding).fab.setVisibility(0);
                 String[] split = PopupUtil.extract(response, stringDecrypt(""), "").split(stringDecrypt(""));
                 int length = split.length;
                 while (index < length) {
                     String item = split[index];
-                    Executors.newCachedThreadPool().execute(new DownloadTask2(this, item));
+                    Executors.newCachedThreadPool().execute(new AtlasFormLinkTask(this, item));
                     index++;
                 }
-                ((ActivityAtlasBinding) this$0.binding).fab.setOnClickListener(new ActionClickListener2(0, this));
+                ((ActivityAtlasBinding) activity.binding).fab.setOnClickListener(new ActionClickListener2(0, this));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public AtlasActivity$3(AtlasActivity activity) {
+    public AtlasFormCallback(AtlasActivity activity) {
         super(1);
-        this$0 = activity;
+        this.activity = activity;
     }
 
     // Decodes a hex string whose bytes are chained with XOR.

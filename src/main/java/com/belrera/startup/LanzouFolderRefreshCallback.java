@@ -1,13 +1,14 @@
 package com.belrera.startup;
 
 import com.belrera.xkrjk.adapter.AppListAdapter;
+import app.handlers.ItemClickRouter;
 import com.belrera.xkrjk.base.BaseAdapter;
 import com.belrera.startup.databinding.ActivityLanzouFolderBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class LanzouFolderCallback2 extends util.ResponseCallback {
+public final class LanzouFolderRefreshCallback extends util.ResponseCallback {
    public final LanzouFolderActivity activity;
 
    @Override
@@ -28,7 +29,7 @@ public final class LanzouFolderCallback2 extends util.ResponseCallback {
       }
 
       BaseAdapter adapter = (BaseAdapter) (new AppListAdapter(this.activity.listmap));
-      adapter.setOnItemClickListener(new androidx.core.view.inputmethod.ItemClickRouter(this));
+      adapter.setOnItemClickListener(new ItemClickRouter(this));
       ((ActivityLanzouFolderBinding) this.activity.binding).rv.setAdapter(adapter);
    }
 
@@ -37,7 +38,7 @@ public final class LanzouFolderCallback2 extends util.ResponseCallback {
       ((ActivityLanzouFolderBinding) this.activity.binding).srl.finishRefresh(false);
    }
 
-   public LanzouFolderCallback2(LanzouFolderActivity activity) {
+   public LanzouFolderRefreshCallback(LanzouFolderActivity activity) {
       super(1);
       this.activity = activity;
    }
