@@ -26,9 +26,9 @@ public class AaaActivity extends BaseActivity<ActivityAaaBinding> {
         with.navigationBarDarkIcon(false);
         with.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
         with.init();
-        ((ActivityAaaBinding) this.binding).back.setOnClickListener(new MenuClickListener(0, this));
-        PopupUtil.setRoundCorners(this.context, ((ActivityAaaBinding) this.binding).cardOne, 18, 18, 0, 0);
-        PopupUtil.setRoundCorners(this.context, ((ActivityAaaBinding) this.binding).cardTwo, 24, 24, 24, 24);
+        this.binding.back.setOnClickListener(new MenuClickListener(0, this));
+        PopupUtil.setRoundCorners(this.context, this.binding.cardOne, 18, 18, 0, 0);
+        PopupUtil.setRoundCorners(this.context, this.binding.cardTwo, 24, 24, 24, 24);
         initData();
     }
 

@@ -118,7 +118,7 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
         
         clipboardManager.setPrimaryClip(clipData);
         
-        Toast.makeText(context, stringDecrypt("", 102), 0).show();
+        Toast.makeText(context, stringDecrypt("", 102), Toast.LENGTH_SHORT).show();
     }
     
     
@@ -286,7 +286,7 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
         
         binding.download.setOnClickListener(v -> handleDownload(v));
         
-        list = (ArrayList<HashMap<String, Object>>) new Gson().fromJson(getIntent().getStringExtra(stringDecrypt("", 102)), new TypeToken<ArrayList<HashMap<String, Object>>>() {}.getType());
+        list = new Gson().fromJson(getIntent().getStringExtra(stringDecrypt("", 102)), new TypeToken<ArrayList<HashMap<String, Object>>>() {}.getType());
         // Pick up to five entries from the list at random.
         try {
             if (list.size() < 5) {

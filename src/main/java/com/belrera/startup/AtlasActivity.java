@@ -41,22 +41,22 @@ public class AtlasActivity extends BaseActivity<ActivityAtlasBinding> {
         with.navigationBarDarkIcon(false);
         with.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
         with.init();
-        ((ActivityAtlasBinding) this.binding).back.setOnClickListener(new BackClickListener(0, this));
-        PopupUtil.setRoundCorners(this.context, ((ActivityAtlasBinding) this.binding).cardOne, 18, 18, 0, 0);
-        PopupUtil.setRoundCorners(this.context, ((ActivityAtlasBinding) this.binding).cardTwo, 24, 24, 24, 24);
-        ((ActivityAtlasBinding) this.binding).rv.setItemViewCacheSize(9999);
+        this.binding.back.setOnClickListener(new BackClickListener(0, this));
+        PopupUtil.setRoundCorners(this.context, this.binding.cardOne, 18, 18, 0, 0);
+        PopupUtil.setRoundCorners(this.context, this.binding.cardTwo, 24, 24, 24, 24);
+        this.binding.rv.setItemViewCacheSize(9999);
         this.shortVideoAdapter = new ShortVideoAdapter(this.listmap);
         this.shortVideoAdapter.setOnItemClickListener(new AdapterItemClickListener2(0));
         SlideInUpAnimator slideInUpAnimator = new SlideInUpAnimator();
         slideInUpAnimator.setAddDuration(200L);
-        ((ActivityAtlasBinding) this.binding).rv.setItemAnimator(slideInUpAnimator);
-        ((ActivityAtlasBinding) this.binding).rv.setAdapter(this.shortVideoAdapter);
+        this.binding.rv.setItemAnimator(slideInUpAnimator);
+        this.binding.rv.setAdapter(this.shortVideoAdapter);
         initData();
     }
 
     private void initData() {
-        int intExtra = getIntent().getIntExtra(stringDecrypt("", 84), 0);
-        getVideoUrl(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), (HashMap) new Gson().fromJson(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))), new AtlasHeadersToken().getType()), (HashMap) new Gson().fromJson(String.valueOf(FirstActivity.atlas_api.get(intExtra).get(stringDecrypt("", 84))).replace(stringDecrypt("", 84), StringDecoder.decode(getIntent().getStringExtra(stringDecrypt("", 84)))), new AtlasParamsToken().getType()), getIntent().getStringExtra(stringDecrypt("", 84)));
+        int position = getIntent().getIntExtra(stringDecrypt("", 84), 0);
+        getVideoUrl(String.valueOf(FirstActivity.atlas_api.get(position).get(stringDecrypt("", 84))), String.valueOf(FirstActivity.atlas_api.get(position).get(stringDecrypt("", 84))), new Gson().fromJson(String.valueOf(FirstActivity.atlas_api.get(position).get(stringDecrypt("", 84))), new AtlasHeadersToken().getType()), new Gson().fromJson(String.valueOf(FirstActivity.atlas_api.get(position).get(stringDecrypt("", 84))).replace(stringDecrypt("", 84), StringDecoder.decode(getIntent().getStringExtra(stringDecrypt("", 84)))), new AtlasParamsToken().getType()), getIntent().getStringExtra(stringDecrypt("", 84)));
     }
 
     private static void onItemClick(View v, HashMap h, int i) {

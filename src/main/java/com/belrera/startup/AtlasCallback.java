@@ -8,10 +8,10 @@ public final class AtlasCallback extends ResponseCallback {
     public final AtlasFormCallback outer;
     public final String url;
 
-    public AtlasCallback(AtlasFormCallback callback, String str) {
+    public AtlasCallback(AtlasFormCallback callback, String url) {
         super(0);
         this.outer = callback;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.belrera.startup;
 
 import android.annotation.SuppressLint;
+import android.view.Gravity;
+import android.view.View;
 
 import androidx.transition.Slide;
 import androidx.transition.TransitionManager;
-
-import com.belrera.startup.databinding.ActivityAtlasBinding;
 
 import app.handlers.SwitchClickListener;
 import app.handlers.TaskRunnable;
@@ -25,9 +25,9 @@ public final class AtlasGetCallback extends ResponseCallback {
         int index = 0;
         try {
             if (response.contains(stringDecrypt(""))) {
-                TransitionManager.beginDelayedTransition(((ActivityAtlasBinding) activity.binding).getRoot(), new Slide(80).setDuration(400L));
-                ((ActivityAtlasBinding) activity.binding).rv.setVisibility(0);
-                ((ActivityAtlasBinding) activity.binding).fab.setVisibility(0);
+                TransitionManager.beginDelayedTransition(activity.binding.getRoot(), new Slide(Gravity.BOTTOM).setDuration(400L));
+                activity.binding.rv.setVisibility(View.VISIBLE);
+                activity.binding.fab.setVisibility(View.VISIBLE);
                 String[] split = PopupUtil.extract(response, stringDecrypt(""), "").split(stringDecrypt(""));
                 int length = split.length;
                 while (index < length) {
@@ -35,7 +35,7 @@ public final class AtlasGetCallback extends ResponseCallback {
                     Executors.newCachedThreadPool().execute(new TaskRunnable(0, this, item));
                     index++;
                 }
-                ((ActivityAtlasBinding) activity.binding).fab.setOnClickListener(new SwitchClickListener(0, this));
+                activity.binding.fab.setOnClickListener(new SwitchClickListener(0, this));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -45,19 +45,19 @@ public class BrowserActivity extends BaseActivity<ActivityBrowserBinding> {
   public void initActivity(android.os.Bundle _bundle) {
     ImmersionBar mImmersionBar = ImmersionBar.with(this);
     mImmersionBar.transparentBar();
-    mImmersionBar.statusBarColor((int) R.color.blue);
+    mImmersionBar.statusBarColor(R.color.blue);
     mImmersionBar.fullScreen(true);
-    mImmersionBar.navigationBarDarkIcon((boolean) false);
-    mImmersionBar.statusBarDarkFont(!((int) (this.getResources().getConfiguration().uiMode) == 33));
+    mImmersionBar.navigationBarDarkIcon(false);
+    mImmersionBar.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
     mImmersionBar.init();
     binding.back.setOnClickListener(v -> onBackPressed());
-    PopupUtil.setRoundCorners(context, binding.cardOne, (int) 18d, (int) 18d, (int) 0, (int) 0);
-    PopupUtil.setRoundCorners(context, binding.cardTwo, (int) 24d, (int) 24d, (int) 24d, (int) 24d);
+    PopupUtil.setRoundCorners(context, binding.cardOne, 18, 18, 0, 0);
+    PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
     binding.title.setText(getIntent().getStringExtra(stringDecrypt("", 109)));
     mAgentWeb =
         AgentWeb.with(this)
             .setAgentWebParent(
-                binding.scroll, new LinearLayout.LayoutParams(-1, -1))
+                binding.scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(getResources().getColor(R.color.color_primary))
             .setWebChromeClient(mWebChromeClient)
             .setWebViewClient(mWebViewClient)

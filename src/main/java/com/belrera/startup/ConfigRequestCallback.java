@@ -75,7 +75,7 @@ import java.util.HashMap;
                     firstActivity.finishAffinity();
                 } else {
                     firstActivity.loadDialog.dismiss();
-                    firstActivity.xuan(firstActivity.tries);
+                    firstActivity.chooseServer(firstActivity.tries);
                 }
 
             }
@@ -110,7 +110,7 @@ import java.util.HashMap;
                 firstActivity.finishAffinity();
             } else {
                 firstActivity.loadDialog.dismiss();
-                firstActivity.xuan(firstActivity.tries);
+                firstActivity.chooseServer(firstActivity.tries);
             }
         }
     }

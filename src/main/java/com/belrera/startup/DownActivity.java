@@ -33,14 +33,14 @@ public class DownActivity extends BaseActivity<ActivityDownBinding> {
   public void initActivity(android.os.Bundle _bundle) {
     ImmersionBar mImmersionBar = ImmersionBar.with(this);
     mImmersionBar.transparentBar();
-    mImmersionBar.statusBarColor((int) R.color.blue);
+    mImmersionBar.statusBarColor(R.color.blue);
     mImmersionBar.fullScreen(true);
-    mImmersionBar.navigationBarDarkIcon((boolean) false);
-    mImmersionBar.statusBarDarkFont(!((int) (this.getResources().getConfiguration().uiMode) == 33));
+    mImmersionBar.navigationBarDarkIcon(false);
+    mImmersionBar.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
     mImmersionBar.init();
     binding.back.setOnClickListener(v -> onBackClicked(v));
-    PopupUtil.setRoundCorners(context, binding.cardOne, (int) 18d, (int) 18d, (int) 0, (int) 0);
-    PopupUtil.setRoundCorners(context, binding.cardTwo, (int) 24d, (int) 24d, (int) 24d, (int) 24d);
+    PopupUtil.setRoundCorners(context, binding.cardOne, 18, 18, 0, 0);
+    PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
     initData();
   }
 

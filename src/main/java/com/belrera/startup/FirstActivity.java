@@ -96,8 +96,8 @@ public class FirstActivity extends BaseActivity<ActivityFirstBinding> {
         Objects.requireNonNull(window);
         // its background colour is an erased constant (Color.parseColor("") throws): the theme's stays
         WindowManager.LayoutParams lp = loadDialog.getWindow().getAttributes();
-        lp.width = ((int) _context.getResources().getDisplayMetrics().widthPixels / 5 * 3);
-        lp.height = ((int) _context.getResources().getDisplayMetrics().widthPixels / 5 * 3);
+        lp.width = _context.getResources().getDisplayMetrics().widthPixels / 5 * 3;
+        lp.height = _context.getResources().getDisplayMetrics().widthPixels / 5 * 3;
         lp.dimAmount = 0.6f;
         loadDialog.getWindow().setAttributes(lp);
         loadDialog.getWindow().setWindowAnimations(R.style.MyDialogScale);
@@ -112,7 +112,7 @@ public class FirstActivity extends BaseActivity<ActivityFirstBinding> {
             stringDecrypt("", 72)};
     private String[] titles = {stringDecrypt("", 72), stringDecrypt("", 72), stringDecrypt("", 72), stringDecrypt("", 72), stringDecrypt("", 72), stringDecrypt("", 72)};
 
-    final void xuan(final int checked) {
+    final void chooseServer(final int checked) {
         final String[] labels = new String[MAX_TRIES];
         final String[] values = new String[MAX_TRIES];
         for (int i = 0; i < MAX_TRIES; i++) {
@@ -139,7 +139,7 @@ public class FirstActivity extends BaseActivity<ActivityFirstBinding> {
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = (int) context.getResources().getDisplayMetrics().widthPixels / 10 * 9;
+        params.width = context.getResources().getDisplayMetrics().widthPixels / 10 * 9;
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setWindowAnimations(R.style.MyDialogScale);
     }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -103,19 +102,18 @@ public class LanzouFolderActivity extends BaseActivity<ActivityLanzouFolderBindi
                         if (str.contains(decryptRefreshString(""))) {
                             TransitionManager.beginDelayedTransition(binding.getRoot(), new AutoTransition().setDuration(400L));
                             binding.contentCard.setVisibility(View.VISIBLE);
-                            TextView textView = binding.content;
-                            textView.setText(PopupUtil.extract(str, decryptRefreshString(""), decryptRefreshString("")));
+                            binding.content.setText(PopupUtil.extract(str, decryptRefreshString(""), decryptRefreshString("")));
                         } else {
                             binding.contentCard.setVisibility(View.GONE);
                         }
                         try {
                             if (str.contains(decryptRefreshString(""))) {
-                                String[] prompt = PopupUtil.extract(str, decryptRefreshString(""), "").split(decryptRefreshString(""));
-                                int length = prompt.length;
-                                if (prompt.length != 0) {
+                                String[] entries = PopupUtil.extract(str, decryptRefreshString(""), "").split(decryptRefreshString(""));
+                                int length = entries.length;
+                                if (entries.length != 0) {
                                     int i = 0;
                                     while (i < length) {
-                                        String entry = prompt[i];
+                                        String entry = entries[i];
                                         HashMap hashMap = new HashMap();
                                         String text2 = decryptRefreshString("");
                                         hashMap.put(text2, PopupUtil.extract(entry, decryptRefreshString(""), decryptRefreshString("")));

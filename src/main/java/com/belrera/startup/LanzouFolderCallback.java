@@ -1,12 +1,10 @@
 package com.belrera.startup;
 
+import android.view.Gravity;
+
 import androidx.transition.Slide;
 import androidx.transition.TransitionManager;
 
-import com.belrera.startup.databinding.ActivityLanzouFolderBinding;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Objects;
 
 import util.ResponseCallback;
@@ -14,9 +12,9 @@ import util.ResponseCallback;
 public final class LanzouFolderCallback extends ResponseCallback {
     public final LanzouFolderActivity outer;
 
-    public LanzouFolderCallback(LanzouFolderActivity callback) {
+    public LanzouFolderCallback(LanzouFolderActivity activity) {
         super(1);
-        this.outer = callback;
+        this.outer = activity;
     }
 
     @Override
@@ -24,15 +22,15 @@ public final class LanzouFolderCallback extends ResponseCallback {
         String result = (String) data;
         try {
             LanzouFolderActivity activity = this.outer;
-            ((ActivityLanzouFolderBinding) activity.binding).srl.finishLoadMore(true);
-            activity.map1 = (HashMap) new com.google.gson.Gson().fromJson(result, new MapTypeToken2().getType());
-            activity.listmap1 = (ArrayList) new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(activity.map1.get(decryptKey())), new ListMapResultToken().getType());
-            TransitionManager.beginDelayedTransition(((ActivityLanzouFolderBinding) activity.binding).rv, new Slide(80).setDuration(400));
+            activity.binding.srl.finishLoadMore(true);
+            activity.map1 = new com.google.gson.Gson().fromJson(result, new MapTypeToken2().getType());
+            activity.listmap1 = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(activity.map1.get(decryptKey())), new ListMapResultToken().getType());
+            TransitionManager.beginDelayedTransition(activity.binding.rv, new Slide(Gravity.BOTTOM).setDuration(400));
             activity.listmap.addAll(activity.listmap1);
-            Objects.requireNonNull(((ActivityLanzouFolderBinding) activity.binding).rv.getAdapter()).notifyItemRangeInserted(activity.listmap.size() - activity.listmap1.size(), activity.listmap1.size());
+            Objects.requireNonNull(activity.binding.rv.getAdapter()).notifyItemRangeInserted(activity.listmap.size() - activity.listmap1.size(), activity.listmap1.size());
         } catch (com.google.gson.JsonParseException | NullPointerException e) {
             e.printStackTrace();
-            ((ActivityLanzouFolderBinding) this.outer.binding).srl.finishLoadMore(false);
+            this.outer.binding.srl.finishLoadMore(false);
         }
     }
 
@@ -62,6 +60,6 @@ public final class LanzouFolderCallback extends ResponseCallback {
 
     @Override
     public final void onFailed() {
-        ((ActivityLanzouFolderBinding) this.outer.binding).srl.finishLoadMore(false);
+        this.outer.binding.srl.finishLoadMore(false);
     }
 }

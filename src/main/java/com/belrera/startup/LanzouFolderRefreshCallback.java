@@ -3,10 +3,6 @@ package com.belrera.startup;
 import com.belrera.xkrjk.adapter.AppListAdapter;
 import app.handlers.ItemClickRouter;
 import com.belrera.xkrjk.base.BaseAdapter;
-import com.belrera.startup.databinding.ActivityLanzouFolderBinding;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 
 public final class LanzouFolderRefreshCallback extends util.ResponseCallback {
    public final LanzouFolderActivity activity;
@@ -14,28 +10,26 @@ public final class LanzouFolderRefreshCallback extends util.ResponseCallback {
    @Override
    public final void onResult(int code, Object result) {
       String txt = (String) result;
-      LanzouFolderActivity callback = this.activity;
 
       try {
-         LanzouFolderActivity outer = callback;
-         ((ActivityLanzouFolderBinding) outer.binding).srl.finishRefresh(true);
-         outer.map = (HashMap) new com.google.gson.Gson().fromJson(txt, new MapTypeToken4().getType());
-         outer.list = (ArrayList) new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(outer.map.get(stringDecrypt(""))), new ListMapTypeToken1().getType());
-         outer.listmap.addAll(outer.list);
+         this.activity.binding.srl.finishRefresh(true);
+         this.activity.map = new com.google.gson.Gson().fromJson(txt, new MapTypeToken4().getType());
+         this.activity.list = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(this.activity.map.get(stringDecrypt(""))), new ListMapTypeToken1().getType());
+         this.activity.listmap.addAll(this.activity.list);
       } catch (com.google.gson.JsonParseException parseError) {
          parseError.printStackTrace();
       } catch (NullPointerException nullError) {
          nullError.printStackTrace();
       }
 
-      BaseAdapter adapter = (BaseAdapter) (new AppListAdapter(this.activity.listmap));
+      BaseAdapter adapter = new AppListAdapter(this.activity.listmap);
       adapter.setOnItemClickListener(new ItemClickRouter(this));
-      ((ActivityLanzouFolderBinding) this.activity.binding).rv.setAdapter(adapter);
+      this.activity.binding.rv.setAdapter(adapter);
    }
 
    @Override
    public final void onError() {
-      ((ActivityLanzouFolderBinding) this.activity.binding).srl.finishRefresh(false);
+      this.activity.binding.srl.finishRefresh(false);
    }
 
    public LanzouFolderRefreshCallback(LanzouFolderActivity activity) {

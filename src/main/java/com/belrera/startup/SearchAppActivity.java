@@ -173,12 +173,12 @@ public class SearchAppActivity extends BaseActivity<ActivitySearchAppBinding> {
                         cat[i] = String.valueOf(FirstActivity.lanzou.get(i).get(stringDecrypt("",87)));
                     }
 
-                    final AlertDialog k = new MaterialAlertDialogBuilder(context).setPositiveButton(stringDecrypt("",87), (dialogInterface, i) -> {
+                    final AlertDialog dialog = new MaterialAlertDialogBuilder(context).setPositiveButton(stringDecrypt("",87), (dialogInterface, i) -> {
 
                         ListView listView = ((AlertDialog) dialogInterface).getListView();
                         int checked = listView.getCheckedItemPosition();
 
-                        if (checked != -1) {
+                        if (checked != ListView.INVALID_POSITION) {
 
                             url = String.valueOf(FirstActivity.lanzou.get(checked).get(stringDecrypt("",87)));
 
@@ -233,12 +233,12 @@ public class SearchAppActivity extends BaseActivity<ActivitySearchAppBinding> {
 
                     }).setNegativeButton(stringDecrypt("",87), null).setSingleChoiceItems(cat, 0, null).create();
 
-                    k.setTitle(stringDecrypt("",87));
-                    k.show();
-                    WindowManager.LayoutParams attributes = k.getWindow().getAttributes();
+                    dialog.setTitle(stringDecrypt("",87));
+                    dialog.show();
+                    WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                     attributes.width = context.getResources().getDisplayMetrics().widthPixels / 10 * 9;
-                    k.getWindow().setAttributes(attributes);
-                    k.getWindow().setWindowAnimations(R.style.MyDialogScale);
+                    dialog.getWindow().setAttributes(attributes);
+                    dialog.getWindow().setWindowAnimations(R.style.MyDialogScale);
                 }
 
                 return true;

@@ -1,14 +1,12 @@
 package com.belrera.startup;
 
+import android.view.Gravity;
+
 import androidx.transition.Slide;
 import androidx.transition.TransitionManager;
 
 import com.belrera.xkrjk.adapter.AppListAdapter;
 import com.belrera.xkrjk.base.BaseAdapter;
-import com.belrera.startup.databinding.ActivitySearchAppBinding;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import app.handlers.AdapterItemClickListener;
 
@@ -29,12 +27,12 @@ public final class SearchAppCallback extends ResponseCallback {
     public final void onResult(int code, Object data) {
         String result = (String) data;
         PopupUtil.loadingDialog.dismiss();
-        this.activity.map = (HashMap) new com.google.gson.Gson().fromJson(result, new MapTypeToken1().getType());
-        this.activity.listmap = (ArrayList) new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(this.activity.map.get(decryptString(""))), new AppListTypeToken().getType());
-        TransitionManager.beginDelayedTransition(((ActivitySearchAppBinding) this.activity.binding).rv, new Slide(80).setDuration(400));
+        this.activity.map = new com.google.gson.Gson().fromJson(result, new MapTypeToken1().getType());
+        this.activity.listmap = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(this.activity.map.get(decryptString(""))), new AppListTypeToken().getType());
+        TransitionManager.beginDelayedTransition(this.activity.binding.rv, new Slide(Gravity.BOTTOM).setDuration(400));
         BaseAdapter adapter = new AppListAdapter(this.activity.listmap);
         adapter.setOnItemClickListener(new AdapterItemClickListener(this, this.captured));
-        ((ActivitySearchAppBinding) this.activity.binding).rv.setAdapter(adapter);
+        this.activity.binding.rv.setAdapter(adapter);
     }
 
     // Hex-decodes the input and reverses a chained XOR.

@@ -89,34 +89,34 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
 
                     String result = (String) s;
 
-                    AlertDialog k = new MaterialAlertDialogBuilder(context).setPositiveButton(PopupUtil.stringDecrypt(""),
+                    AlertDialog dialog = new MaterialAlertDialogBuilder(context).setPositiveButton(PopupUtil.stringDecrypt(""),
                             null).setNegativeButton(PopupUtil.stringDecrypt(""), null).create();
-                    k.setTitle("");
-                    k.setMessage(result);
+                    dialog.setTitle("");
+                    dialog.setMessage(result);
 
-                    k.setOnShowListener(new DialogShowListener(k, context, result, 2));
+                    dialog.setOnShowListener(new DialogShowListener(dialog, context, result, 2));
 
-                    k.show();
+                    dialog.show();
 
-                    WindowManager.LayoutParams attributes = k.getWindow().getAttributes();
+                    WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                     attributes.width = context.getResources().getDisplayMetrics().widthPixels / 10 * 9;
-                    k.getWindow().setAttributes(attributes);
-                    k.getWindow().setWindowAnimations(R.style.MyDialogScale);
+                    dialog.getWindow().setAttributes(attributes);
+                    dialog.getWindow().setWindowAnimations(R.style.MyDialogScale);
 
                     try {
 
                         if (result.contains(decryptHttpString(""))) {
                             binding.rv.setVisibility(View.VISIBLE);
 
-                            String Source = PopupUtil.extract(result, decryptHttpString(""), "");
+                            String source = PopupUtil.extract(result, decryptHttpString(""), "");
 
                             String pattern = decryptHttpString("");
 
-                            String[] Result = Source.split(pattern);
+                            String[] links = source.split(pattern);
 
-                            for (String Results : Result) {
+                            for (String link : links) {
                                 ExecutorService pool = Executors.newCachedThreadPool();
-                                pool.execute(new FetchTask(1, ShortVideoActivity.this, Results));
+                                pool.execute(new FetchTask(1, ShortVideoActivity.this, link));
                             }
 
                         }
@@ -157,15 +157,15 @@ public class ShortVideoActivity extends BaseActivity<ActivityShortVideoBinding> 
                         if (result.contains(decryptFormString(""))) {
                             binding.rv.setVisibility(View.VISIBLE);
 
-                            String Source = PopupUtil.extract(result, decryptFormString(""), "");
+                            String source = PopupUtil.extract(result, decryptFormString(""), "");
 
                             String pattern = decryptFormString("");
 
-                            String[] Result = Source.split(pattern);
+                            String[] links = source.split(pattern);
 
-                            for (String Results : Result) {
+                            for (String link : links) {
                                 ExecutorService pool = Executors.newCachedThreadPool();
-                                pool.execute(new FetchTask(0, ShortVideoActivity.this, Results));
+                                pool.execute(new FetchTask(0, ShortVideoActivity.this, link));
                             }
 
                         }

@@ -8,10 +8,10 @@ public final class ShortVideoCallback extends ResponseCallback {
     public final ShortVideoActivity outer;
     public final String url;
 
-    public ShortVideoCallback(ShortVideoActivity callback, String str) {
+    public ShortVideoCallback(ShortVideoActivity activity, String url) {
         super(0);
-        this.outer = callback;
-        this.url = str;
+        this.outer = activity;
+        this.url = url;
     }
 
     @Override

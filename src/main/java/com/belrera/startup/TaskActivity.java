@@ -1,10 +1,12 @@
 package com.belrera.startup;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -39,12 +41,12 @@ public class TaskActivity extends BaseActivity<ActivityTaskBinding> {
     private void initData() {
         binding.name.setText((String.valueOf(FirstActivity.config.get(stringDecrypt("", 77)))));
         binding.content.setText((String.valueOf(FirstActivity.config.get(stringDecrypt("", 77)))));
-        RequestBuilder request = Glide.with(context)
+        RequestBuilder<Drawable> request = Glide.with(context)
                 .load(String.valueOf(FirstActivity.config.get(stringDecrypt("", 77))));
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.downsample(
-                DownsampleStrategy.NONE))
-                .override(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                .priority(Priority.IMMEDIATE))
+        request.downsample(
+                DownsampleStrategy.NONE)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .priority(Priority.IMMEDIATE)
                 .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true)))
                 .into(binding.img);
         binding.button.setOnClickListener(new ButtonClickListener(2, this));
@@ -109,7 +111,7 @@ public class TaskActivity extends BaseActivity<ActivityTaskBinding> {
         bar.fullScreen(true);
         bar.navigationBarDarkIcon(false);
         bar.statusBarDarkFont(getResources().getConfiguration().uiMode != 33);
-        bar.keyboardEnable(true, 32);
+        bar.keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         bar.init();
         binding.back.setOnClickListener(new DialogButtonClickListener(1, this));
         PopupUtil.setRoundCorners(context, binding.cardOne, 18, 18, 0, 0);
