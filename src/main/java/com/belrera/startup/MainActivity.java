@@ -6,13 +6,14 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -95,14 +96,14 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
       }
     }
 
-    PermissionCallback so =
+    PermissionCallback callback =
         new PermissionCallback() {
           @Override
-          public final void onDenied(ArrayList arrayList, boolean imm) {
+          public final void onDenied(ArrayList deniedPermissions, boolean doNotAskAgain) {
             MainActivity activity = MainActivity.this;
-            if (imm) {
+            if (doNotAskAgain) {
               activity.startActivityForResult(
-                  PermissionHelper.getPermissionSettingIntent(activity, arrayList), 1025);
+                  PermissionHelper.getPermissionSettingIntent(activity, deniedPermissions), 1025);
             } else {
               Toast.makeText(activity.context, decryptLabel(""), Toast.LENGTH_SHORT).show();
             }
@@ -135,8 +136,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
           }
 
           @Override
-          public final void onGranted(boolean imm1) {
-            if (imm1) {
+          public final void onGranted(boolean allGranted) {
+            if (allGranted) {
               dialog.dismiss();
 
               FileUtils.createFolder(
@@ -158,11 +159,9 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     final PermissionInterceptor interceptor = PermissionConfig.interceptor;
     final ArrayList<String> permissionList = new ArrayList<>(permissions);
     if (PermissionConfig.debugMode == null) {
-      Handler handler = PermissionHelper.HANDLER;
       PermissionConfig.debugMode = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
     boolean isDebug = PermissionConfig.debugMode;
-    Handler handler = PermissionHelper.HANDLER;
     // 从 Context 中取出 Activity
     Context context = this;
     Activity activity;
@@ -207,7 +206,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     } else {
       // 检测申请的权限是不是危险权限或者特殊权限
       // 当前的 sdk 版本大于 Android 13 以后就不进行检测
-      if (Build.VERSION.SDK_INT <= 33 && isDebug) {
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU && isDebug) {
         ArrayList<String> checkList = new ArrayList<>();
         Field[] contactsPermissions =
             PermissionNames.class.getDeclaredFields();
@@ -392,8 +391,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
               continue;
             }
 
-            // 已声明 neverForLocation 标记
-            if ((item.usesPermissionFlags & 0x10000) != 0) {
+            if ((item.usesPermissionFlags & PackageInfo.REQUESTED_PERMISSION_NEVER_FOR_LOCATION) != 0) {
               continue;
             }
 
@@ -658,16 +656,15 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
       }
       if (PermissionApi.isGrantedPermissions(this, permissionList)) {
         // 已经全部授予，直接回调
-        PermissionResultDispatcher.dispatchGranted(permissionList, true, so);
+        PermissionResultDispatcher.dispatchGranted(permissionList, true, callback);
       } else {
         // 缺少权限，发起申请
-        interceptor.launchPermissionRequest(activity, permissionList, so);
+        interceptor.launchPermissionRequest(activity, permissionList, callback);
       }
     }
   }
 
   private void openItemEntry(View v) {
-    Context mContext = this.context;
         String identity = String.valueOf(FirstActivity.config.get(stringDecrypt("", 68)));
         Intent intent = new Intent();
         intent.setData(
@@ -675,7 +672,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 PopupUtil.stringDecrypt("")
                     .concat(identity)));
         try {
-          mContext.startActivity(intent);
+          this.context.startActivity(intent);
         } catch (Exception e) {
         }
   }
@@ -691,13 +688,13 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     immersionBar.init();
 
     Context context = this.context;
-    BottomNavigationView navigationBar = ((ActivityMainBinding)this.binding).navigation;
+    BottomNavigationView navigationBar = this.binding.navigation;
     MaterialShapeDrawable cardDrawable = new MaterialShapeDrawable();
     cardDrawable.setElevation(PopupUtil.dpToPx(context, 16));
     cardDrawable.setShadowColor(16777215);
-    cardDrawable.setFillColor(ColorStateList.valueOf(-1));
+    cardDrawable.setFillColor(ColorStateList.valueOf(Color.WHITE));
     cardDrawable.setShadowCompatRotation(0);
-    cardDrawable.setShadowCompatibilityMode(0);
+    cardDrawable.setShadowCompatibilityMode(MaterialShapeDrawable.SHADOW_COMPAT_MODE_DEFAULT);
     cardDrawable.initializeElevationOverlay(context);
     ShapeAppearanceModel shapeAppearanceModel = cardDrawable.getShapeAppearanceModel();
     // 上方两个角为圆角
@@ -723,15 +720,15 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     ViewPager2Adapter adapter =
         new ViewPager2Adapter(this, fragments);
 
-    ((ActivityMainBinding) this.binding)
+    this.binding
         .viewpager
         .setOffscreenPageLimit(fragments.size());
 
-    ((ActivityMainBinding) this.binding).viewpager.setAdapter(adapter);
-    ((ActivityMainBinding) this.binding).viewpager.setUserInputEnabled(false);
+    this.binding.viewpager.setAdapter(adapter);
+    this.binding.viewpager.setUserInputEnabled(false);
 
     //使用ViewPager2+BottomNavigationView
-    ((ActivityMainBinding) this.binding)
+    this.binding
         .navigation
         .setOnItemSelectedListener(this::onNavigationItemSelectedInternal);
 
@@ -866,19 +863,19 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
   public boolean onNavigationItemSelectedInternal(MenuItem item) {
     if (item.getItemId() == R.id.home) {
-      ((ActivityMainBinding) this.binding).viewpager.setCurrentItem(0);
+      this.binding.viewpager.setCurrentItem(0);
     }
 
     if (item.getItemId() == R.id.tools) {
-      ((ActivityMainBinding) this.binding).viewpager.setCurrentItem(1);
+      this.binding.viewpager.setCurrentItem(1);
     }
 
     if (item.getItemId() == R.id.find) {
-       ((ActivityMainBinding) this.binding).viewpager.setCurrentItem(2);
+       this.binding.viewpager.setCurrentItem(2);
     }
 
     if (item.getItemId() == R.id.about) {
-       ((ActivityMainBinding) this.binding).viewpager.setCurrentItem(3);
+       this.binding.viewpager.setCurrentItem(3);
     }
 
     return true;
@@ -1040,8 +1037,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
   @Override
   public void onBackPressed() {
     // 连按两次返回键退出
-    if ((ThreeFragment) this.fragments.get(2) != null) {
-      if (((ActivityMainBinding) this.binding).viewpager.getCurrentItem() == 2 && ((ThreeFragment) this.fragments.get(2)).mAgentWeb != null && ((ThreeFragment) this.fragments.get(2)).mAgentWeb.back()) {
+    if (this.fragments.get(2) != null) {
+      if (this.binding.viewpager.getCurrentItem() == 2 && ((ThreeFragment) this.fragments.get(2)).mAgentWeb != null && ((ThreeFragment) this.fragments.get(2)).mAgentWeb.back()) {
         ((ThreeFragment) this.fragments.get(2)).mAgentWeb.getWebCreator().getWebView().goBack(); // 返回前一页面
         return;
       }

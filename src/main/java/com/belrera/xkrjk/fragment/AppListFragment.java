@@ -112,11 +112,11 @@ public class AppListFragment extends BaseFragment<FragmentAppListBinding> {
                             String folder_html = PopupUtil.extract(res, decrypt(""), "");
                             String[] folder_arr = folder_html.split(decrypt(""));
                             if (folder_arr.length != 0) {
-                                for (String folder_array : folder_arr) {
+                                for (String folderItem : folder_arr) {
                                     HashMap<String, Object> map = new HashMap<>();
-                                    map.put(decrypt(""), PopupUtil.extract(folder_array, decrypt(""), decrypt("")));
-                                    map.put(decrypt(""), PopupUtil.extract(folder_array, decrypt(""), decrypt("")));
-                                    map.put(decrypt(""), PopupUtil.extract(folder_array, decrypt(""), decrypt("")));
+                                    map.put(decrypt(""), PopupUtil.extract(folderItem, decrypt(""), decrypt("")));
+                                    map.put(decrypt(""), PopupUtil.extract(folderItem, decrypt(""), decrypt("")));
+                                    map.put(decrypt(""), PopupUtil.extract(folderItem, decrypt(""), decrypt("")));
                                     map.put(decrypt(""), decrypt(""));
                                     folder.add(map);
                                 }

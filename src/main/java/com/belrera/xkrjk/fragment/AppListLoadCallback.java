@@ -53,10 +53,7 @@ public final class AppListLoadCallback extends ResponseCallback {
     @Override
     public final void onSuccess(int requestId, Object result) {
         String string = (String) result;
-        AppListLoadCallback listener = this;
         try {
-            FragmentAppListBinding binding = listener.binding;
-            AppListFragment fragment = listener.fragment;
             binding.srl.finishRefresh(true);
             binding.layout.setVisibility(View.GONE);
             binding.rv.setVisibility(View.VISIBLE);
@@ -69,9 +66,9 @@ public final class AppListLoadCallback extends ResponseCallback {
             e.printStackTrace();
         }
         // 回到主线程更新UI
-        listener.fragment.context.runOnUiThread(() -> {
-            if (listener.binding.rv.getAdapter() != null) {
-                listener.binding.rv.getAdapter().notifyDataSetChanged();
+        fragment.context.runOnUiThread(() -> {
+            if (binding.rv.getAdapter() != null) {
+                binding.rv.getAdapter().notifyDataSetChanged();
             }
         });
     }

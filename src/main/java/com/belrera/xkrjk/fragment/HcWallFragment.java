@@ -100,7 +100,7 @@ public class HcWallFragment extends BaseFragment<FragmentWallBinding> {
                 BaseAdapter<HashMap<String, Object>> adapter = new HcWallAdapter(listmap);
                 adapter.setOnItemClickListener(HcWallFragment::onItemBind);
                 StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                mLayoutManager.setGapStrategy(0);
+                mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
                 binding.rv.setLayoutManager(mLayoutManager);
                 binding.rv.setItemAnimator(new DefaultItemAnimator());
                 binding.rv.setAdapter(adapter);

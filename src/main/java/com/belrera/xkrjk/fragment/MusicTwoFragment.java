@@ -129,13 +129,13 @@ public class MusicTwoFragment extends BaseFragment<FragmentMusicTwoBinding> {
         });
         binding.srl.setOnLoadMoreListener(refreshLayout -> {
             pageIndex = pageIndex + 1;
-            FormRequest book2refreshrequest = new FormRequest();
-            book2refreshrequest.url = stringDecrypt("", 69);
-            book2refreshrequest.addParam(stringDecrypt("", 69), stringDecrypt("", 69));
-            book2refreshrequest.addParam(stringDecrypt("", 69), String.valueOf(pageIndex));
-            book2refreshrequest.addParam(stringDecrypt("", 69), stringDecrypt("", 69));
-            book2refreshrequest.addParam(stringDecrypt("", 69), category);
-            book2refreshrequest.build().enqueue(new ResponseCallback(1) {
+            FormRequest loadMoreRequest = new FormRequest();
+            loadMoreRequest.url = stringDecrypt("", 69);
+            loadMoreRequest.addParam(stringDecrypt("", 69), stringDecrypt("", 69));
+            loadMoreRequest.addParam(stringDecrypt("", 69), String.valueOf(pageIndex));
+            loadMoreRequest.addParam(stringDecrypt("", 69), stringDecrypt("", 69));
+            loadMoreRequest.addParam(stringDecrypt("", 69), category);
+            loadMoreRequest.build().enqueue(new ResponseCallback(1) {
                 @Override
                 public void onSuccess(int code, Object result) {
                     String json = (String) result;
@@ -145,8 +145,8 @@ public class MusicTwoFragment extends BaseFragment<FragmentMusicTwoBinding> {
                         morelistmap = gson.fromJson(json, new ListMapTypeToken().getType());
                         listmap.addAll(morelistmap);
                         binding.rv.setItemViewCacheSize(listmap.size());
-                        RecyclerView.Adapter Adapter = binding.rv.getAdapter();
-                        Objects.requireNonNull(Adapter).notifyItemRangeInserted(listmap.size() - morelistmap.size(), morelistmap.size());
+                        RecyclerView.Adapter adapter = binding.rv.getAdapter();
+                        Objects.requireNonNull(adapter).notifyItemRangeInserted(listmap.size() - morelistmap.size(), morelistmap.size());
                     } catch (JsonParseException | NullPointerException e) {
                         e.printStackTrace();
                     }

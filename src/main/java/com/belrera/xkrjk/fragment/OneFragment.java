@@ -62,8 +62,8 @@ public class OneFragment extends BaseFragment<FragmentOneBinding> {
 
         binding.iconCard.setOnClickListener(view -> onViewClick(view));
         binding.searchCard.setOnClickListener(view -> {
-            Intent service = new Intent(context, SearchAppActivity.class);
-            startActivity(service);
+            Intent intent = new Intent(context, SearchAppActivity.class);
+            startActivity(intent);
         });
     }
 

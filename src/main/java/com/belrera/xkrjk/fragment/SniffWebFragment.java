@@ -45,7 +45,7 @@ public class SniffWebFragment extends BaseFragment<FragmentSniffWebBinding> {
     @Override
     public void onInitView(Bundle savedInstanceState, FragmentSniffWebBinding binding, FragmentActivity activity) {
         mAgentWeb = AgentWeb.with(activity)
-                .setAgentWebParent(binding.getRoot(), new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(binding.getRoot(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getResources().getColor(R.color.color_primary))
                 .setWebViewClient(new WebViewClient() {
                     // Called off the main thread for every request the page makes

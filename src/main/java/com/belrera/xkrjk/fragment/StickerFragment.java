@@ -68,10 +68,10 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
 
     private void refreshStickers(FragmentWallBinding binding, RefreshLayout srl) {
         offset = 0;
-        HttpRequest wallpaper = new HttpRequest();
-        wallpaper.url = stringDecrypt("", 7) + offset + stringDecrypt("", 7) + category;
-        wallpaper.addParam(stringDecrypt("", 7), stringDecrypt("", 7));
-        wallpaper.build().enqueue(new ResponseCallback(1) {
+        HttpRequest request = new HttpRequest();
+        request.url = stringDecrypt("", 7) + offset + stringDecrypt("", 7) + category;
+        request.addParam(stringDecrypt("", 7), stringDecrypt("", 7));
+        request.build().enqueue(new ResponseCallback(1) {
 
 
             @SuppressLint("SimpleDateFormat")
@@ -107,10 +107,10 @@ public class StickerFragment extends BaseFragment<FragmentWallBinding> {
 
     private void loadMoreStickers(FragmentWallBinding binding, RefreshLayout refreshEvent) {
         offset += 100;
-        HttpRequest wallpaper = new HttpRequest();
-        wallpaper.url = stringDecrypt("", 7) + offset + stringDecrypt("", 7) + category;
-        wallpaper.addParam(stringDecrypt("", 7), stringDecrypt("", 7));
-        wallpaper.build().enqueue(new ResponseCallback(1) {
+        HttpRequest request = new HttpRequest();
+        request.url = stringDecrypt("", 7) + offset + stringDecrypt("", 7) + category;
+        request.addParam(stringDecrypt("", 7), stringDecrypt("", 7));
+        request.build().enqueue(new ResponseCallback(1) {
 
 
             @Override

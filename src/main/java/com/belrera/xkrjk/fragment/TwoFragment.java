@@ -80,9 +80,9 @@ public class TwoFragment extends BaseFragment<FragmentTwoBinding> {
 
         PopupUtil.setRoundCorners(context, binding.cardOne, 12, 12, 0, 0);
         PopupUtil.setRoundCorners(context, binding.cardTwo, 24, 24, 24, 24);
-        ExecutorService cachedThreadPool = Executors.newSingleThreadExecutor();
-        cachedThreadPool.execute(() -> loadTabs(binding));
-        cachedThreadPool.shutdown();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> loadTabs(binding));
+        executor.shutdown();
 
         binding.iconCard.setOnClickListener(view -> onDownClick(view));
 
