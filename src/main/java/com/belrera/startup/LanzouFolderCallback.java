@@ -23,7 +23,7 @@ public final class LanzouFolderCallback extends ResponseCallback {
         try {
             LanzouFolderActivity activity = this.outer;
             activity.binding.srl.finishLoadMore(true);
-            activity.map1 = new com.google.gson.Gson().fromJson(result, new MapTypeToken2().getType());
+            activity.map1 = new com.google.gson.Gson().fromJson(result, new FolderMoreMapToken().getType());
             activity.listmap1 = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(activity.map1.get(decryptKey())), new ListMapResultToken().getType());
             TransitionManager.beginDelayedTransition(activity.binding.rv, new Slide(Gravity.BOTTOM).setDuration(400));
             activity.listmap.addAll(activity.listmap1);

@@ -13,8 +13,8 @@ public final class LanzouFolderRefreshCallback extends util.ResponseCallback {
 
       try {
          this.activity.binding.srl.finishRefresh(true);
-         this.activity.map = new com.google.gson.Gson().fromJson(txt, new MapTypeToken4().getType());
-         this.activity.list = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(this.activity.map.get(stringDecrypt(""))), new ListMapTypeToken1().getType());
+         this.activity.map = new com.google.gson.Gson().fromJson(txt, new FolderMapToken().getType());
+         this.activity.list = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(this.activity.map.get(stringDecrypt(""))), new FolderListToken().getType());
          this.activity.listmap.addAll(this.activity.list);
       } catch (com.google.gson.JsonParseException parseError) {
          parseError.printStackTrace();

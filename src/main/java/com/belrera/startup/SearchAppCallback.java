@@ -27,7 +27,7 @@ public final class SearchAppCallback extends ResponseCallback {
     public final void onResult(int code, Object data) {
         String result = (String) data;
         PopupUtil.loadingDialog.dismiss();
-        this.activity.map = new com.google.gson.Gson().fromJson(result, new MapTypeToken1().getType());
+        this.activity.map = new com.google.gson.Gson().fromJson(result, new SearchAppMapToken().getType());
         this.activity.listmap = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(this.activity.map.get(decryptString(""))), new AppListTypeToken().getType());
         TransitionManager.beginDelayedTransition(this.activity.binding.rv, new Slide(Gravity.BOTTOM).setDuration(400));
         BaseAdapter adapter = new AppListAdapter(this.activity.listmap);

@@ -128,7 +128,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
                             map = new Gson().fromJson(content, new HashMapTypeToken().getType());
                             map = new Gson().fromJson(new Gson().toJson(map.get(decodeString(""))), new TypeToken<HashMap<String, Object>>() {
                             }.getType());
-                            listmap = new Gson().fromJson(new Gson().toJson(map.get(decodeString(""))), new ListMapTypeToken2().getType());
+                            listmap = new Gson().fromJson(new Gson().toJson(map.get(decodeString(""))), new WallListToken().getType());
                             TransitionManager.beginDelayedTransition(binding.rv, new AutoTransition());
                             WallOneAdapter oneAdapter = new WallOneAdapter(listmap);
                             oneAdapter.setOnItemClickListener(((position, holder) -> {

@@ -3,5 +3,5 @@ package com.belrera.startup;
 import java.util.HashMap;
 
 // Captures the generic map type for JSON parsing.
-public final class MapTypeToken1 extends com.google.gson.reflect.TypeToken<HashMap<String, Object>> {
+public final class SearchAppMapToken extends com.google.gson.reflect.TypeToken<HashMap<String, Object>> {
 }

@@ -1,0 +1,6 @@
+package com.belrera.startup;
+
+import java.util.HashMap;
+
+public final class FolderMoreMapToken extends com.google.gson.reflect.TypeToken<HashMap<String, Object>> {
+}
