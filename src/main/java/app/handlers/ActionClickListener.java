@@ -40,10 +40,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Any exception from building or starting this intent is caught and only
                     // printed, including a launch with no matching activity. The click then does
                     // nothing.
-                    Uri parse = Uri.parse(String.valueOf(FirstActivity.config.get(ConfigRequestCallback.stringDecrypt("df206a1f3a77141d41080a510e0044"))));
+                    Uri uri = Uri.parse(String.valueOf(FirstActivity.config.get(ConfigRequestCallback.stringDecrypt("df206a1f3a77141d41080a510e0044"))));
                     Intent intent = new Intent();
                     intent.setAction(ConfigRequestCallback.stringDecrypt("5b5a5f434853581f12524f445e4f0f1a5742485354152d4a5947"));
-                    intent.setData(parse);
+                    intent.setData(uri);
                     callback.firstActivity.startActivity(intent);
                     return;
                 } catch (Exception e) {

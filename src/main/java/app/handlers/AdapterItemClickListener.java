@@ -31,7 +31,6 @@ public final class AdapterItemClickListener implements BaseAdapter.OnItemClickLi
         // rather than throwing.
         HashMap map = (HashMap) obj;
         SearchAppCallback searchAppCallback = this.adapter;
-        searchAppCallback.getClass();
         // If the value contains the marker, this opens LanzouFolderActivity with only the link and
         // position. Otherwise it opens AppDetailsActivity with the full set of extras.
         if (String.valueOf(map.get(SearchAppCallback.decryptString("014f565a"))).contains(SearchAppCallback.decryptString("932243310d5f01134f"))) {
@@ -49,7 +48,7 @@ public final class AdapterItemClickListener implements BaseAdapter.OnItemClickLi
         intent2.putExtra(SearchAppCallback.decryptString("1c565e5450"), SearchAppCallback.decryptString("1d4e5256511b475214565e5450190b4a5247475252131f5e501014565e54501814585e12") + map.get(SearchAppCallback.decryptString("1c585e")));
         // Unlike the folder branch, the last segment here comes from listmap at i, not from the
         // clicked map. listmap must have an entry at i.
-        intent2.putExtra(SearchAppCallback.decryptString("00554c"), SearchAppCallback.decryptString("1d4e5256") + PopupUtil.extract(searchAppCallback.activity.url, SearchAppCallback.decryptString("1d4e5256"), SearchAppCallback.decryptString("5b1f5e5010")) + SearchAppCallback.decryptString("5b1f5e5010") + ((HashMap) searchAppCallback.activity.listmap.get(i)).get(SearchAppCallback.decryptString("1c5f")));
+        intent2.putExtra(SearchAppCallback.decryptString("00554c"), SearchAppCallback.decryptString("1d4e5256") + PopupUtil.extract(searchAppCallback.activity.url, SearchAppCallback.decryptString("1d4e5256"), SearchAppCallback.decryptString("5b1f5e5010")) + SearchAppCallback.decryptString("5b1f5e5010") + searchAppCallback.activity.listmap.get(i).get(SearchAppCallback.decryptString("1c5f")));
         intent2.putExtra(SearchAppCallback.decryptString("054d4e484f4f5453"), this.position);
         searchAppCallback.activity.startActivity(intent2);
     }

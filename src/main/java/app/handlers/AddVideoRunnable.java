@@ -15,24 +15,21 @@ public final class AddVideoRunnable implements Runnable {
     public final String rawId;
     public final String[] parts;
 
-    public AddVideoRunnable(AtlasGetLinkCallback callback, String str, String[] strArr) {
-        this.owner = callback;
-        this.rawId = str;
-        this.parts = strArr;
+    public AddVideoRunnable(AtlasGetLinkCallback owner, String rawId, String[] parts) {
+        this.owner = owner;
+        this.rawId = rawId;
+        this.parts = parts;
     }
 
     @Override
     public final void run() {
-        String str = this.rawId;
-        String[] strArr = this.parts;
-        AtlasGetLinkCallback callback = this.owner;
-        callback.getClass();
+        owner.getClass();
         try {
-            HashMap hashMap = new HashMap();
-            hashMap.put(AtlasGetLinkCallback.stringDecrypt("6d5049"), StringDecoder.decode(AtlasGetLinkCallback.stringDecrypt("704b5753") + str.replace(AtlasGetLinkCallback.stringDecrypt("44"), "")));
-            hashMap.put(AtlasGetLinkCallback.stringDecrypt("6c5a5e42"), strArr[0]);
-            hashMap.put(AtlasGetLinkCallback.stringDecrypt("6b4d4448"), strArr[1]);
-            callback.outer.activity.shortVideoAdapter.addData(hashMap);
+            HashMap item = new HashMap();
+            item.put(AtlasGetLinkCallback.stringDecrypt("6d5049"), StringDecoder.decode(AtlasGetLinkCallback.stringDecrypt("704b5753") + rawId.replace(AtlasGetLinkCallback.stringDecrypt("44"), "")));
+            item.put(AtlasGetLinkCallback.stringDecrypt("6c5a5e42"), parts[0]);
+            item.put(AtlasGetLinkCallback.stringDecrypt("6b4d4448"), parts[1]);
+            owner.outer.activity.shortVideoAdapter.addData(item);
         } catch (Exception e) {
             e.printStackTrace();
         }

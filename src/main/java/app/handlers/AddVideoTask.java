@@ -27,7 +27,6 @@ public final class AddVideoTask implements Runnable {
     @Override
     @SuppressWarnings("unchecked")
     public final void run() {
-        AtlasCallback cb = owner;
         try {
             HashMap listitem = new HashMap<>();
             // url must not be null. One decoded substring is removed and a decoded prefix is added
@@ -35,7 +34,7 @@ public final class AddVideoTask implements Runnable {
             listitem.put(AtlasCallback.decryptString("600e17"), StringDecoder.decode(AtlasCallback.decryptString("7d15090d")+url.replace(AtlasCallback.decryptString("49"),"")));
             listitem.put(AtlasCallback.decryptString("6104001c"), infoValues[0]);
             listitem.put(AtlasCallback.decryptString("66131a16"), infoValues[1]);
-            cb.outer.activity.shortVideoAdapter.addData(listitem);
+            owner.outer.activity.shortVideoAdapter.addData(listitem);
         } catch (Exception e) {
             // A failure is only logged, and the item is not added.
             e.printStackTrace();

@@ -51,11 +51,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // Fails fast here if the dialog has no design_bottom_sheet view, rather than
                 // inside BottomSheetBehavior.from.
                 Objects.requireNonNull(frameLayout);
-                BottomSheetBehavior from = BottomSheetBehavior.from(frameLayout);
-                // 3 is BottomSheetBehavior.STATE_EXPANDED, so the sheet opens fully expanded
-                // instead of at its peek height.
-                from.setState(3);
-                from.addBottomSheetCallback(new MusicSheetCallback(musicPlayFragment, dialogMusicPlayBinding));
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(frameLayout);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.addBottomSheetCallback(new MusicSheetCallback(musicPlayFragment, dialogMusicPlayBinding));
                 return;
             default:
                 AlertDialog alertDialog = (AlertDialog) this.activity;

@@ -37,16 +37,15 @@ public final class ItemClickHandler implements BaseAdapter.OnItemClickListener, 
         MusicRefreshCallback listener = (MusicRefreshCallback) owner;
         // data must be a HashMap. Any other type throws before the loading popup is shown.
         HashMap item = (HashMap) data;
-        MusicOneFragment outer = listener.fragment;
-        FragmentActivity context = outer.context;
+        MusicOneFragment fragment = listener.fragment;
+        FragmentActivity context = fragment.context;
         PopupUtil.showLoading(context);
         HttpRequest request = new HttpRequest();
         // The URL joins, in this order, a decoded prefix, the parameter built from the item's
         // value, and a decoded suffix.
-        String url = MusicRefreshCallback.decodeRefreshField("0d0814105e01145657510a160c55591955551f060b490e480e131d1f1d02484808151d1a131c1d1a1b1e1c0a0548460c120e1e3e394d") +
+        request.url = MusicRefreshCallback.decodeRefreshField("0d0814105e01145657510a160c55591955551f060b490e480e131d1f1d02484808151d1a131c1d1a1b1e1c0a0548460c120e1e3e394d") +
                 PopupUtil.extract(String.valueOf(item.get(MusicRefreshCallback.decodeRefreshField("280c120e1e050f19"))), MusicRefreshCallback.decodeRefreshField("280c120e1e08"), "") +
                 MusicRefreshCallback.decodeRefreshField("435a081410173433010115125a18034003002c394d111b464410144747080d18494008081440135b581113440a5b121610124848491e171247");
-        request.url = url;
         // enqueue returns at once, and the response goes to MusicOneCallback along with the
         // listener.
         request.build().enqueue(new MusicOneCallback(listener));

@@ -29,7 +29,7 @@ public final class ItemClickRouter implements InputConnectionCompat.OnCommitCont
 
     @Override
     public final void onItemClick(View view, Object data, int position) {
-        LanzouFolderRefreshCallback lffinal = (LanzouFolderRefreshCallback) target;
+        LanzouFolderRefreshCallback callback = (LanzouFolderRefreshCallback) target;
         HashMap<String, Object> map = (HashMap<String, Object>) data;
         if (String.valueOf(map.get(LanzouFolderRefreshCallback.stringDecrypt(""))).equals(LanzouFolderRefreshCallback.stringDecrypt(""))
                 && !String.valueOf(map.get(LanzouFolderRefreshCallback.stringDecrypt(""))).contains(LanzouFolderRefreshCallback.stringDecrypt(""))) {
@@ -37,19 +37,19 @@ public final class ItemClickRouter implements InputConnectionCompat.OnCommitCont
                 Intent intent = new Intent();
                 intent.setAction(LanzouFolderRefreshCallback.stringDecrypt(""));
                 intent.setData(Uri.parse(String.valueOf(map.get(LanzouFolderRefreshCallback.stringDecrypt("")))));
-                lffinal.activity.startActivity(intent);
+                callback.activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (String.valueOf(map.get(LanzouFolderRefreshCallback.stringDecrypt(""))).contains(LanzouFolderRefreshCallback.stringDecrypt(""))) {
-            LanzouFolderActivity lf = lffinal.activity;
+            LanzouFolderActivity lf = callback.activity;
             Intent intent = new Intent(lf.context, LanzouFolderActivity.class);
             intent.putExtra(LanzouFolderRefreshCallback.stringDecrypt(""), LanzouFolderRefreshCallback.stringDecrypt("") + PopupUtil.extract(
                     lf.getIntent().getStringExtra(LanzouFolderRefreshCallback.stringDecrypt("")), LanzouFolderRefreshCallback.stringDecrypt(""), LanzouFolderRefreshCallback.stringDecrypt("")) + LanzouFolderRefreshCallback.stringDecrypt("") + map.get(LanzouFolderRefreshCallback.stringDecrypt("")));
             intent.putExtra(LanzouFolderRefreshCallback.stringDecrypt(""), lf.getIntent().getIntExtra(LanzouFolderRefreshCallback.stringDecrypt(""), 0));
             lf.startActivity(intent);
         } else {
-            LanzouFolderActivity lf = lffinal.activity;
+            LanzouFolderActivity lf = callback.activity;
             Intent intent = new Intent(lf.context, AppDetailsActivity.class);
             intent.putExtra(LanzouFolderRefreshCallback.stringDecrypt(""), String.valueOf(map.get(LanzouFolderRefreshCallback.stringDecrypt(""))).replace(LanzouFolderRefreshCallback.stringDecrypt(""), ""));
             intent.putExtra(LanzouFolderRefreshCallback.stringDecrypt(""), String.valueOf(map.get(LanzouFolderRefreshCallback.stringDecrypt(""))));

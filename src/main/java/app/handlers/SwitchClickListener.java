@@ -16,7 +16,6 @@ import com.nbnb.xkrjl1.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 import banner.BannerHolder;
 import task.TaskItem;
@@ -49,10 +48,10 @@ public final class SwitchClickListener implements View.OnClickListener {
                     // field. The loop counter i is appended to the file name, so entries queued in
                     // one click get distinct paths even when the formatted date is the same.
                     Aria.download(atlasActivity.context)
-                            .load(String.valueOf(((HashMap) atlasActivity.listmap.get(i)).get(AtlasGetCallback.stringDecrypt("7f031a"))))
+                            .load(String.valueOf(atlasActivity.listmap.get(i).get(AtlasGetCallback.stringDecrypt("7f031a"))))
                             .ignoreCheckPermissions()
                             .ignoreFilePathOccupy()
-                            .setExtendField(String.valueOf(((HashMap) atlasActivity.listmap.get(i)).get(AtlasGetCallback.stringDecrypt("7f031a"))))
+                            .setExtendField(String.valueOf(atlasActivity.listmap.get(i).get(AtlasGetCallback.stringDecrypt("7f031a"))))
                             .setFilePath(FileUtils.getStorageRoot()
                                     + AtlasGetCallback.stringDecrypt("25") + atlasActivity.getString(R.string.app_name)
                                     + AtlasGetCallback.stringDecrypt("25ce7a215d6a0aac62200802064c")

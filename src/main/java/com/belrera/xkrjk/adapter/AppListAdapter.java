@@ -1,6 +1,7 @@
 package com.belrera.xkrjk.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
@@ -36,23 +37,23 @@ public class AppListAdapter extends BaseAdapter<HashMap<String, Object>> {
          itemBinding.versionName.setText(String.valueOf(item.get(stringDecrypt("", 126))));
          if (String.valueOf(item.get(stringDecrypt("", 126)))
                .contains(stringDecrypt("", 126))) {
-            fileIcon = ((RequestBuilder) Glide.with(this.context)
-                  .load(String.valueOf(item.get(stringDecrypt("", 126)))).dontTransform())
+            fileIcon = Glide.with(this.context)
+                  .load(String.valueOf(item.get(stringDecrypt("", 126)))).dontTransform()
                   .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(
                   true)));
          } else {
             iconRequest = Glide.with(this.context)
                   .load(stringDecrypt("", 126) + item.get(stringDecrypt("", 126)));
             options = new RequestOptions();
-            fileIcon = iconRequest.apply(((RequestOptions) ((RequestOptions) ((RequestOptions) options.centerCrop())
-                  .dontAnimate()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)).override(200, 200));
+            fileIcon = iconRequest.apply(options.centerCrop()
+                  .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(200, 200));
          }
       } else {
          iconRequest = Glide.with(this.context)
                .load(stringDecrypt("", 126) + item.get(stringDecrypt("", 126)));
          options = new RequestOptions();
-         fileIcon = iconRequest.apply(((RequestOptions) ((RequestOptions) ((RequestOptions) options.centerCrop())
-               .dontAnimate()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)).override(200, 200));
+         fileIcon = iconRequest.apply(options.centerCrop()
+               .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(200, 200));
       }
       fileIcon.into(itemBinding.imgIcon);
       SlantedTextView st;
@@ -63,10 +64,10 @@ public class AppListAdapter extends BaseAdapter<HashMap<String, Object>> {
             .contains(stringDecrypt("", 126))) {
          Glide.with(this.context)
                .load(String.valueOf(item.get(stringDecrypt("", 126))))
-               .apply(((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
-               .centerCrop()).dontAnimate()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false))
+               .apply(new RequestOptions()
+               .centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                .override(200, 200)).into(itemBinding.imgIcon);
-         itemBinding.st.setVisibility(0);
+         itemBinding.st.setVisibility(View.VISIBLE);
          SlantedTextView label = itemBinding.st;
          label.setText(stringDecrypt("", 126));
          label.postInvalidate();
@@ -77,10 +78,10 @@ public class AppListAdapter extends BaseAdapter<HashMap<String, Object>> {
          if (!String.valueOf(item.get(stringDecrypt("", 126))).contains(stringDecrypt("", 126))
                && !String.valueOf(item.get(stringDecrypt("", 126)))
                .contains(stringDecrypt("", 126))) {
-            itemBinding.st.setVisibility(8);
+            itemBinding.st.setVisibility(View.GONE);
             return;
          }
-         itemBinding.st.setVisibility(0);
+         itemBinding.st.setVisibility(View.VISIBLE);
          SlantedTextView label = itemBinding.st;
          label.setText(stringDecrypt("", 126));
          label.postInvalidate();

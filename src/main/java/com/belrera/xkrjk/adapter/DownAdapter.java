@@ -22,6 +22,8 @@ import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.common.AbsEntity;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadGroupEntity;
+import com.arialyy.aria.core.inf.IEntity;
+import com.arialyy.aria.core.wrapper.ITaskWrapper;
 import com.arialyy.aria.util.CommonUtil;
 import com.bumptech.glide.Glide;
 import com.belrera.xkrjk.base.BaseAdapter;
@@ -51,13 +53,13 @@ public class DownAdapter extends BaseAdapter<AbsEntity> {
         int flag = AppConstants.FLAG;
         if (entity == null || entity.getId() == -1L) return;
         int taskType = entity.getTaskType();
-        if (taskType == 3) {
+        if (taskType == ITaskWrapper.D_FTP) {
             Aria.download(context).loadFtp(entity.getId()).ignoreCheckPermissions().cancel(deleteFile);
-        } else if (taskType == 4) {
+        } else if (taskType == ITaskWrapper.D_FTP_DIR) {
             Aria.download(context).loadFtpDir(entity.getId()).ignoreCheckPermissions().cancel(deleteFile);
-        } else if (taskType == 1 || taskType == 7) {
+        } else if (taskType == ITaskWrapper.D_HTTP || taskType == ITaskWrapper.M3U8_VOD) {
             Aria.download(context).load(entity.getId()).ignoreCheckPermissions().cancel(deleteFile);
-        } else if (taskType == 2) {
+        } else if (taskType == ITaskWrapper.DG_HTTP) {
             Aria.download(context).loadGroup(entity.getId()).ignoreCheckPermissions().cancel(deleteFile);
         }
     }
@@ -66,13 +68,13 @@ public class DownAdapter extends BaseAdapter<AbsEntity> {
         int flag = AppConstants.FLAG;
         if (entity == null || entity.getId() == -1L) return;
         int taskType = entity.getTaskType();
-        if (taskType == 3) {
+        if (taskType == ITaskWrapper.D_FTP) {
             Aria.download(context).loadFtp(entity.getId()).ignoreCheckPermissions().stop();
-        } else if (taskType == 4) {
+        } else if (taskType == ITaskWrapper.D_FTP_DIR) {
             // FTP 文件夹任务不处理
-        } else if (taskType == 1 || taskType == 7) {
+        } else if (taskType == ITaskWrapper.D_HTTP || taskType == ITaskWrapper.M3U8_VOD) {
             Aria.download(context).load(entity.getId()).ignoreCheckPermissions().stop();
-        } else if (taskType == 2) {
+        } else if (taskType == ITaskWrapper.DG_HTTP) {
             Aria.download(context).loadGroup(entity.getId()).ignoreCheckPermissions().stop();
         }
     }
@@ -109,15 +111,15 @@ public class DownAdapter extends BaseAdapter<AbsEntity> {
 
         String buttonName = "";
         int state = entity.getState();
-        if (state == 3) {
+        if (state == IEntity.STATE_WAIT) {
             buttonName = stringDecrypt("", 83);
-        } else if (state == -1 || state == 0) {
+        } else if (state == IEntity.STATE_OTHER || state == IEntity.STATE_FAIL) {
             buttonName = stringDecrypt("", 83);
-        } else if (state == 2) {
+        } else if (state == IEntity.STATE_STOP) {
             buttonName = stringDecrypt("", 83);
-        } else if (state == 5 || state == 6 || state == 4) {
+        } else if (state == IEntity.STATE_PRE || state == IEntity.STATE_POST_PRE || state == IEntity.STATE_RUNNING) {
             buttonName = stringDecrypt("", 83);
-        } else if (state == 1) {
+        } else if (state == IEntity.STATE_COMPLETE) {
             buttonName = stringDecrypt("", 83);
             binding.progressBar.setProgress(100);
             binding.progressBar.setVisibility(View.INVISIBLE);
@@ -223,28 +225,28 @@ public class DownAdapter extends BaseAdapter<AbsEntity> {
 
     private void resume(AbsEntity entity) {
         int taskType = entity.getTaskType();
-        if (taskType == 3) {
+        if (taskType == ITaskWrapper.D_FTP) {
             Aria.download(context).loadFtp(entity.getId()).ignoreCheckPermissions().resume(true);
-        } else if (taskType == 4) {
+        } else if (taskType == ITaskWrapper.D_FTP_DIR) {
             Aria.download(context).loadFtpDir(entity.getId()).ignoreCheckPermissions().resume(true);
-        } else if (taskType == 1 || taskType == 7) {
+        } else if (taskType == ITaskWrapper.D_HTTP || taskType == ITaskWrapper.M3U8_VOD) {
             Aria.download(context).load(entity.getId()).ignoreCheckPermissions().resume(true);
-        } else if (taskType == 2) {
+        } else if (taskType == ITaskWrapper.DG_HTTP) {
             Aria.download(context).loadGroup(entity.getId()).ignoreCheckPermissions().resume(true);
         }
     }
 
     private void start(AbsEntity entity) {
         int taskType = entity.getTaskType();
-        if (taskType == 3) {
+        if (taskType == ITaskWrapper.D_FTP) {
             Aria.download(context)
                     .loadFtp(entity.getKey())
                     .ignoreCheckPermissions().create();
-        } else if (taskType == 4) {
+        } else if (taskType == ITaskWrapper.D_FTP_DIR) {
             // FTP 文件夹任务不处理
-        } else if (taskType == 1 || taskType == 7) {
+        } else if (taskType == ITaskWrapper.D_HTTP || taskType == ITaskWrapper.M3U8_VOD) {
             Aria.download(context).load(entity.getKey()).ignoreCheckPermissions().create();
-        } else if (taskType == 2) {
+        } else if (taskType == ITaskWrapper.DG_HTTP) {
             DownloadGroupEntity groupEntity = (DownloadGroupEntity) entity;
             Aria.download(context).loadGroup(groupEntity.getUrls()).ignoreCheckPermissions().create();
         }
@@ -297,7 +299,7 @@ public class DownAdapter extends BaseAdapter<AbsEntity> {
         public final void onClick(View v) {
             AbsEntity downloadEntity = entity;
             int state = downloadEntity.getState();
-            if (state == 3 || state == -1 || state == 0 || state == 2 || state == 5 || state == 6) {
+            if (state == IEntity.STATE_WAIT || state == IEntity.STATE_OTHER || state == IEntity.STATE_FAIL || state == IEntity.STATE_STOP || state == IEntity.STATE_PRE || state == IEntity.STATE_POST_PRE) {
                 if (downloadEntity.getId() < 0L) {
                     // 未启动全部重新开始
                     start(entity);
@@ -305,7 +307,7 @@ public class DownAdapter extends BaseAdapter<AbsEntity> {
                     // 继续下载
                     resume(entity);
                 }
-            } else if (state == 1) {
+            } else if (state == IEntity.STATE_COMPLETE) {
                 Context mContext = context;
                 String filePath;
                 if (isSimpleDownload(entity)) {
@@ -330,7 +332,7 @@ public class DownAdapter extends BaseAdapter<AbsEntity> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (state == 4) {
+            } else if (state == IEntity.STATE_RUNNING) {
                 stop(entity);
             }
         }
@@ -342,7 +344,7 @@ public class DownAdapter extends BaseAdapter<AbsEntity> {
 
     @SuppressLint("NotifyDataSetChanged")
     public synchronized void updateState(AbsEntity entity) {
-        if (entity.getState() == 7) {
+        if (entity.getState() == IEntity.STATE_CANCEL) {
             // 从缓存列表删除任务
             data.remove(entity);
             mPositions.clear();

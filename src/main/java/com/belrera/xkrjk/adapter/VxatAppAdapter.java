@@ -93,7 +93,7 @@ public class VxatAppAdapter extends BaseAdapter<HashMap<String, Object>> {
                 .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true))).into(bind.image);
 
         // 设置名称和内容文本，使用HTML解析
-        bind.name.setText(HtmlCompat.fromHtml(String.valueOf(item.get(stringDecrypt("", 79))),63));
-        bind.content.setText(HtmlCompat.fromHtml(String.valueOf(item.get(stringDecrypt("", 79))),63));
+        bind.name.setText(HtmlCompat.fromHtml(String.valueOf(item.get(stringDecrypt("", 79))), HtmlCompat.FROM_HTML_MODE_COMPACT));
+        bind.content.setText(HtmlCompat.fromHtml(String.valueOf(item.get(stringDecrypt("", 79))), HtmlCompat.FROM_HTML_MODE_COMPACT));
     }
 }
