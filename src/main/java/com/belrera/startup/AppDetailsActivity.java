@@ -24,6 +24,7 @@ import androidx.transition.TransitionManager;
 
 import com.arialyy.aria.core.Aria;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -61,7 +62,7 @@ public class AppDetailsActivity extends BaseActivity<ActivityAppDetailsBinding> 
         binding.content.setText(getIntent().getStringExtra(stringDecrypt("", 102)));
         binding.size.setText(getIntent().getStringExtra(stringDecrypt("", 102)));
         
-        Glide.with(context).load(getIntent().getStringExtra(stringDecrypt("", 102))).dontTransform().override(Integer.MIN_VALUE, Integer.MIN_VALUE).priority(Priority.IMMEDIATE).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true))).into(binding.image);
+        Glide.with(context).load(getIntent().getStringExtra(stringDecrypt("", 102))).dontTransform().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).priority(Priority.IMMEDIATE).transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true))).into(binding.image);
         
         HttpRequest httpRequest = new HttpRequest();
         

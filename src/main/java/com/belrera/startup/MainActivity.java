@@ -29,6 +29,7 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.Priority;
 import com.belrera.xkrjk.adapter.ViewPager2Adapter;
 import com.belrera.xkrjk.base.BaseActivity;
@@ -791,7 +792,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                       .load(String.valueOf(FirstActivity.config.get(stringDecrypt("", 68))));
       builder.downsample(
                       DownsampleStrategy.NONE)
-              .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+              .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
               .priority(Priority.IMMEDIATE)
               .transition(
                       DrawableTransitionOptions.withCrossFade(

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.viewbinding.ViewBinding;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.Priority;
 import com.belrera.startup.databinding.ItemImageSniffBinding;
 
@@ -32,7 +33,7 @@ public class ImageSniffAdapter extends com.belrera.xkrjk.base.BaseAdapter<HashMa
         Glide.with(context)
         .load(String.valueOf(_data.get(stringDecrypt("", 34))))
         .dontTransform()
-        .override(Integer.MIN_VALUE, Integer.MIN_VALUE)  
+        .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)  
         .priority(Priority.IMMEDIATE)
         .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true)))
         .into(item.image);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.viewbinding.ViewBinding;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.Priority;
 import com.belrera.xkrjk.base.BaseAdapter;
 import com.belrera.startup.databinding.ItemShortVideoBinding;
@@ -65,7 +66,7 @@ public class ShortVideoAdapter extends BaseAdapter<HashMap<String, Object>> {
             bind.content.setText(stringDecrypt("", 111));
             bind.playCard.setVisibility(View.INVISIBLE);
             Glide.with(context).load(String.valueOf(item.get(stringDecrypt("", 111)))).dontTransform()
-                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .priority(Priority.IMMEDIATE)
                     .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true))).into(bind.image);
         }

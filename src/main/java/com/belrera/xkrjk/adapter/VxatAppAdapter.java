@@ -7,6 +7,7 @@ import androidx.core.text.HtmlCompat;
 import androidx.viewbinding.ViewBinding;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.Priority;
 import com.belrera.xkrjk.base.BaseAdapter;
 import com.belrera.startup.databinding.ItemImageVxatBinding;
@@ -88,7 +89,7 @@ public class VxatAppAdapter extends BaseAdapter<HashMap<String, Object>> {
         // 使用 Glide 加载应用图标，设置动画显示
         Glide.with(context)
                 .load(String.valueOf(item.get(stringDecrypt("", 79)))).dontTransform()
-                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .priority(Priority.IMMEDIATE)
                 .transition(DrawableTransitionOptions.withCrossFade(new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true))).into(bind.image);
 
