@@ -32,7 +32,7 @@ public class HlxAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
 
     private ArrayList<HashMap<String,Object>> listmap = new ArrayList<>();
     private ArrayList<HashMap<String,Object>> morelistmap = new ArrayList<>();
-    private String string;
+    private String keyword;
     private int pageOffset = 0;
     private MediaPlayer mediaPlayer;
     private Slider seekBar;
@@ -58,8 +58,8 @@ public class HlxAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
         this(null);
     }
 
-    public HlxAppFragment(String string){
-        this.string = string;
+    public HlxAppFragment(String keyword){
+        this.keyword = keyword;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class HlxAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
         binding.srl.setOnRefreshListener(layout -> {
             pageOffset = 0;
             HttpRequest httpRequest = new HttpRequest();
-            httpRequest.url = stringDecrypt("",33)+ string;
+            httpRequest.url = stringDecrypt("",33)+ keyword;
             httpRequest.build().enqueue(new ResponseCallback(1) {
                 @Override
                 public void onSuccess(int code, Object entity) {
@@ -136,7 +136,7 @@ public class HlxAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
     public static void runLoadMore(HlxAppFragment fragment,FragmentMusicTwoBinding binding,RefreshLayout layout) {
             fragment.pageOffset += 20;
             HttpRequest httpRequest = new HttpRequest();
-            httpRequest.url = stringDecrypt("",33)+ fragment.pageOffset + stringDecrypt("",33)+ fragment.string;
+            httpRequest.url = stringDecrypt("",33)+ fragment.pageOffset + stringDecrypt("",33)+ fragment.keyword;
             httpRequest.build().enqueue(new ResponseCallback(1) {
                 @Override
                 public void onSuccess(int code, Object entity) {

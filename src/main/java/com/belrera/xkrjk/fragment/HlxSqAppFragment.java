@@ -33,7 +33,7 @@ public class HlxSqAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
 
     private ArrayList<HashMap<String,Object>> listmap = new ArrayList<>();
     private ArrayList<HashMap<String,Object>> morelistmap = new ArrayList<>();
-    private String string;
+    private String keyword;
     private int pageOffset = 0;
     private MediaPlayer mediaPlayer;
     private Slider seekBar;
@@ -60,8 +60,8 @@ public class HlxSqAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
         this(null);
     }
 
-    public HlxSqAppFragment(String string){
-        this.string = string;
+    public HlxSqAppFragment(String keyword){
+        this.keyword = keyword;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class HlxSqAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
         binding.srl.setOnLoadMoreListener(layout -> {
             pageOffset+=20;
             HttpRequest httpRequest = new HttpRequest();
-            httpRequest.url = stringDecrypt("",75)+ pageOffset + stringDecrypt("",75)+ string;
+            httpRequest.url = stringDecrypt("",75)+ pageOffset + stringDecrypt("",75)+ keyword;
             httpRequest.build().enqueue(new ResponseCallback(1) {
                 @Override
                 public void onSuccess(int code, Object entity) {
@@ -137,7 +137,7 @@ public class HlxSqAppFragment extends BaseFragment<FragmentMusicTwoBinding> {
     private void refresh(FragmentMusicTwoBinding binding,RefreshLayout layout) {
         pageOffset = 0;
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.url = stringDecrypt("",75)+ string;
+        httpRequest.url = stringDecrypt("",75)+ keyword;
         httpRequest.build().enqueue(new ResponseCallback(1) {
             @Override
             public void onSuccess(int code, Object entity) {

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Objects;
 
 public class VxatAppFragment extends BaseFragment<FragmentVxatAppBinding> {
-    private final String string;
+    private final String keyword;
     private final ArrayList<HashMap<String, Object>> listmap = new ArrayList<>();
     private final ArrayList<HashMap<String, Object>> morelistmap = new ArrayList<>();
     private int page = 1;
@@ -34,8 +34,8 @@ public class VxatAppFragment extends BaseFragment<FragmentVxatAppBinding> {
         this(null);
     }
 
-    public VxatAppFragment(String string) {
-        this.string = string;
+    public VxatAppFragment(String keyword) {
+        this.keyword = keyword;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class VxatAppFragment extends BaseFragment<FragmentVxatAppBinding> {
     private void refreshData(FragmentVxatAppBinding binding, RefreshLayout refreshLayout) {
         page = 1;
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.url = stringDecrypt("", 94) + string + stringDecrypt("", 94) + page;
+        httpRequest.url = stringDecrypt("", 94) + keyword + stringDecrypt("", 94) + page;
         httpRequest.build().enqueue(new ResponseCallback(1) {
             @SuppressLint("SimpleDateFormat")
             @Override
@@ -124,7 +124,7 @@ public class VxatAppFragment extends BaseFragment<FragmentVxatAppBinding> {
     private void loadMoreData(FragmentVxatAppBinding binding, RefreshLayout refreshLayout) {
         page += 1;
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.url = stringDecrypt("", 94) + string + stringDecrypt("", 94) + page;
+        httpRequest.url = stringDecrypt("", 94) + keyword + stringDecrypt("", 94) + page;
         httpRequest.build().enqueue(new ResponseCallback(1) {
             @SuppressLint("SimpleDateFormat")
             @Override

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Objects;
 
 public class WallFragment extends BaseFragment<FragmentWallBinding> {
-    private String string;
+    private String keyword;
     private boolean is;
     private HashMap<String, Object> map= new HashMap<>();
     private ArrayList<HashMap<String, Object>> listmap= new ArrayList<>();
@@ -36,8 +36,8 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
         this(null, false);
     }
 
-    public WallFragment(String string, boolean is) {
-        this.string = string;
+    public WallFragment(String keyword, boolean is) {
+        this.keyword = keyword;
         this.is = is;
     }
 
@@ -53,7 +53,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
             if (is) {
                 pageOffset = 0;
                 HttpRequest requestBuilder = new HttpRequest();
-                requestBuilder.url = stringDecrypt("", 58) + string
+                requestBuilder.url = stringDecrypt("", 58) + keyword
                         + stringDecrypt("", 58) + pageOffset + stringDecrypt("", 58);
                 NetWorkRequest netWorkRequest;
                 netWorkRequest = requestBuilder.build();
@@ -114,7 +114,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
             } else {
                 pageOffset = 0;
                 HttpRequest requestBuilder = new HttpRequest();
-                requestBuilder.url = stringDecrypt("", 58) + string
+                requestBuilder.url = stringDecrypt("", 58) + keyword
                         + stringDecrypt("", 58) + pageOffset + stringDecrypt("", 58);
                 NetWorkRequest netWorkRequest;
                 netWorkRequest = requestBuilder.build();
@@ -176,7 +176,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
             if (is) {
                 pageOffset += 30;
                 HttpRequest requestBuilder = new HttpRequest();
-                requestBuilder.url = stringDecrypt("", 58) + string
+                requestBuilder.url = stringDecrypt("", 58) + keyword
                         + stringDecrypt("", 58) + pageOffset + stringDecrypt("", 58);
                 NetWorkRequest netWorkRequest;
                 netWorkRequest = requestBuilder.build();
@@ -234,7 +234,7 @@ public class WallFragment extends BaseFragment<FragmentWallBinding> {
             } else {
                 pageOffset += 30;
                 HttpRequest requestBuilder = new HttpRequest();
-                requestBuilder.url = stringDecrypt("", 58) + string
+                requestBuilder.url = stringDecrypt("", 58) + keyword
                         + stringDecrypt("", 58) + pageOffset + stringDecrypt("", 58);
                 NetWorkRequest netWorkRequest;
                 netWorkRequest = requestBuilder.build();
